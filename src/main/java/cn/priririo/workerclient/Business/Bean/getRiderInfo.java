@@ -1,0 +1,4 @@
+package cn.priririo.workerclient.Business.Bean;
+
+public class getRiderInfo {
+}

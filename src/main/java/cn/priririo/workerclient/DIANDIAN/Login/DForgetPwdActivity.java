@@ -1,0 +1,216 @@
+package cn.priririo.workerclient.DIANDIAN.Login;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import cn.priririo.workerclient.Base.BaseActivity;
+import cn.priririo.workerclient.R;
+import cn.priririo.workerclient.Util.AppApi;
+import cn.priririo.workerclient.Util.CheckDoubleUtil;
+import cn.priririo.workerclient.Util.EmptyUtils;
+import cn.priririo.workerclient.Util.GsonUtil;
+import cn.priririo.workerclient.Util.KeyParams;
+
+import com.lzy.okgo.callback.StringCallback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public class DForgetPwdActivity extends BaseActivity {
+    ImageView iv_back;
+    TextView tv_yzm, tv_confirm;
+    EditText et_mobile, et_yzm;
+    boolean isSend = false;
+    int time = 60;
+
+    @Override
+    public View bindView() {
+        return null;
+    }
+
+    @Override
+    public int bindLayout() {
+        return R.layout.d_ui_forgetpwd;
+    }
+
+    @Override
+    public void initParms(Bundle parms) {
+
+    }
+
+    @Override
+    public void initView() {
+        iv_back = (ImageView) $(R.id.iv_back);
+        et_mobile = (EditText) $(R.id.et_mobile);
+        et_yzm = (EditText) $(R.id.et_yzm);
+        tv_yzm = (TextView) $(R.id.tv_yzm);
+        tv_confirm = (TextView) $(R.id.tv_confirm);
+    }
+
+    @Override
+    public void setListener() {
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideSoftInput(iv_back);
+                finish();
+            }
+        });
+        tv_confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!EmptyUtils.isNotEmpty(et_mobile.getText().toString()) || et_mobile.getText().toString().length() != 11) {
+                    showToast("请输入正确的手机号");
+                    return;
+                }
+                if (!EmptyUtils.isNotEmpty(et_yzm.getText().toString()) || et_yzm.getText().toString().length() != 6) {
+                    showToast("请输入六位数验证码");
+                    return;
+                }
+                tv_confirm.setEnabled(false);
+                BindPhone();
+            }
+        });
+        tv_yzm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!EmptyUtils.isNotEmpty(et_mobile.getText().toString()) || et_mobile.getText().toString().length() != 11) {
+                    return;
+                }
+                if (isSend) {
+                    return;
+                }
+                tv_yzm.setEnabled(false);
+                sendMsg();
+            }
+        });
+    }
+
+    @Override
+    public void doBusiness(Context mContext) {
+
+    }
+
+    @Override
+    public void widgetClick(View v) {
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        msgHandler.removeCallbacks(msgAction);
+    }
+
+    public void sendMsg() {
+        showProgressDialog();
+        AppApi.getInstance().receiveNCT("{\"c\": \"\",\"n\": \"" + et_mobile.getText().toString() + "\",\"t\": \"\"}", new StringCallback() {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                String code = GsonUtil.getFieldValue(s, "code");
+                if (code.equals("0")) {
+                    msgHandler.removeCallbacks(msgAction);
+                    isSend = !isSend;
+                    time = 60;
+                    msgHandler.post(msgAction);
+                } else if (code.equals(AppApi.tokenDespire)) {
+                    ExitLogin();
+                } else {
+                    if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s, "msg"))) {
+                        tv_yzm.setEnabled(true);
+                        showToast(GsonUtil.getFieldValue(s, "msg"));
+                    }
+                }
+                dismissProgressDialog();
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                tv_yzm.setEnabled(true);
+                dismissProgressDialog();
+                showToast(KeyParams.NotWork);
+            }
+        });
+    }
+
+    private Handler msgHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            time--;
+            tv_yzm.setText("重新发送(" + time + "s)");
+            tv_yzm.setTextColor(Color.parseColor("#CCCCCC"));
+            if (time < 1) {
+                tv_yzm.setEnabled(true);
+                tv_yzm.setText("重新发送");
+                tv_yzm.setTextColor(Color.parseColor("#57A8FF"));
+                isSend = false;
+            }
+        }
+    };
+
+    private Runnable msgAction = new Runnable() {
+        @Override
+        public void run() {
+            msgHandler.sendEmptyMessage(0);
+            msgHandler.postDelayed(msgAction, 1000);
+        }
+    };
+
+    public void BindPhone() {
+        showProgressDialog();
+        AppApi.getInstance().checkCaptchaWithMobile("{\"captcha\": \"" + et_yzm.getText().toString() + "\",\"phoneNumber\": \"" + et_mobile.getText().toString() + "\"}", new StringCallback() {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                tv_confirm.setEnabled(true);
+                String code = GsonUtil.getFieldValue(s, "code");
+                if (code.equals("0")) {
+                    String data = GsonUtil.getFieldValue(s, "data");
+                    if (EmptyUtils.isNotEmpty(data)) {
+                        String result = GsonUtil.getFieldValue(data, "result");
+                        if (result.equals("false")) {
+                            showToast("验证码错误");
+                        } else {
+                            Intent intent = new Intent(DForgetPwdActivity.this, DSetPwdActivity.class);
+                            intent.putExtra("mobile", et_mobile.getText().toString());
+                            startActivity(intent);
+                            finish();
+                        }
+                    }
+                } else if (code.equals(AppApi.tokenDespire)) {
+                    ExitLogin();
+                } else {
+                    if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s, "msg"))) {
+                        showToast(GsonUtil.getFieldValue(s, "msg"));
+                    }
+                }
+                dismissProgressDialog();
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                tv_confirm.setEnabled(true);
+                dismissProgressDialog();
+                showToast(KeyParams.NotWork);
+            }
+        });
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
+        if (CheckDoubleUtil.getInstance().checkDoubleClick(intent)) {
+            super.startActivityForResult(intent, requestCode, options);
+        }
+    }
+}

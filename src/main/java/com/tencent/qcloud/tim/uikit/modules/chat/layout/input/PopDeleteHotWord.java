@@ -1,0 +1,99 @@
+package com.tencent.qcloud.tim.uikit.modules.chat.layout.input;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lzy.okgo.callback.StringCallback;
+import com.tencent.qcloud.tim.uikit.R;
+import com.tencent.qcloud.tim.uikit.utils.AppApiTim;
+import com.tencent.qcloud.tim.uikit.utils.GsonUtil;
+import com.zhy.autolayout.utils.AutoUtils;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+//删除自定义语句
+public class PopDeleteHotWord {
+    Context mContext;
+    PopupWindow mPopupWindow;
+    View view;
+    TextView tv_confirm, tv_cancle;
+    PopAddHotWord.OnConfirmListener onConfirmListener;
+    String token, languageId;
+
+    public PopDeleteHotWord(Context mContext, String token, String languageId) {
+        this.mContext = mContext;
+        this.token = token;
+        this.languageId = languageId;
+        initPop();
+    }
+
+    public void initPop() {
+        view = LayoutInflater.from(mContext).inflate(R.layout.ui_pop_delete, null);
+        AutoUtils.auto(view);
+        mPopupWindow = new PopupWindow();
+        mPopupWindow.setContentView(view);
+        mPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        mPopupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        mPopupWindow.setOutsideTouchable(true);
+        mPopupWindow.setFocusable(true);
+        tv_confirm = view.findViewById(R.id.tv_confirm);
+        tv_cancle = view.findViewById(R.id.tv_cancle);
+        tv_cancle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dissMiss();
+            }
+        });
+        tv_confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                add();
+            }
+        });
+    }
+
+
+    public void add() {
+        AppApiTim.getInstance().delChatLanguage(token, languageId, new StringCallback() {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                if (GsonUtil.getFieldValue(s, "code").equals("0")) {
+                    Toast.makeText(mContext, "删除成功", Toast.LENGTH_LONG).show();
+                    onConfirmListener.OnConfirmListener();
+                    dissMiss();
+                } else {
+                    Toast.makeText(mContext, GsonUtil.getFieldValue(s, "msg"), Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                Toast.makeText(mContext, "网络不太顺畅，请检查网络连接", Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    public void dissMiss() {
+        mPopupWindow.dismiss();
+    }
+
+    public void show(View view) {
+        mPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+    }
+
+    public void setOnKeyBoardHideListener(PopAddHotWord.OnConfirmListener onConfirmListener) {
+        this.onConfirmListener = onConfirmListener;
+    }
+
+    public interface OnConfirmListener {
+        void OnConfirmListener();
+    }
+}
