@@ -161,7 +161,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                                 Intent intent = new Intent();
                                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
-                                intent.putExtra(Intent.EXTRA_CHANNEL_ID, getApplicationInfo().uid);
+                                intent.putExtra(Settings.EXTRA_CHANNEL_ID, getApplicationInfo().uid);
                                 intent.putExtra("app_package", getPackageName());
                                 intent.putExtra("app_uid", getApplicationInfo().uid);
                                 startActivity(intent);

@@ -129,7 +129,7 @@ public class DBindPhoneActivity extends BaseActivity {
                     putSharedPreferences("token", GsonUtil.getFieldValue(data, "token"));
                     if (getUser_2().getIfAgreeProtocol().equals("false")) {
                         tv_confirm.setEnabled(true);
-                        startActivity(DProtocolActivity.class);
+                        startActivity(DBindInvitedActivity.class);
                         finish();
                     } else {
                         getData();

@@ -228,7 +228,7 @@ public class DProtocolActivity extends BaseActivity {
                         if (EmptyUtils.isEmpty(GsonUtil.getFieldValue(data, "phoneNumber"))) {
                             startActivity(DBindPhoneActivity.class);
                         } else {
-                            if (!realnameAuth.equals("1")) {
+                            {
                                 setCanlogin();
                                 addPush();
 

@@ -324,7 +324,7 @@ public class DPwdLoginActivity extends BaseActivity {
                     if (EmptyUtils.isEmpty(getUser_2().getPhoneNumber())) {
                         startActivity(DBindPhoneActivity.class);
                     } else if (getUser_2().getIfAgreeProtocol().equals("false")) {
-                        startActivity(DProtocolActivity.class);
+                        startActivity(DBindInvitedActivity.class);
                     } else {
                         getData();
                     }
@@ -369,11 +369,11 @@ public class DPwdLoginActivity extends BaseActivity {
                     if (EmptyUtils.isEmpty(getUser_2().getPhoneNumber())) {
                         startActivity(DBindPhoneActivity.class);
                     } else if (getUser_2().getIfAgreeProtocol().equals("false")) {
-                        startActivity(DProtocolActivity.class);
+                        startActivity(DBindInvitedActivity.class);
                     } else {
                         getData();
                     }
-                    iv_wechat.setEnabled(false);
+                    iv_ali.setEnabled(true);
                 } else if (code.equals(AppApi.tokenDespire)) {
                     ExitLogin();
                 } else {
@@ -381,6 +381,7 @@ public class DPwdLoginActivity extends BaseActivity {
                         showToast(GsonUtil.getFieldValue(s, "msg"));
                     }
                 }
+                iv_ali.setEnabled(true);
             }
 
             @Override

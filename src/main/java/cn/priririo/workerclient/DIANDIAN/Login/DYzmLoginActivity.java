@@ -133,7 +133,7 @@ public class DYzmLoginActivity extends BaseActivity {
                         startActivity(DBindPhoneActivity.class);
                     } else {
                         if (getUser_2().getIfAgreeProtocol().equals("false")) {
-                            startActivity(DProtocolActivity.class);
+                            startActivity(DBindInvitedActivity.class);
                         } else {
                             getData();
                         }

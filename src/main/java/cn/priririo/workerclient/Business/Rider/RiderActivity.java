@@ -1,0 +1,110 @@
+package cn.priririo.workerclient.Business.Rider;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.priririo.workerclient.Base.BaseActivity;
+import cn.priririo.workerclient.Bean.SocketMsg;
+import cn.priririo.workerclient.R;
+import cn.priririo.workerclient.Util.AppApi;
+import cn.priririo.workerclient.Util.EmptyUtils;
+import cn.priririo.workerclient.Util.GsonUtil;
+import cn.priririo.workerclient.Util.KeyParams;
+
+import com.lzy.okgo.callback.StringCallback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * description: 骑手首页
+ */
+public class RiderActivity extends BaseActivity {
+
+    ImageView iv_back;
+    TextView tv_title, tv_status;
+
+    @Override
+    public int bindLayout() {
+        return R.layout.d_ui_rider_home;
+    }
+
+    @Override
+    public View bindView() {
+        return null;
+    }
+
+    @Override
+    public void initParms(Bundle parms) {
+    }
+
+    @Override
+    public void initView() {
+        iv_back = (ImageView) $(R.id.iv_back);
+        tv_title = (TextView) $(R.id.tv_title);
+        tv_status = (TextView) $(R.id.tv_status);
+        tv_title.setText("配送");
+    }
+
+    @Override
+    public void setListener() {
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void doBusiness(Context mContext) {
+        getData();
+    }
+
+    public void getData() {
+        showProgressDialog();
+        AppApi.getInstance().getRiderHomePage(new StringCallback() {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                String code = GsonUtil.getFieldValue(s, "code");
+                if (code.equals("0")) {
+                    String data = GsonUtil.getFieldValue(s, "data");
+                    String[] status = {"未申请", "审核中", "审核失败", "待接单", "接单中"};
+                    String riderStatus = GsonUtil.getFieldValue(data, "riderStatus");
+                    if (riderStatus.matches("[0-4]")) {
+                        tv_status.setText(status[Integer.parseInt(riderStatus)]);
+                    }
+                } else if (code.equals(AppApi.tokenDespire)) {
+                    ExitLogin();
+                } else if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s, "msg"))) {
+                    showToast(GsonUtil.getFieldValue(s, "msg"));
+                }
+                dismissProgressDialog();
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                dismissProgressDialog();
+                showToast(KeyParams.NotWork);
+            }
+        });
+    }
+
+    @Override
+    public void widgetClick(View v) {
+
+    }
+
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SocketMsg msg) {
+        PopupNoticeWindowMana(msg, tv_status);
+    }
+}
