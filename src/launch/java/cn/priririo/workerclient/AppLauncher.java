@@ -21,6 +21,7 @@ public class AppLauncher {
     @Test
     public void launch() {
         System.out.println("后端替身：" + Host.backend().url());
+        Host.freshProcess();
         Activity guide = Host.launch();
         Host.print(guide);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -14,14 +14,24 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import android.content.Context;
+
 import backend.Backend;
 import cn.priririo.workerclient.Util.AppApi;
+import cn.priririo.workerclient.Util.CheckDoubleUtil;
 import cn.priririo.workerclient.Util.JWebSocketClientService;
 
+import com.tencent.imsdk.TIMManager;
+
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +50,33 @@ public class Host {
         }
         AppApi.url = backend.url();
         return backend;
+    }
+
+    /**
+     * 每个测试像一次新启动的进程：应用的静态单例回到初始状态
+     * （Robolectric 在同一个类加载器里连续运行测试）
+     */
+    public static void freshProcess() {
+        try {
+            setStatic(EventBus.class, "defaultInstance", null);
+            setStatic(CheckDoubleUtil.class, "checkDoubleUtil", null);
+            setStatic(AppApi.class, "sp", app().getSharedPreferences("load_cache", Context.MODE_PRIVATE));
+            AppApi.token = "";
+            TIMManager.getInstance().logout(null);
+            Field listeners = TIMManager.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(TIMManager.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        registerSocketService();
+        backend();
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     public static Application app() {
@@ -106,12 +143,19 @@ public class Host {
         }
     }
 
-    /** 系统绑定长连接服务时，交给应用的是此刻创建的服务 */
-    public static JWebSocketClientService socketService() {
-        JWebSocketClientService service = Robolectric.buildService(JWebSocketClientService.class).create().get();
+    private static ServiceController<JWebSocketClientService> socket;
+
+    /** 应用绑定长连接服务时，系统交给它的服务（每个进程一个） */
+    private static void registerSocketService() {
+        socket = Robolectric.buildService(JWebSocketClientService.class);
+        shadowOf(app()).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), JWebSocketClientService.class), service.onBind(null));
-        return service;
+                new ComponentName(app(), JWebSocketClientService.class), socket.get().onBind(null));
+    }
+
+    /** 系统创建已绑定的长连接服务：它用此刻登录的 token 连接后端 */
+    public static JWebSocketClientService socketService() {
+        return socket.create().get();
     }
 
     public static PopupWindow popup() {
