@@ -91,7 +91,12 @@ public final class PictureSelector {
             return null;
         }
         ContentResolver resolver = appContext.getContentResolver();
-        String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri));
+        String ext = null;
+        try {
+            ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri));
+        } catch (RuntimeException e) {
+            // 提供者不认识这个 Uri 的类型时按 jpg 存
+        }
         File dir = new File(appContext.getCacheDir(), "picture_selector");
         dir.mkdirs();
         File file = new File(dir, "IMG_" + System.nanoTime() + "." + (ext == null ? "jpg" : ext));
