@@ -69,9 +69,6 @@ class CommonApi {
                     .setBody(new Buffer().write(html.getBytes(StandardCharsets.UTF_8)));
         });
 
-        // merchant home: first form, the store application state
-        b.route("/api/store/store/getStoreHomePage", true, r -> obj("shopStatus", r.worker().shopStatus));
-
         // rider home: 0 未申请 1 审核中 2 审核失败 3 待接单 4 接单中
         b.route("/api/rider/getRiderHomePage", true, r -> obj("riderStatus", r.worker().riderStatus));
 

@@ -52,6 +52,11 @@ public class State {
         public final Set<String> pauseAsked = new HashSet<>();  // workers asked to accept a pause
     }
 
+    /** An order at a merchant's store (store, store orders and rider areas). status 1 awaiting acceptance … 6 cancelled. */
+    public static class StoreOrder {
+        public String id, storeId, status = "1";
+    }
+
     public final Map<String, Worker> workers = new LinkedHashMap<>();
     public final Map<String, String> tokens = new LinkedHashMap<>();     // token -> worker id
     public final Set<String> retiredTokens = new HashSet<>();            // replaced by a newer sign-in
@@ -59,6 +64,7 @@ public class State {
     public final Set<String> verifiedPhones = new HashSet<>();           // passed checkCaptchaWithMobile
     public final Map<String, StoredFile> files = new LinkedHashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
+    public final Map<String, StoreOrder> storeOrders = new LinkedHashMap<>();
 
     private final SecureRandom random = new SecureRandom();
     private int seq = 1000;

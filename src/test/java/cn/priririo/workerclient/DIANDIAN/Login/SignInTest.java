@@ -226,7 +226,7 @@ public class SignInTest extends AppTest {
         click(roles, R.id.rl_kaidian);
         Activity shop = Host.next();
         assertTrue(shop instanceof ShopActivity);
-        Host.waitFor(() -> "无".equals(((TextView) shop.findViewById(R.id.tv_status)).getText().toString()));
+        Host.waitFor(() -> "立即开店".equals(((TextView) shop.findViewById(R.id.tv_apply)).getText().toString()));
         click(roles, R.id.rl_peisong);
         Activity rider = Host.next();
         assertTrue(rider instanceof RiderActivity);
