@@ -816,6 +816,39 @@ public class ShopApi {
         }
     }
 
+    /**
+     * As if the worker had verified the real name, applied for a store of type t1 (餐饮美食) in 杭州 and been
+     * approved earlier: the store is open for business settings, resting, with no goods yet.
+     */
+    public static void seedStore(Backend b, String workerId, String storeName) {
+        synchronized (b.state()) {
+            State s = b.state();
+            State.Worker w = s.workers.get(workerId);
+            byte[] png = {(byte) 0x89, 'P', 'N', 'G'};
+            w.realnameAuth = "1";
+            Store st = new Store();
+            st.id = "S" + s.nextId();
+            st.workerId = workerId;
+            Apply a = new Apply();
+            a.storeName = storeName;
+            a.storeLabel = "家常菜";
+            a.storeTypeId = "t1";
+            a.address = "杭州市西湖区文三路1号&3楼";
+            a.latitude = "30.27";
+            a.longitude = "120.15";
+            a.contactsName = "王五";
+            a.contactsPhone = "13800000000";
+            a.logoFileId = s.storeFile("logo.png", "image/png", png).id;
+            a.storeFileList.add(s.storeFile("shop.png", "image/png", png).id);
+            for (String[] apt : type("t1").aptitudes) {
+                a.aptitudeFileMap.put(apt[0], new ArrayList<>(java.util.Collections.singletonList(s.storeFile(apt[0] + ".png", "image/png", png).id)));
+            }
+            st.apply = a;
+            stores(s).put(workerId, st);
+            approveApply(b, workerId);
+        }
+    }
+
     /** The staff reject the pending application, marking the wrong fields (field names or aptitude ids). */
     public static void rejectApply(Backend b, String workerId, String... wrongFields) {
         synchronized (b.state()) {

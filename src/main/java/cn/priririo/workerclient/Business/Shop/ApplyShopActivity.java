@@ -1687,8 +1687,8 @@ public class ApplyShopActivity extends BaseActivity {
     public void callKefu() {
         String longtitude = getSharedPreferences("mLongtitude");//经度
         String latitude = getSharedPreferences("mLatitude");//维度
-        String params = "{\"latitude\": \"" + longtitude + "\"," +
-                "\"longitude\": \"" + latitude + "\"}";
+        String params = "{\"latitude\": \"" + latitude + "\"," +
+                "\"longitude\": \"" + longtitude + "\"}";
         AppApi.getInstance().getServicePhone(params, new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

@@ -72,7 +72,7 @@ public class popPickType {
                 dissMiss();
             }
         });
-        ll_bg.setOnClickListener(new View.OnClickListener() {
+        tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventBus.getDefault().post(new PickType(typeId, pickType));

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ApplyListActivity extends BaseActivity {
 
-    private int page = 0; //页面
+    private int page = 1; //页面
     private int totalPage = 0; // 总页数
     private ImageView img_title_return; //返回
     private ImageView img_apply; //申请介绍
@@ -223,7 +223,6 @@ public class ApplyListActivity extends BaseActivity {
                                 if(EmptyUtils.isEmpty(listData)){
                                     listData.addAll(GsonUtil.jsonToArrayList(list,EditApplyPage.class));
                                 }else{
-                                    listData.clear();
                                     listData.addAll(GsonUtil.jsonToArrayList(list,EditApplyPage.class));
                                 }
                                 mLoadMoreWrapper.notifyDataSetChanged();
@@ -232,6 +231,8 @@ public class ApplyListActivity extends BaseActivity {
                             }
                             if(EmptyUtils.isEmpty(listData)){
                                 rv_apply_list.setVisibility(View.GONE);
+                            } else {
+                                rv_apply_list.setVisibility(View.VISIBLE);
                             }
                         }
                     }

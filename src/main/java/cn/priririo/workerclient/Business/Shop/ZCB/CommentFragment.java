@@ -171,7 +171,7 @@ public class CommentFragment extends BaseFragment {
                     holder.setVisible(R.id.edt_comment_item_edt, false);
                 }
                 //显示图片展示
-                if (listInfo.get(position).getFileList().size() >= 0) {
+                if (EmptyUtils.isNotEmpty(listInfo.get(position).getFileList())) {
                     holder.setVisible(R.id.rv_ment_list_data, true);
                     RecyclerView rv_ment_list_data = holder.getView(R.id.rv_ment_list_data);
                     rv_ment_list_data.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
