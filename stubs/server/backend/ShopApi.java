@@ -287,9 +287,7 @@ public class ShopApi {
         });
 
         b.route("/api/store/store/openStore", true, r -> {
-            Store st = openStore(s, r);
-            if (st.deliveryType.isEmpty()) throw fail("1", "请先设置配送方式");
-            st.storeStatus = "1";
+            openStore(s, r).storeStatus = "1";
             return ok(null, "店铺已开始营业");
         });
 
