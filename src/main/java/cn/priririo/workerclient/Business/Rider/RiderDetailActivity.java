@@ -74,7 +74,7 @@ public class RiderDetailActivity extends BaseActivity {
                     String data = GsonUtil.getFieldValue(s, "data");
                     if (EmptyUtils.isNotEmpty(data)) {
                         tv_name.setText(GsonUtil.getFieldValue(data, "userName"));
-                        tv_nums.setText("接单量" + 0);
+                        tv_nums.setText("接单量" + GsonUtil.getFieldValue(data, "receiveNum"));
                         tv_phone.setText("联系电话" + GsonUtil.getFieldValue(data, "phoneNumber"));
                         Glide.with(RiderDetailActivity.this).load(AppApi.url + "/common/getImage?fileId=" + GsonUtil.getFieldValue(data, "avatarId") + "&width=150").into(iv_rider);
                     }

@@ -468,8 +468,12 @@ public class RiderInfoActivity extends BaseActivity {
                             }
 
                         }
-                    dismissProgressDialog();
+                } else if (GsonUtil.getFieldValue(s,"code").equals(AppApi.tokenDespire)){
+                    ExitLogin();
+                } else if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s,"msg"))){
+                    showToast(GsonUtil.getFieldValue(s,"msg"));
                 }
+                dismissProgressDialog();
 
             }
 

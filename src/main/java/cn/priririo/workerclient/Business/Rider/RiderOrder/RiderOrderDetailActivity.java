@@ -181,7 +181,7 @@ public class RiderOrderDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent1 = new Intent(RiderOrderDetailActivity.this, RiderMapActivity.class);
-                intent1.putExtra("address", address);
+                intent1.putExtra("address", GsonUtil.getFieldValue(data, "pickUpAddress"));
                 intent1.putExtra("Latitude", pickUpLat);
                 intent1.putExtra("Longitude", pickUpLon);
                 intent1.putExtra("startAddress", "startAddress");
@@ -193,8 +193,8 @@ public class RiderOrderDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent1 = new Intent(RiderOrderDetailActivity.this, RiderMapActivity.class);
                 intent1.putExtra("address", address);
-                intent1.putExtra("Latitude", pickUpLat);
-                intent1.putExtra("Longitude", pickUpLon);
+                intent1.putExtra("Latitude", GsonUtil.getFieldValue(data, "shipLat"));
+                intent1.putExtra("Longitude", GsonUtil.getFieldValue(data, "shipLon"));
                 intent1.putExtra("startAddress", "endAddress");
                 startActivity(intent1);
             }

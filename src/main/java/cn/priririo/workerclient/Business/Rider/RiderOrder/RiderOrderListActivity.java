@@ -236,9 +236,10 @@ public class RiderOrderListActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(RiderOrderListActivity.this, RiderMapActivity.class);
-                        intent.putExtra("address", results.getShipAddress());
-                        intent.putExtra("Latitude", results.getShipLat());
-                        intent.putExtra("Longitude", results.getShipLon());
+                        intent.putExtra("address", results.getPickUpAddress());
+                        intent.putExtra("Latitude", results.getPickUpLat());
+                        intent.putExtra("Longitude", results.getPickUpLon());
+                        intent.putExtra("startAddress", "startAddress");
                         startActivity(intent);
                     }
                 });

@@ -1,0 +1,591 @@
+package backend;
+
+import static backend.Backend.displayName;
+import static backend.Backend.fail;
+import static backend.Backend.obj;
+import static backend.Backend.ok;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The rider: application and its review, receiving, the store orders waiting for a rider,
+ * grabbing, pick-up and delivery with their nodes, the rider's profile, reviews and replies.
+ *
+ * <p>Platform staff (reviewing an application), customers (placing, cancelling, reviewing an
+ * order) and other riders act through the public methods of {@link #of(Backend)}.
+ */
+public class RiderApi {
+
+    /** 平台客服电话（getServicePhone） */
+    static final String SERVICE_PHONE = "400-100-2020";
+
+    // ---------------------------------------------------------------- state
+
+    /** A rider application (getApplyRider). */
+    static class Application {
+        String applyTime = "", auditTime = "", auditRemark = "";
+    }
+
+    /** 实名信息。与 UserApi 的 findRealNameAuth / realNameAuthNew 重复时合并 */
+    static class RealName {
+        String idCard, workerName, selfieId, idCardPositiveId, idCardBackId;
+        final List<Long> tries = new ArrayList<>();   // realNameAuthNew calls (2 per 24 h)
+    }
+
+    /**
+     * A store order as the rider sees it. 与 issue 8 的 backend.StoreOrders 重复时合并：
+     * status 1 待接单 2 商家已接单（等骑手） 3 骑手已接单 4 配送中 5 已完成 6 已取消
+     */
+    public static class StoreOrder {
+        public String id, orderNo, status = "2", shopName, placeTime, remark = "";
+        public String pickUpAddress, shipAddress, shipContactPhone, deliveryCharge, expectArrivalTime;
+        public double pickUpLat, pickUpLon, shipLat, shipLon;
+        public String riderOrderId;                              // the rider order that took it
+        public final List<JsonObject> nodes = new ArrayList<>(); // {nodeCode, nodeContent, nodeTime}
+    }
+
+    /** A rider's order: status 0 待取货 1 配送中 2 已完成 4 已取消 */
+    static class RiderOrder {
+        String id, storeOrderId, riderId, status = "0", takeTime, claimTime = "", actualArrivalTime = "";
+    }
+
+    /** A customer's review of the delivery (findstoreOrderCommentListForRider). */
+    static class Comment {
+        String id, storeOrderId, riderId, rankScore, createTime, commentContent, replyCommentContent = "";
+        List<String> tags = new ArrayList<>();
+        List<String> fileIds = new ArrayList<>();
+    }
+
+    /** 隐私号绑定。与 issue 8 的 addCallingNew 重复时合并 */
+    static class Calling {
+        String id, callerId, calleePhone, orderId, privatePhone;
+    }
+
+    private static final Map<Backend, RiderApi> BY_BACKEND = Collections.synchronizedMap(new IdentityHashMap<>());
+
+    private final Backend b;
+    private final State s;
+    final Map<String, Application> applications = new LinkedHashMap<>();  // worker id ->
+    final Map<String, RealName> realNames = new LinkedHashMap<>();        // worker id ->
+    public final Map<String, StoreOrder> storeOrders = new LinkedHashMap<>();
+    final Map<String, RiderOrder> riderOrders = new LinkedHashMap<>();
+    final Map<String, Comment> comments = new LinkedHashMap<>();
+    final Map<String, Calling> callings = new LinkedHashMap<>();
+
+    private RiderApi(Backend b) {
+        this.b = b;
+        this.s = b.state();
+    }
+
+    /** The rider part of a running backend (tests call its public methods). */
+    public static RiderApi of(Backend b) {
+        return BY_BACKEND.get(b);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    static String later(int minutes) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+                .format(new Date(System.currentTimeMillis() + minutes * 60000L));
+    }
+
+    // ---------------------------------------------------------------- routes
+
+    static void register(final Backend b) {
+        final RiderApi a = new RiderApi(b);
+        BY_BACKEND.put(b, a);
+        final State s = b.state();
+
+        // ---- the application (getRiderHomePage is in CommonApi: riderStatus)
+
+        b.route("/api/rider/applyRider", true, r -> {
+            State.Worker w = r.worker();
+            if (!"1".equals(w.realnameAuth)) throw fail("1", "请先完成实名认证");
+            if (w.riderStatus.equals("1")) throw fail("1", "您的申请正在审核中");
+            if (!w.riderStatus.equals("0") && !w.riderStatus.equals("2")) throw fail("1", "您已是骑手");
+            Application ap = new Application();
+            ap.applyTime = now();
+            a.applications.put(w.id, ap);
+            w.riderStatus = "1";
+            return ok(null, "申请已提交");
+        });
+
+        b.route("/api/rider/getApplyRider", true, r -> {
+            State.Worker w = r.worker();
+            Application ap = a.applications.get(w.id);
+            if (ap == null) return null;
+            return obj("riderStatus", w.riderStatus, "applyTime", ap.applyTime, "auditTime", ap.auditTime,
+                    "auditRemark", ap.auditRemark, "userName", displayName(w));
+        });
+
+        b.route("/api/rider/startReceiveOrder", true, r -> {
+            State.Worker w = r.worker();
+            if (w.riderStatus.equals("4")) throw fail("1", "您已在接单中");
+            if (!w.riderStatus.equals("3")) throw fail("1", "您还不是骑手，不能接单");
+            w.riderStatus = "4";
+            return ok(null, "已开始接单");
+        });
+
+        b.route("/api/rider/endReceiveOrder", true, r -> {
+            State.Worker w = r.worker();
+            if (!w.riderStatus.equals("4")) throw fail("1", "您当前没有在接单");
+            w.riderStatus = "3";
+            return ok(null, "已停止接单");
+        });
+
+        b.route("/api/rider/getRiderInfo", true, r -> {
+            State.Worker w = r.worker();
+            if (!w.riderStatus.equals("3") && !w.riderStatus.equals("4")) throw fail("1", "您还不是骑手");
+            return obj("id", w.id, "userName", displayName(w), "phoneNumber", w.phone, "avatarId", w.avatarId,
+                    "receiveNum", String.valueOf(a.receiveNum(w.id)));
+        });
+
+        // ---- real name (与 UserApi 重复时合并)
+
+        b.route("/api/worker/findRealNameAuth", true, r -> {
+            RealName rn = a.realNames.get(r.worker().id);
+            if (rn == null || !"1".equals(r.worker().realnameAuth)) return null;
+            return obj("idCard", rn.idCard, "workerName", rn.workerName, "selfieId", rn.selfieId,
+                    "idCardPositiveId", rn.idCardPositiveId, "idCardBackId", rn.idCardBackId);
+        });
+
+        b.route("/api/worker/realNameAuthNew", true, r -> {
+            State.Worker w = r.worker();
+            if ("1".equals(w.realnameAuth)) throw fail("500", "您已完成实名认证");
+            RealName rn = a.realNames.get(w.id);
+            if (rn == null) a.realNames.put(w.id, rn = new RealName());
+            long now = System.currentTimeMillis();
+            rn.tries.removeIf(t -> now - t > 24 * 3600 * 1000L);
+            if (rn.tries.size() >= 2) throw fail("500", "24小时内实名仅能验证两次，请明天再试");
+            for (String key : new String[]{"selfieId", "idCardPositiveId", "idCardBackId"}) {
+                if (!s.files.containsKey(r.str(key))) throw fail("500", "请上传头像和身份证照片");
+            }
+            rn.tries.add(now);
+            String idCard = r.str("idCard"), name = r.str("workerName");
+            if (!name.matches("[\\u4e00-\\u9fa5·]{2,15}") || !idCardValid(idCard)) {
+                throw fail("1", "您的实名信息有误");
+            }
+            rn.idCard = idCard;
+            rn.workerName = name;
+            rn.selfieId = r.str("selfieId");
+            rn.idCardPositiveId = r.str("idCardPositiveId");
+            rn.idCardBackId = r.str("idCardBackId");
+            w.realnameAuth = "1";
+            w.userName = name;
+            return ok(null, "实名认证成功");
+        });
+
+        // ---- orders waiting for a rider
+
+        // ?lat=&lon= (the phone's position; else the last one sent over the socket)
+        b.route("/api/rider/order/findRiderOrderAcceptList", true, r -> {
+            State.Worker w = r.worker();
+            if (!w.riderStatus.equals("4")) throw fail("1", "开始接单后才能查看接单列表");
+            Double lat = number(r.param("lat"), w.lat), lon = number(r.param("lon"), w.lon);
+            List<StoreOrder> waiting = new ArrayList<>();
+            for (StoreOrder o : a.storeOrders.values()) if (o.status.equals("2")) waiting.add(o);
+            if (lat != null && lon != null) {
+                waiting.sort((x, y) -> Double.compare(distance(lat, lon, x.pickUpLat, x.pickUpLon),
+                        distance(lat, lon, y.pickUpLat, y.pickUpLon)));
+            }
+            JsonArray out = new JsonArray();
+            for (StoreOrder o : waiting) {
+                JsonObject j = a.storeOrderJson(o);
+                j.addProperty("distance", lat == null || lon == null ? ""
+                        : String.valueOf(Math.round(distance(lat, lon, o.pickUpLat, o.pickUpLon))));
+                out.add(j);
+            }
+            return out;
+        });
+
+        // {storeOrderId}: "3" another rider took it, "6" cancelled
+        b.route("/api/rider/order/riderAcceptOrder", true, r -> {
+            RiderOrder ro = a.accept(r.worker(), r.str("storeOrderId"));
+            return ok(obj("id", ro.id), "接单成功");
+        });
+
+        b.route("/api/rider/order/findRiderOrderStartingList", true, r -> {
+            JsonArray out = new JsonArray();
+            for (RiderOrder ro : a.riderOrders.values()) {
+                if (ro.riderId.equals(r.worker().id) && (ro.status.equals("0") || ro.status.equals("1"))) {
+                    out.add(a.riderOrderJson(ro));
+                }
+            }
+            return out;
+        });
+
+        b.route("/api/rider/order/riderOrderDetail", true, r -> a.riderOrderJson(a.own(r.worker(), r.param("id"))));
+
+        b.route("/api/rider/order/riderOrderNode", true, r -> {
+            RiderOrder ro = a.own(r.worker(), r.param("id"));
+            JsonArray out = new JsonArray();
+            for (JsonObject n : a.storeOrders.get(ro.storeOrderId).nodes) out.add(n);
+            return out;
+        });
+
+        // {id}: 待取货 -> 配送中
+        b.route("/api/rider/order/riderClaim", true, r -> {
+            a.claim(a.own(r.worker(), r.str("id")));
+            return ok(null, "取货成功");
+        });
+
+        // {id}: 配送中 -> 已完成
+        b.route("/api/rider/order/riderArrival", true, r -> {
+            a.arrive(a.own(r.worker(), r.str("id")));
+            return ok(null, "送达成功");
+        });
+
+        // {storeOrderId} 与 issue 8 的 getServicePhone 重复时合并
+        b.route("/api/proxyer/getServicePhone", true, r -> {
+            if (!a.storeOrders.containsKey(r.str("storeOrderId"))) throw fail("1", "订单不存在");
+            return obj("servicePhone", SERVICE_PHONE);
+        });
+
+        // {callerId, calleePhone, orderId(storeOrderId)}: a privacy number for the order (与 issue 8 重复时合并)
+        b.route("/api/worker/calling/addCallingNew", true, r -> {
+            StoreOrder o = a.storeOrders.get(r.str("orderId"));
+            if (o == null) throw fail("1", "订单不存在");
+            if (o.status.equals("5") || o.status.equals("6")) throw fail("1", "订单已结束，无法拨打");
+            Calling c = new Calling();
+            c.id = "C" + s.nextId();
+            c.callerId = r.worker().id;
+            c.calleePhone = r.str("calleePhone").isEmpty() ? o.shipContactPhone : r.str("calleePhone");
+            c.orderId = o.id;
+            c.privatePhone = "170" + s.randomCode("0123456789", 8);
+            a.callings.put(c.id, c);
+            return obj("id", c.id, "privatePhone", c.privatePhone);
+        });
+
+        // ---- reviews
+
+        // ?pageNum=&pageSize=&workerId=
+        b.route("/api/store/comment/findstoreOrderCommentListForRider", true, r -> {
+            State.Worker rider = s.workers.get(r.param("workerId"));
+            if (rider == null) throw fail("1", "骑手不存在");
+            int page = Math.max(1, parseInt(r.param("pageNum"), 1));
+            int size = Math.max(1, parseInt(r.param("pageSize"), 10));
+            List<Comment> all = new ArrayList<>();
+            for (Comment c : a.comments.values()) if (c.riderId.equals(rider.id)) all.add(c);
+            Collections.reverse(all); // newest first
+            Map<String, Integer> tagCounts = new LinkedHashMap<>();
+            double sum = 0;
+            for (Comment c : all) {
+                sum += Double.parseDouble(c.rankScore);
+                for (String t : c.tags) tagCounts.merge(t, 1, Integer::sum);
+            }
+            JsonArray vo = new JsonArray();
+            int tagNo = 0;
+            for (Map.Entry<String, Integer> e : tagCounts.entrySet()) {
+                vo.add(obj("commentTagsId", "T" + (++tagNo), "commentTagsName", e.getKey(), "workerRiderId", rider.id,
+                        "type", "rider", "value", String.valueOf(e.getValue())));
+            }
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+                Comment c = all.get(i);
+                JsonArray files = new JsonArray();
+                for (String f : c.fileIds) files.add(obj("fileId", f));
+                list.add(obj("id", c.id, "storeOrderId", c.storeOrderId, "rankScore", c.rankScore,
+                        "createTime", c.createTime, "commentContent", c.commentContent,
+                        "replyCommentContent", c.replyCommentContent, "fileList", files));
+            }
+            String avg = all.isEmpty() ? "5.0" : String.format(Locale.ROOT, "%.1f", sum / all.size());
+            JsonObject wr = obj("id", rider.id, "tips", "", "avatarId", rider.avatarId, "phoneNumber", rider.phone,
+                    "receiveNum", String.valueOf(a.receiveNum(rider.id)), "userName", displayName(rider),
+                    "riderAvgScore", avg);
+            return obj("statisticVOList", vo, "workerRider", wr, "list", list, "page", page,
+                    "totalPage", (all.size() + size - 1) / size);
+        });
+
+        // {commentContent, evaluator "rider", storeOrderCommentId, storeOrderId}: the rider's reply
+        // 与商家回复（ShopApi，evaluator "merchant"）是同一路径，合并时按 evaluator 分开
+        b.route("/api/store/comment/submitStoreOrderReplyComment", true, r -> {
+            Comment c = a.comments.get(r.str("storeOrderCommentId"));
+            if (!"rider".equals(r.str("evaluator"))) throw fail("1", "参数错误");
+            if (c == null || !c.storeOrderId.equals(r.str("storeOrderId"))) throw fail("1", "评价不存在");
+            if (!c.riderId.equals(r.worker().id)) throw fail("1", "只能回复对自己的评价");
+            if (!c.replyCommentContent.isEmpty()) throw fail("1", "该评价已回复");
+            String text = r.str("commentContent").trim();
+            if (text.isEmpty()) throw fail("1", "请输入回复内容");
+            c.replyCommentContent = text;
+            return ok(null, "回复成功");
+        });
+    }
+
+    // ---------------------------------------------------------------- rules
+
+    RiderOrder accept(State.Worker rider, String storeOrderId) {
+        StoreOrder o = storeOrders.get(storeOrderId);
+        if (o == null) throw fail("1", "订单不存在");
+        if (!rider.riderStatus.equals("4")) throw fail("1", "开始接单后才能抢单");
+        if (o.status.equals("6")) throw fail("6", "订单已取消");
+        if (o.riderOrderId != null) throw fail("3", "订单已被其他骑手抢走");
+        if (!o.status.equals("2")) throw fail("1", "商家尚未接单");
+        RiderOrder ro = new RiderOrder();
+        ro.id = "R" + s.nextId();
+        ro.storeOrderId = o.id;
+        ro.riderId = rider.id;
+        ro.takeTime = now();
+        riderOrders.put(ro.id, ro);
+        o.riderOrderId = ro.id;
+        o.status = "3";
+        node(o, "3", "骑手" + displayName(rider) + "已接单");
+        return ro;
+    }
+
+    void claim(RiderOrder ro) {
+        StoreOrder o = storeOrders.get(ro.storeOrderId);
+        if (ro.status.equals("4")) throw fail("1", "订单已取消");
+        if (!ro.status.equals("0")) throw fail("1", "该订单已取货");
+        ro.status = "1";
+        ro.claimTime = now();
+        o.status = "4";
+        node(o, "4", "骑手已取货，正在配送");
+    }
+
+    void arrive(RiderOrder ro) {
+        StoreOrder o = storeOrders.get(ro.storeOrderId);
+        if (ro.status.equals("4")) throw fail("1", "订单已取消");
+        if (ro.status.equals("0")) throw fail("1", "请先取货");
+        if (!ro.status.equals("1")) throw fail("1", "该订单已送达");
+        ro.status = "2";
+        ro.actualArrivalTime = now();
+        o.status = "5";
+        node(o, "5", "骑手已送达，订单已完成");
+    }
+
+    RiderOrder own(State.Worker rider, String id) {
+        RiderOrder ro = riderOrders.get(id);
+        if (ro == null || !ro.riderId.equals(rider.id)) throw fail("1", "订单不存在");
+        return ro;
+    }
+
+    int receiveNum(String riderId) {
+        int n = 0;
+        for (RiderOrder ro : riderOrders.values()) if (ro.riderId.equals(riderId) && !ro.status.equals("4")) n++;
+        return n;
+    }
+
+    JsonObject storeOrderJson(StoreOrder o) {
+        return obj("storeOrderId", o.id, "orderNo", o.orderNo, "expectArrivalTime", o.expectArrivalTime,
+                "deliveryCharge", o.deliveryCharge, "pickUpAddress", o.pickUpAddress, "shipAddress", o.shipAddress,
+                "pickUpLat", String.valueOf(o.pickUpLat), "pickUpLon", String.valueOf(o.pickUpLon),
+                "shipLat", String.valueOf(o.shipLat), "shipLon", String.valueOf(o.shipLon));
+    }
+
+    JsonObject riderOrderJson(RiderOrder ro) {
+        StoreOrder o = storeOrders.get(ro.storeOrderId);
+        JsonObject j = storeOrderJson(o);
+        j.addProperty("id", ro.id);
+        j.addProperty("status", ro.status);
+        j.addProperty("takeTime", ro.takeTime);
+        j.addProperty("claimTime", ro.claimTime);
+        j.addProperty("actualArrivalTime", ro.actualArrivalTime);
+        j.addProperty("shipContactPhone", o.shipContactPhone);
+        j.addProperty("remark", o.remark);
+        j.addProperty("placeTime", o.placeTime);
+        return j;
+    }
+
+    static void node(StoreOrder o, String code, String content) {
+        o.nodes.add(obj("nodeCode", code, "nodeContent", content, "nodeTime", now()));
+    }
+
+    static boolean idCardValid(String id) {
+        if (id == null || !id.matches("\\d{17}[\\dXx]")) return false;
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * w[i];
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
+    }
+
+    /** Metres between two points (haversine). */
+    static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    private static Double number(String text, Double fallback) {
+        try {
+            return text.isEmpty() ? fallback : Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static int parseInt(String text, int fallback) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    // ---------------------------------------------------------------- own calls (staff, customers, riders)
+
+    /** Platform staff review a rider application: approved -> 3 待接单, refused -> 2 审核失败 with the remark. */
+    public void review(String workerId, boolean approved, String remark) {
+        synchronized (s) {
+            State.Worker w = s.workers.get(workerId);
+            if (w == null || !w.riderStatus.equals("1")) throw new IllegalStateException("no application of " + workerId);
+            Application ap = applications.get(workerId);
+            ap.auditTime = now();
+            ap.auditRemark = remark == null ? "" : remark;
+            w.riderStatus = approved ? "3" : "2";
+        }
+    }
+
+    /**
+     * A customer's paid order that the merchant accepted (status 2): it waits for a rider.
+     * Returns the store order id.
+     */
+    public String placeStoreOrder(String shopName, String shopAddress, double shopLat, double shopLon,
+                                  String userAddress, double userLat, double userLon, String userPhone,
+                                  String deliveryCharge, String remark) {
+        synchronized (s) {
+            StoreOrder o = new StoreOrder();
+            o.id = "S" + s.nextId();
+            o.orderNo = "DD" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + o.id.substring(1);
+            o.shopName = shopName;
+            o.pickUpAddress = shopAddress;
+            o.pickUpLat = shopLat;
+            o.pickUpLon = shopLon;
+            o.shipAddress = userAddress;
+            o.shipLat = userLat;
+            o.shipLon = userLon;
+            o.shipContactPhone = userPhone;
+            o.deliveryCharge = deliveryCharge;
+            o.remark = remark == null ? "" : remark;
+            o.placeTime = now();
+            o.expectArrivalTime = later(45);
+            node(o, "1", "用户已下单");
+            node(o, "2", "商家已接单");
+            storeOrders.put(o.id, o);
+            return o.id;
+        }
+    }
+
+    /** Another rider grabs the order (as its riderAcceptOrder would). */
+    public void grabByRider(String riderWorkerId, String storeOrderId) {
+        synchronized (s) {
+            accept(s.workers.get(riderWorkerId), storeOrderId);
+        }
+    }
+
+    /** The customer cancels the order: status 6; a rider order on it becomes 4 已取消. */
+    public void cancelStoreOrder(String storeOrderId) {
+        synchronized (s) {
+            StoreOrder o = storeOrders.get(storeOrderId);
+            o.status = "6";
+            if (o.riderOrderId != null) riderOrders.get(o.riderOrderId).status = "4";
+            node(o, "6", "用户已取消订单");
+        }
+    }
+
+    /** The customer reviews a delivered order's rider; returns the comment id. */
+    public String reviewRider(String storeOrderId, String rankScore, String content, List<String> tags,
+                              List<String> fileIds) {
+        synchronized (s) {
+            StoreOrder o = storeOrders.get(storeOrderId);
+            if (o == null || !o.status.equals("5")) throw new IllegalStateException("order not delivered");
+            Comment c = new Comment();
+            c.id = "M" + s.nextId();
+            c.storeOrderId = o.id;
+            c.riderId = riderOrders.get(o.riderOrderId).riderId;
+            c.rankScore = rankScore;
+            c.createTime = now();
+            c.commentContent = content;
+            if (tags != null) c.tags.addAll(tags);
+            if (fileIds != null) c.fileIds.addAll(fileIds);
+            comments.put(c.id, c);
+            return c.id;
+        }
+    }
+
+    /** A store file (a customer's review photo), as an upload would store it; returns its id. */
+    public String storeFile(String name, byte[] bytes) {
+        synchronized (s) {
+            return s.storeFile(name, "image/png", bytes).id;
+        }
+    }
+
+    /** The reply a rider gave to a comment ("" if none). */
+    public String reply(String commentId) {
+        synchronized (s) {
+            return comments.get(commentId).replyCommentContent;
+        }
+    }
+
+    /** The store order's status. */
+    public String storeOrderStatus(String storeOrderId) {
+        synchronized (s) {
+            return storeOrders.get(storeOrderId).status;
+        }
+    }
+
+    /** The worker's riderStatus. */
+    public String riderStatus(String workerId) {
+        synchronized (s) {
+            return s.workers.get(workerId).riderStatus;
+        }
+    }
+
+    /** A worker who verified the real name and applied earlier: the application is under review (1). */
+    public void applied(String workerId) {
+        synchronized (s) {
+            State.Worker w = s.workers.get(workerId);
+            RealName rn = new RealName();
+            rn.idCard = "11010519491231002X";
+            rn.workerName = w.userName.isEmpty() ? "王骑手" : w.userName;
+            rn.selfieId = s.storeFile("selfie.png", "image/png", new byte[]{1}).id;
+            rn.idCardPositiveId = s.storeFile("front.png", "image/png", new byte[]{2}).id;
+            rn.idCardBackId = s.storeFile("back.png", "image/png", new byte[]{3}).id;
+            realNames.put(workerId, rn);
+            w.realnameAuth = "1";
+            w.userName = rn.workerName;
+            Application ap = new Application();
+            ap.applyTime = now();
+            applications.put(workerId, ap);
+            w.riderStatus = "1";
+        }
+    }
+
+    /** Makes a worker an approved rider (applied and approved earlier): 3 待接单, or 4 接单中 if receiving. */
+    public void makeRider(String workerId, boolean receiving) {
+        synchronized (s) {
+            applied(workerId);
+            review(workerId, true, "");
+            s.workers.get(workerId).riderStatus = receiving ? "4" : "3";
+        }
+    }
+
+    /** The rider takes, picks up and delivers the order (as the rider's app does it). */
+    public void deliverByRider(String riderWorkerId, String storeOrderId) {
+        synchronized (s) {
+            RiderOrder ro = accept(s.workers.get(riderWorkerId), storeOrderId);
+            claim(ro);
+            arrive(ro);
+        }
+    }
+
+    /** Every order still waiting for a rider is cancelled by its customer (a test starts with an empty list). */
+    public void cancelWaitingOrders() {
+        synchronized (s) {
+            for (StoreOrder o : new ArrayList<>(storeOrders.values())) if (o.status.equals("2")) cancelStoreOrder(o.id);
+        }
+    }
+}
