@@ -42,6 +42,8 @@ public class RiderTest extends AppTest {
     private static final double SHOP_LAT = 30.0, SHOP_LON = 120.0, USER_LAT = 30.02, USER_LON = 120.01;
 
     private RiderApi rider;
+    /** receivingRider() 登录的骑手 */
+    private String riderPhone, riderId;
 
     @Before
     public void position() {
@@ -145,7 +147,7 @@ public class RiderTest extends AppTest {
         String order = rider.placeStoreOrder("面馆", "解放路1号", SHOP_LAT, SHOP_LON, "文三路2号", USER_LAT, USER_LON,
                 "13700000003", "5", "少放辣");
         Activity home = receivingRider();
-        rider.grabByRider(backend.workerId(phoneOf(home)), order);
+        rider.grabByRider(riderId, order);
 
         click(home, R.id.tv_jinxingzhong);
         RiderOrderListActivity list = (RiderOrderListActivity) Host.next();
@@ -214,8 +216,7 @@ public class RiderTest extends AppTest {
         String order = rider.placeStoreOrder("面馆", "解放路1号", SHOP_LAT, SHOP_LON, "文三路2号", USER_LAT, USER_LON,
                 "13700000004", "5", "");
         Activity home = receivingRider();
-        String me = backend.workerId(phoneOf(home));
-        rider.deliverByRider(me, order);
+        rider.deliverByRider(riderId, order);
         String photo = rider.storeFile("p.png", new byte[]{1, 2, 3});
         String comment = rider.reviewRider(order, "4.5", "送得很快", Arrays.asList("准时送达", "态度好"),
                 Collections.singletonList(photo));
@@ -249,17 +250,16 @@ public class RiderTest extends AppTest {
         assertTrue(card instanceof RiderDetailActivity);
         Host.waitFor(() -> text(card, R.id.tv_nums).length() > 0);
         assertEquals("接单量1", text(card, R.id.tv_nums));
-        assertEquals("联系电话" + phoneOf(home), text(card, R.id.tv_phone));
+        assertEquals("联系电话" + riderPhone, text(card, R.id.tv_phone));
     }
 
     @Test
     public void stopReceivingFromTheHome() {
         Activity home = receivingRider();
-        String id = backend.workerId(phoneOf(home));
         assertEquals("停止接单", text(home, R.id.tv_action));
         click(home, R.id.tv_action);
         Host.waitFor(() -> "待接单".equals(text(home, R.id.tv_status)));
-        assertEquals("3", rider.riderStatus(id));
+        assertEquals("3", rider.riderStatus(riderId));
         assertEquals("开始接单", text(home, R.id.tv_action));
         assertEquals(View.GONE, home.findViewById(R.id.tv_jiedan).getVisibility());
     }
@@ -302,7 +302,7 @@ public class RiderTest extends AppTest {
     }
 
     @Test
-    public void reviewsScreenClosesItsSpinnerOnRefusalAndLogsOutOnExpiredToken() {
+    public void reviewsScreenShowsARefusalAndLogsOutOnAnExpiredToken() {
         Activity home = receivingRider();
         Intent intent = new Intent(home, RiderInfoActivity.class);
         intent.putExtra("workerId", "no-such-rider");
@@ -312,11 +312,10 @@ public class RiderTest extends AppTest {
         assertFalse(Host.dialog() != null && Host.dialog().isShowing());
 
         // 账号在别处登录，这里的 token 失效
-        String id = backend.workerId(phoneOf(home));
         synchronized (backend.state()) {
-            backend.state().issueToken(backend.state().workers.get(id));
+            backend.state().issueToken(backend.state().workers.get(riderId));
         }
-        intent.putExtra("workerId", id);
+        intent.putExtra("workerId", riderId);
         Host.open(intent);
         assertTrue(Host.next() instanceof DLoginActivity);
     }
@@ -338,15 +337,9 @@ public class RiderTest extends AppTest {
         String phone = newPhone();
         String id = backend.addWorker(phone, "abc123", "王骑手");
         rider.makeRider(id, true);
-        Activity home = home(phone, "接单中");
-        phones.put(home, phone);
-        return home;
-    }
-
-    private final java.util.Map<Activity, String> phones = new java.util.HashMap<>();
-
-    private String phoneOf(Activity home) {
-        return phones.get(home);
+        riderPhone = phone;
+        riderId = id;
+        return home(phone, "接单中");
     }
 
     /** 等防连点的间隔过去再点 */
