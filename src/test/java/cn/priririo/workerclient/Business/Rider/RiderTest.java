@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -53,6 +54,11 @@ public class RiderTest extends AppTest {
                 Manifest.permission.READ_PHONE_STATE);
         rider = RiderApi.of(backend);
         rider.cancelWaitingOrders();
+    }
+
+    @After
+    public void noPosition() {
+        System.clearProperty("amap.location");
     }
 
     // ---------------------------------------------------------------- jobs
