@@ -136,15 +136,15 @@ public class RiderTest extends AppTest {
         assertEquals("startAddress", map.getStringExtra("startAddress"));
 
         rider.grabByRider(other, far);
+        row(list, "花店解放路9号").findViewById(R.id.tv_jiaoyan).performClick();
+        waitToast("手慢了，试试其它单");
+        Host.waitFor(() -> rows(list).getChildCount() == 1);
+
+        Thread.sleep(600); // 防连点
         row(list, "面馆解放路1号").findViewById(R.id.tv_jiaoyan).performClick();
         waitToast("接单成功，请前往进行中订单查看");
         assertEquals("3", rider.storeOrderStatus(near));
-        assertEquals(1, rows(list).getChildCount());
-
-        Thread.sleep(600); // 防连点
-        row(list, "花店解放路9号").findViewById(R.id.tv_jiaoyan).performClick();
-        waitToast("手慢了，试试其它单");
-        Host.waitFor(() -> rows(list).getChildCount() == 0);
+        assertEquals(0, rows(list).getChildCount());
         assertEquals(View.VISIBLE, list.findViewById(R.id.ll_nodata).getVisibility());
     }
 

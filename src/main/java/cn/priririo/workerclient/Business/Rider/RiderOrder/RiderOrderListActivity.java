@@ -284,6 +284,7 @@ public class RiderOrderListActivity extends BaseActivity {
                                             showToast("接单成功，请前往进行中订单查看");
                                             Riderlist.remove(position);
                                             notifyDataSetChanged();
+                                            ll_nodata.setVisibility(Riderlist.size() > 0 ? View.GONE : View.VISIBLE);
                                         } else if (GsonUtil.getFieldValue(s, "code").equals("3")) {
                                             showToast("手慢了，试试其它单");
                                             getData();
