@@ -20,6 +20,7 @@ public class State {
         public String id;
         public String phone = "";
         public String password = "";          // "" = none set
+        public String cashPassword = "";      // withdraw password, "" = none set
         public String wechatId = "";          // third-party account ids ("" = not bound)
         public String aliId = "";
         public String token = "";             // the one valid token ("" = never signed in)

@@ -206,8 +206,8 @@ public class DEditLabelActivity extends BaseActivity {
                 if (code.equals("0")) {
                     String data = GsonUtil.getFieldValue(s, "data");
                     String list = GsonUtil.getFieldValue(data, "list");
+                    Labels = new ArrayList<>();
                     if (EmptyUtils.isNotEmpty(list)) {
-                        Labels = new ArrayList<>();
                         Labels.addAll(GsonUtil.jsonToArrayList(list, Label.class));
 
                     }
@@ -235,7 +235,7 @@ public class DEditLabelActivity extends BaseActivity {
                                 holder.setBackgroundRes(R.id.rl_bg, R.drawable.dbg_label_checked);
                                 holder.setVisible(R.id.iv_check, true);
                             } else {
-                                holder.setBackgroundRes(R.id.rl_bg, R.drawable.dbg_label_checked);
+                                holder.setBackgroundRes(R.id.rl_bg, R.drawable.dbg_label_uncheck);
                                 holder.setVisible(R.id.iv_check, false);
                             }
                         }

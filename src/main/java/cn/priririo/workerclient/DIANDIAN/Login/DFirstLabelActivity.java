@@ -217,7 +217,7 @@ public class DFirstLabelActivity extends BaseActivity {
                                 holder.setBackgroundRes(R.id.rl_bg, R.drawable.dbg_label_checked);
                                 holder.setVisible(R.id.iv_check, true);
                             } else {
-                                holder.setBackgroundRes(R.id.rl_bg, R.drawable.dbg_label_checked);
+                                holder.setBackgroundRes(R.id.rl_bg, R.drawable.dbg_label_uncheck);
                                 holder.setVisible(R.id.iv_check, false);
                             }
                         }

@@ -317,7 +317,7 @@ public class DRealNameForMoney extends BaseActivity {
                                 "\"idCardBackId\": \"" + ids.get(2) + "\"," +
                                 "\"idCard\": \"" + idcard.replace("x", "X") + "\"," +
                                 "\"workerName\": \"" + ed_name.getText().toString() + "\"," +
-                                "\"workerId\": \"" + getUser().getUserId() + "\"}");
+                                "\"workerId\": \"" + getUser_2().getUserId() + "\"}");
                     }
 
                 } else if (code.equals(AppApi.tokenDespire)) {

@@ -8,6 +8,11 @@ import android.widget.TextView;
 
 import cn.priririo.workerclient.Base.BaseActivity;
 import cn.priririo.workerclient.Bean.SocketMsg;
+import cn.priririo.workerclient.DIANDIAN.Login.DFirstLabelActivity;
+import cn.priririo.workerclient.DIANDIAN.User.DHelpActivity;
+import cn.priririo.workerclient.DIANDIAN.User.DShareActivity;
+import cn.priririo.workerclient.DIANDIAN.User.DUserCenterActivity;
+import cn.priririo.workerclient.DIANDIAN.User.DWithdrawActivity;
 import cn.priririo.workerclient.R;
 import cn.priririo.workerclient.Util.AppApi;
 import cn.priririo.workerclient.Util.EmptyUtils;
@@ -60,11 +65,31 @@ public class DStartWorkActivity extends BaseActivity {
                 finish();
             }
         });
+        // 个人中心、钱包、银行卡、提现、推荐分享、帮助
+        $(R.id.tv_user).setOnClickListener(v -> startActivity(DUserCenterActivity.class));
+        $(R.id.tv_withdraw).setOnClickListener(v -> startActivity(DWithdrawActivity.class));
+        $(R.id.tv_share).setOnClickListener(v -> startActivity(DShareActivity.class));
+        $(R.id.tv_help).setOnClickListener(v -> startActivity(DHelpActivity.class));
     }
 
     @Override
     public void doBusiness(Context mContext) {
         getData();
+        checkLabel();
+    }
+
+    //还没有工作标签时，先选择工作标签
+    public void checkLabel() {
+        AppApi.getInstance().getCategoryManage(new StringCallback() {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                String data = GsonUtil.getFieldValue(s, "data");
+                if (GsonUtil.getFieldValue(s, "code").equals("0") && GsonUtil.getFieldValue(data, "applyList").equals("[]")
+                        && GsonUtil.getFieldValue(data, "useList").equals("[]")) {
+                    startActivity(DFirstLabelActivity.class);
+                }
+            }
+        });
     }
 
     public void getData() {

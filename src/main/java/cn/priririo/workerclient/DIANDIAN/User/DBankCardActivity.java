@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.priririo.workerclient.Base.BaseActivity;
 import cn.priririo.workerclient.Bean.Bank;
 import cn.priririo.workerclient.Bean.SocketMsg;
-import cn.priririo.workerclient.DIANDIAN.Login.DRealNameActivity;
+import cn.priririo.workerclient.DIANDIAN.Login.DRealNameForMoney;
 import cn.priririo.workerclient.DIANDIAN.pop.PopSetPwdNotice;
 import cn.priririo.workerclient.DIANDIAN.pop.PopUnbindCard;
 import cn.priririo.workerclient.R;
@@ -77,12 +77,6 @@ public class DBankCardActivity extends BaseActivity {
         tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
-
-                tv_add.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-
                         if (!realnameAuth.equals("1")) {
                             new ToastDialog(DBankCardActivity.this, "实名认证提示", "您还没有实名认证，通过认证后才可以使用此功能，请前往认证。", "取消", "去认证", new ToastDialog.LeftListener() {
                                 @Override
@@ -91,7 +85,7 @@ public class DBankCardActivity extends BaseActivity {
                             }, new ToastDialog.RightListener() {
                                 @Override
                                 public void onClick2(View view) {
-                                    startActivity(DRealNameActivity.class);
+                                    startActivity(DRealNameForMoney.class);
                                 }
                             }).show();
 
@@ -104,9 +98,6 @@ public class DBankCardActivity extends BaseActivity {
                                 tv_add.setEnabled(true);
                             }
                         }
-
-                    }
-                });
             }
         });
     }

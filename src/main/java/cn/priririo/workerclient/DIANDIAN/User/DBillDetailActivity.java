@@ -240,7 +240,7 @@ public class DBillDetailActivity extends BaseActivity {
                     String data = GsonUtil.getFieldValue(s, "data");
                     if (EmptyUtils.isNotEmpty(data)) {
                         if (bill.getTransactionType().equals("storepayback")) {
-                            tv_in.setText(GsonUtil.getFieldValue(s, "modeName"));
+                            tv_in.setText(GsonUtil.getFieldValue(data, "modeName"));
                         } else {
                             String transStatus = GsonUtil.getFieldValue(data, "transStatus");//0处理中，1到帐成功，2到帐失败
                             if (transStatus.equals("0")) {

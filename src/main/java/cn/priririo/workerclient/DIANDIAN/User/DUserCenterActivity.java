@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.priririo.workerclient.Base.BaseActivity;
 import cn.priririo.workerclient.Bean.SocketMsg;
-import cn.priririo.workerclient.DIANDIAN.Login.DRealNameActivity;
+import cn.priririo.workerclient.DIANDIAN.Login.DRealNameForMoney;
 import cn.priririo.workerclient.R;
 import cn.priririo.workerclient.Util.AppApi;
 import cn.priririo.workerclient.Util.CheckDoubleUtil;
@@ -181,7 +181,7 @@ public class DUserCenterActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     //去实名认证
-                                    startActivity(DRealNameActivity.class);
+                                    startActivity(DRealNameForMoney.class);
                                 }
                             });
                         }
@@ -196,7 +196,7 @@ public class DUserCenterActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     //去实名认证
-                                    startActivity(DRealNameActivity.class);
+                                    startActivity(DRealNameForMoney.class);
                                 }
                             });
                         }

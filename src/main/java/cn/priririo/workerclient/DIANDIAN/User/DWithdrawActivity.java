@@ -325,7 +325,6 @@ public class DWithdrawActivity extends BaseActivity {
         }
         //提现密码输入框
         if (msg.equals("dismiss")) {
-            pickPosition = 0;
             Double amount = Double.parseDouble(et_money.getText().toString());
             new PayMoneyUtil(this, String.valueOf(amount), new PayMoneyUtil.InputListener() {
                 @Override

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.priririo.workerclient.DIANDIAN.Login.DRealNameActivity;
+import cn.priririo.workerclient.DIANDIAN.Login.DRealNameForMoney;
 import cn.priririo.workerclient.R;
 
 import com.zhy.autolayout.utils.AutoUtils;
@@ -45,7 +45,7 @@ public class PopRealnameFair {
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mContext.startActivity(new Intent(mContext, DRealNameActivity.class));
+                mContext.startActivity(new Intent(mContext, DRealNameForMoney.class));
                 dissMiss();
             }
         });

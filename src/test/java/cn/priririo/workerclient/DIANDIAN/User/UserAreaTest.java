@@ -1,0 +1,88 @@
+package cn.priririo.workerclient.DIANDIAN.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.priririo.workerclient.AppTest;
+import cn.priririo.workerclient.DIANDIAN.Login.DFirstLabelActivity;
+import cn.priririo.workerclient.Host;
+import cn.priririo.workerclient.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Base64;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.robolectric.shadows.ShadowActivity;
+
+/** 个人中心各测试的共同步骤：从劳务首页进入，选图，直接调用接口准备数据 */
+public abstract class UserAreaTest extends AppTest {
+
+    /** 已有账号登录后进入劳务首页（还没有工作标签，首页随即要求打开选择标签页） */
+    protected Activity home(String phone, String password) {
+        Activity roles = signIn(phone, password);
+        click(roles, R.id.rl_labour);
+        Activity home = Host.next();
+        assertEquals(DFirstLabelActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+        return home;
+    }
+
+    /** 列表第 position 行里的视图 */
+    protected static View row(Activity activity, int listId, int position, int id) {
+        RecyclerView rv = activity.findViewById(listId);
+        Host.waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    protected static int rows(Activity activity, int listId) {
+        RecyclerView rv = activity.findViewById(listId);
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** 系统选图交回一张图片（应用先要有存储与相机权限） */
+    protected static void pickImage(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        Host.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        try {
+            File file = File.createTempFile("pick", ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(Base64.getDecoder().decode(
+                        "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+            }
+            shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        Host.idle();
+    }
+
+    protected static void grantStorageAndCamera() {
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** 以当前登录的账号直接请求后端（准备数据，如同应用在别处已做过的操作） */
+    protected String post(String path, String json) {
+        try {
+            Request request = new Request.Builder().url(backend.url() + path).header("token", pref("token"))
+                    .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+            return new OkHttpClient().newCall(request).execute().body().string();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
