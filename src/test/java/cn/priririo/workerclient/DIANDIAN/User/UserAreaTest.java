@@ -52,7 +52,7 @@ public abstract class UserAreaTest extends AppTest {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
-    /** 系统选图交回一张图片（应用先要有存储与相机权限） */
+    /** 系统选图交回一张图片（应用先要有存储与相机权限）；之后隔过 CheckDoubleUtil 的 500 毫秒，才能再选下一张 */
     protected static void pickImage(Activity activity) {
         ShadowActivity shadow = shadowOf(activity);
         Host.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
@@ -64,7 +64,8 @@ public abstract class UserAreaTest extends AppTest {
                         "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
             }
             shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        } catch (IOException e) {
+            Thread.sleep(600);
+        } catch (IOException | InterruptedException e) {
             throw new RuntimeException(e);
         }
         Host.idle();
