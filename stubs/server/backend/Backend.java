@@ -126,6 +126,7 @@ public class Backend {
         });
         LoginApi.register(b);
         CommonApi.register(b);
+        OrderApi.register(b);
         b.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
@@ -365,6 +366,7 @@ public class Backend {
             o.latitude = latitude;
             o.longitude = longitude;
             o.team.add(leaderId);
+            OrderApi.placed(state, o);
             state.orders.put(o.id, o);
             return o.id;
         }

@@ -79,15 +79,16 @@ class CommonApi {
         b.route("/api/order/getOrderDetail", true, r -> {
             State.Order o = s.orders.get(r.str("orderId"));
             if (o == null) throw fail("1", "订单不存在");
-            return order(s, o);
+            return order(b, s, o);
         });
 
-        // the caller's order being served (已接单/进行中), data null if none
+        // the caller's orders being served (已接单/进行中/暂停), data an array (empty if none)
         b.route("/api/order/getServicingOrder", true, r -> {
+            JsonArray list = new JsonArray();
             for (State.Order o : s.orders.values()) {
-                if (o.team.contains(r.worker().id) && (o.status.equals("1") || o.status.equals("2"))) return order(s, o);
+                if (o.team.contains(r.worker().id) && (o.status.startsWith("02") || o.status.startsWith("03"))) list.add(order(b, s, o));
             }
-            return null;
+            return list;
         });
     }
 
@@ -96,7 +97,7 @@ class CommonApi {
         return t == null ? "协议" : t;
     }
 
-    static JsonObject order(State s, State.Order o) {
+    static JsonObject order(Backend b, State s, State.Order o) {
         JsonArray team = new JsonArray();
         for (String id : o.team) {
             State.Worker w = s.workers.get(id);
@@ -104,8 +105,10 @@ class CommonApi {
             team.add(obj("workerUserId", w.id, "userName", displayName(w), "avatarId", w.avatarId,
                     "isLeader", String.valueOf(id.equals(o.leaderId))));
         }
-        return obj("orderId", o.id, "id", o.id, "status", o.status, "categoryName", o.categoryName,
+        JsonObject out = obj("orderId", o.id, "id", o.id, "status", o.status, "categoryName", o.categoryName,
                 "address", o.address, "latitude", String.valueOf(o.latitude), "longitude", String.valueOf(o.longitude),
                 "leaderId", o.leaderId, "workerList", team);
+        OrderApi.of(b).detail(o, out);
+        return out;
     }
 }

@@ -72,6 +72,11 @@ public class Req {
     /** The worker the token header belongs to, or null. */
     public State.Worker worker() { return worker; }
 
+    /** Whether the query (or form) names that parameter, with or without a value. */
+    public boolean hasParam(String key) {
+        return params.containsKey(key);
+    }
+
     /** A query (or form) parameter; "" if absent. */
     public String param(String key) {
         String v = params.get(key);

@@ -34,6 +34,7 @@ public class State {
         public String riderStatus = "0";      // 0 未申请 1 审核中 2 审核失败 3 待接单 4 接单中
         public String shopStatus = "无";       // "无" = no store application yet
         public Double lon, lat;               // last position sent over the socket
+        public String workStatus = "0";       // labour orders: "1" 接单中, "0" 未接单
     }
 
     /** An uploaded file. */
@@ -42,9 +43,19 @@ public class State {
         public byte[] bytes;
     }
 
-    /** A labour order with its team (first form: what invitations and pauses need). */
+    /** A labour order with its team; status is a code of the app's StatusUtil. */
     public static class Order {
-        public String id, categoryName, address, status = "1";
+        public String id, categoryName, address, status = cn.priririo.workerclient.Util.StatusUtil.ACCEPTED;
+        public String orderType = "0", startTime = "", createTime = "";   // "0" 即时单, "1" 预约单
+        public String userId = "", userName = "", userImg = "";          // the customer who placed it
+        public double categoryPrice = 50, hourPrice = 30;                 // 起步价 (categoryDuration minutes), then per hour
+        public int categoryDuration = 60;
+        public boolean commented;                                        // the worker rated the customer
+        public String score = "";
+        public final List<String> labelIds = new ArrayList<>();
+        public final List<String> beginPhotos = new ArrayList<>(), endPhotos = new ArrayList<>();
+        public final List<String[]> logs = new ArrayList<>();      // {logStatus 1-4, logTime "yyyy-MM-dd HH:mm:ss", millis}
+        public final List<String[]> notes = new ArrayList<>();     // {noteContent (status code), createTime}
         public double latitude, longitude;
         public String leaderId;
         public final List<String> team = new ArrayList<>();     // worker ids, leader first

@@ -1,13 +1,19 @@
 package cn.priririo.workerclient.DIANDIAN.Order;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import cn.priririo.workerclient.Base.BaseActivity;
 import cn.priririo.workerclient.Bean.SocketMsg;
+import cn.priririo.workerclient.Bean.WorkingOrder;
+import cn.priririo.workerclient.DIANDIAN.pop.PopStopWork;
+import cn.priririo.workerclient.DIANDIAN.pop.PopWorkingOrder;
 import cn.priririo.workerclient.R;
 import cn.priririo.workerclient.Util.AppApi;
 import cn.priririo.workerclient.Util.EmptyUtils;
@@ -16,6 +22,9 @@ import cn.priririo.workerclient.Util.KeyParams;
 
 import com.lzy.okgo.callback.StringCallback;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -23,12 +32,18 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * description: 劳务师傅首页
+ * description: 劳务师傅首页：接单开关、服务中的订单、各部分的入口、我的订单（劳务、配送、商家）
  */
 public class DStartWorkActivity extends BaseActivity {
 
     ImageView iv_back;
-    TextView tv_title, tv_status;
+    TextView tv_title, tv_status, tv_receive, tv_servicing;
+    TextView tv_tab_labor, tv_tab_delivery, tv_tab_shop;
+    //是否在接单
+    boolean isReceive = false;
+    //服务中的订单
+    String servicingData = "";
+    List<WorkingOrder> servicingList = new ArrayList<>();
 
     @Override
     public int bindLayout() {
@@ -49,7 +64,14 @@ public class DStartWorkActivity extends BaseActivity {
         iv_back = (ImageView) $(R.id.iv_back);
         tv_title = (TextView) $(R.id.tv_title);
         tv_status = (TextView) $(R.id.tv_status);
+        tv_receive = (TextView) $(R.id.tv_receive);
+        tv_servicing = (TextView) $(R.id.tv_servicing);
+        tv_tab_labor = (TextView) $(R.id.tv_tab_labor);
+        tv_tab_delivery = (TextView) $(R.id.tv_tab_delivery);
+        tv_tab_shop = (TextView) $(R.id.tv_tab_shop);
         tv_title.setText("劳务");
+        setReceive(false);
+        showOrders(new LaborFgm());
     }
 
     @Override
@@ -60,11 +82,75 @@ public class DStartWorkActivity extends BaseActivity {
                 finish();
             }
         });
+        tv_receive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isClickFast()) {
+                    return;
+                }
+                if (isReceive) {
+                    new PopStopWork(DStartWorkActivity.this).show(tv_status);
+                } else {
+                    startReceive();
+                }
+            }
+        });
+        tv_servicing.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isClickFast()) {
+                    return;
+                }
+                if (servicingList.size() == 1) {
+                    Intent i = new Intent(DStartWorkActivity.this, DPrepareOrderDetailActivity.class);
+                    i.putExtra("orderId", servicingList.get(0).getOrderId());
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(i);
+                } else if (servicingList.size() > 1) {
+                    new PopWorkingOrder(DStartWorkActivity.this, servicingData).show(tv_status);
+                }
+            }
+        });
+        tv_tab_labor.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showOrders(new LaborFgm());
+            }
+        });
+        tv_tab_delivery.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showOrders(new DeliveryFgm());
+            }
+        });
+        tv_tab_shop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showOrders(new ShopFgm());
+            }
+        });
     }
 
     @Override
     public void doBusiness(Context mContext) {
         getData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getServicingOrder();
+    }
+
+    //我的订单：劳务、配送、商家
+    private void showOrders(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_order, fragment).commitAllowingStateLoss();
+    }
+
+    private void setReceive(boolean receive) {
+        isReceive = receive;
+        tv_status.setText(receive ? "接单中" : "未接单");
+        tv_receive.setText(receive ? "停止接单" : "开始接单");
     }
 
     public void getData() {
@@ -75,7 +161,7 @@ public class DStartWorkActivity extends BaseActivity {
                 String code = GsonUtil.getFieldValue(s, "code");
                 if (code.equals("0")) {
                     String data = GsonUtil.getFieldValue(s, "data");
-                    tv_status.setText(GsonUtil.getFieldValue(data, "phoneNumber"));
+                    setReceive("1".equals(GsonUtil.getFieldValue(data, "workStatus")));
                 } else if (code.equals(AppApi.tokenDespire)) {
                     ExitLogin();
                 } else if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s, "msg"))) {
@@ -93,9 +179,77 @@ public class DStartWorkActivity extends BaseActivity {
         });
     }
 
+    //开始接单
+    public void startReceive() {
+        tv_receive.setEnabled(false);
+        AppApi.getInstance().startReceive(new StringCallback() {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                String code = GsonUtil.getFieldValue(s, "code");
+                if (code.equals("0")) {
+                    setReceive(true);
+                    showToast("已开始接单");
+                } else if (code.equals(AppApi.tokenDespire)) {
+                    ExitLogin();
+                } else if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s, "msg"))) {
+                    showToast(GsonUtil.getFieldValue(s, "msg"));
+                }
+                tv_receive.setEnabled(true);
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                tv_receive.setEnabled(true);
+                showToast(KeyParams.NotWork);
+            }
+        });
+    }
+
+    //服务中的订单
+    public void getServicingOrder() {
+        AppApi.getInstance().getServicingOrder(new StringCallback() {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                String code = GsonUtil.getFieldValue(s, "code");
+                if (code.equals("0")) {
+                    servicingData = GsonUtil.getFieldValue(s, "data");
+                    servicingList.clear();
+                    if (EmptyUtils.isNotEmpty(servicingData)) {
+                        servicingList.addAll(GsonUtil.jsonToArrayList(servicingData, WorkingOrder.class));
+                    }
+                    if (servicingList.size() > 0) {
+                        tv_servicing.setText("您有" + servicingList.size() + "个订单正在服务中，点击查看");
+                        tv_servicing.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_servicing.setVisibility(View.GONE);
+                    }
+                } else if (code.equals(AppApi.tokenDespire)) {
+                    ExitLogin();
+                } else if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s, "msg"))) {
+                    showToast(GsonUtil.getFieldValue(s, "msg"));
+                }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                showToast(KeyParams.NotWork);
+            }
+        });
+    }
+
     @Override
     public void widgetClick(View v) {
 
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(String msg) {
+        //PopStopWork 确认停止接单
+        if (msg.equals("StopWork")) {
+            setReceive(false);
+        }
     }
 
     @Override

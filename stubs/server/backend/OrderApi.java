@@ -1,0 +1,654 @@
+package backend;
+
+import static backend.Backend.GSON;
+import static backend.Backend.fail;
+import static backend.Backend.obj;
+
+import cn.priririo.workerclient.Util.StatusUtil;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * The worker's home and orders: receiving work, the labour order's life (start and end photos, time log
+ * and price, notes, rating the customer), team and pause answers, privacy calls, and the deliveries and
+ * store orders listed in "my orders". Customers, platform and riders act through the public methods below.
+ */
+public class OrderApi {
+
+    /** A privacy-number binding. */
+    static class Calling {
+        String id, callerId, calleeId, orderId, privatePhone;
+        boolean active = true;
+    }
+
+    /** A delivery taken by a rider: status 0 已接单, 1 配送中, 2 已完成, 4 已取消. */
+    public static class RiderOrder {
+        public String id, riderId, storeOrderId, status = "0", orderNo, expectArrivalTime, pickUpAddress, shipAddress;
+        public String takeTime, claimTime = "", actualArrivalTime = "";
+    }
+
+    /**
+     * A store order. status 1 awaiting acceptance, 2 accepted / awaiting in-store verification, 3 rider took it,
+     * 4 delivering, 5 done, 6 cancelled; cancelType 0 none, 1/2 by the user, 3 timeout, 4 rejected, 5 the user's
+     * cancel request; cancelApplyStatus 0 pending, 1 agreed, 2 refused, 3 failed.
+     */
+    public static class StoreOrder {
+        public String id, merchantId, status = "0", deliveryType = "0", totalPrice = "0", payTime = "", createTime;
+        public String cancelType = "0", cancelApplyStatus = "", rejectReason = "";
+        public final List<String> goodsLogoList = new ArrayList<>();
+    }
+
+    static final Map<String, String> LABELS = new LinkedHashMap<>();
+
+    static {
+        LABELS.put("L1", "沟通顺畅");
+        LABELS.put("L2", "准时付款");
+        LABELS.put("L3", "热情友好");
+        LABELS.put("L4", "要求明确");
+    }
+
+    private static final Map<Backend, OrderApi> APIS = new WeakHashMap<>();
+
+    final Backend b;
+    final State s;
+    final Map<String, Calling> callings = new LinkedHashMap<>();
+    public final Map<String, RiderOrder> riderOrders = new LinkedHashMap<>();
+    public final Map<String, StoreOrder> storeOrders = new LinkedHashMap<>();
+
+    private OrderApi(Backend b) {
+        this.b = b;
+        this.s = b.state();
+    }
+
+    /** The order routes of that backend (tests use its own calls). */
+    public static synchronized OrderApi of(Backend b) {
+        return APIS.get(b);
+    }
+
+    static String now() {
+        return time(System.currentTimeMillis());
+    }
+
+    static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
+    }
+
+    static String month(String time) {
+        return time.length() >= 7 ? time.substring(0, 7) : time;
+    }
+
+    static void register(final Backend b) {
+        final OrderApi api = new OrderApi(b);
+        synchronized (OrderApi.class) {
+            APIS.put(b, api);
+        }
+        final State s = b.state();
+
+        // ---------------------------------------------------------------- receiving work
+
+        b.route("/api/worker/startReceive", true, r -> {
+            r.worker().workStatus = "1";
+            return obj("workStatus", "1");
+        });
+
+        // PopStopWork: stops receiving
+        b.route("/api/worker/continueReceive", true, r -> {
+            r.worker().workStatus = "0";
+            return obj("workStatus", "0");
+        });
+
+        // ---------------------------------------------------------------- labour orders
+
+        // ?status=&orderType=&searchTime= (a month, "" = this month): one month of the caller's orders
+        b.route("/api/order/getOrderList", true, r -> {
+            String me = r.worker().id;
+            String month = r.param("searchTime").isEmpty() ? month(now()) : month(r.param("searchTime"));
+            String group = StatusUtil.groupOf(r.param("status"));
+            String type = r.param("orderType");
+            String lastTime = "";
+            JsonArray list = new JsonArray();
+            for (State.Order o : s.orders.values()) {
+                if (!o.team.contains(me)) continue;
+                if (lastTime.isEmpty() || o.createTime.compareTo(lastTime) < 0) lastTime = o.createTime;
+                if (!month(o.createTime).equals(month) || !o.status.startsWith(group)) continue;
+                if (!type.isEmpty() && !type.equals(o.orderType)) continue;
+                list.add(api.row(o));
+            }
+            return obj("searchTime", month, "lastTime", lastTime, "list", list);
+        });
+
+        // {orderId} -> begin[], end[] photos
+        b.route("/api/order/getOrderImgListByWorkerIdNOPage", true, r -> {
+            State.Order o = api.mine(r);
+            return obj("begin", photos(o.beginPhotos), "end", photos(o.endPhotos));
+        });
+
+        // {fileId[], orderId}: start photos, the order starts (log 1)
+        b.route("/api/order/addOrderStart", true, r -> {
+            State.Order o = api.mine(r);
+            if (!o.status.equals(StatusUtil.ACCEPTED)) throw fail("1", "订单当前不能开工");
+            List<String> files = api.files(r);
+            o.beginPhotos.addAll(files);
+            api.log(o, "1");
+            api.setStatus(o, StatusUtil.WORKING);
+            return null;
+        });
+
+        // {fileId[], orderId}: end photos, the order ends (log 4), the price is fixed
+        b.route("/api/order/addOrderEnd", true, r -> {
+            State.Order o = api.mine(r);
+            if (!o.status.equals(StatusUtil.WORKING) && !o.status.equals(StatusUtil.PAUSED)) throw fail("1", "订单当前不能完工");
+            List<String> files = api.files(r);
+            o.endPhotos.addAll(files);
+            api.log(o, "4");
+            api.setStatus(o, StatusUtil.TO_PAY);
+            return null;
+        });
+
+        // {labelName}: the label dictionary
+        b.route("/api/commentLabel/findAllCommentLabelListNoPage", true, r -> {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, String> e : LABELS.entrySet()) {
+                if (e.getValue().contains(r.str("labelName"))) list.add(obj("id", e.getKey(), "labelName", e.getValue()));
+            }
+            return obj("list", list);
+        });
+
+        // {labelIdList[], orderId, orderScore 1-5}: the worker rates the order's customer once
+        b.route("/api/comment/addComment", true, r -> {
+            State.Order o = api.mine(r);
+            if (!o.status.startsWith("05") && !o.status.startsWith("06")) throw fail("1", "订单完工后才能评价");
+            if (o.commented) throw fail("1", "您已评价过该订单");
+            int score;
+            try {
+                score = Integer.parseInt(r.str("orderScore"));
+            } catch (NumberFormatException e) {
+                score = 0;
+            }
+            if (score < 1 || score > 5) throw fail("1", "请选择评分");
+            for (String id : r.list("labelIdList")) if (!LABELS.containsKey(id)) throw fail("1", "标签不存在");
+            o.commented = true;
+            o.score = String.valueOf(score);
+            o.labelIds.addAll(r.list("labelIdList"));
+            if (o.status.startsWith("06")) api.setStatus(o, StatusUtil.COMMENTED);
+            else o.notes.add(new String[]{StatusUtil.COMMENTED, now()});
+            return null;
+        });
+
+        // {orderId}: the time log
+        b.route("/api/order/log/findAllOrderLogListNOPage", true, r -> {
+            State.Order o = api.mine(r);
+            JsonArray list = new JsonArray();
+            for (String[] l : o.logs) list.add(obj("logStatus", l[0], "logTime", l[1]));
+            return obj("list", list);
+        });
+
+        // {orderId}: the price from the logged time
+        b.route("/api/order/log/selectOrderLogTimeByOrderId", true, r -> {
+            State.Order o = api.mine(r);
+            long total = api.workedMillis(o);
+            return obj("totalTime", String.valueOf(total), "totalSalary", money(api.price(o, total)),
+                    "categoryPrice", money(o.categoryPrice), "categoryDuration", String.valueOf(o.categoryDuration));
+        });
+
+        // ?orderId=: the order's progress notes, data an array
+        b.route("/api/order/getOrderNoteListByOrderIdNOPage", true, r -> {
+            State.Order o = s.orders.get(r.param("orderId"));
+            if (o == null || !o.team.contains(r.worker().id)) throw fail("1", "订单不存在");
+            JsonArray list = new JsonArray();
+            for (String[] n : o.notes) list.add(obj("noteContent", n[0], "createTime", n[1]));
+            return list;
+        });
+
+        // {userId}: whether the caller and that customer share an unfinished order
+        b.route("/api/order/hasNotCompleteOrder", true, r -> {
+            boolean open = false;
+            for (State.Order o : s.orders.values()) {
+                if (o.team.contains(r.worker().id) && o.userId.equals(r.str("userId")) && api.unfinished(o)) open = true;
+            }
+            return obj("hasNotCompleteOrder", open);
+        });
+
+        // ---------------------------------------------------------------- team and pause answers
+
+        b.route("/api/worker/team/teamMemberAgree", true, r -> {
+            State.Order o = api.invitation(r);
+            o.invited.remove(r.worker().id);
+            o.team.add(r.worker().id);
+            return null;
+        });
+
+        b.route("/api/worker/team/teamMemberRefuse", true, r -> {
+            State.Order o = api.invitation(r);
+            o.invited.remove(r.worker().id);
+            return null;
+        });
+
+        // {applyType "3", auditResult "1" refuse / "2" agree, orderId}: the customer's pause request
+        b.route("/api/apply/updateApply", true, r -> {
+            State.Order o = s.orders.get(r.str("orderId"));
+            if (o == null || !o.pauseAsked.contains(r.worker().id)) throw fail("1", "暂停申请已失效");
+            String result = r.str("auditResult");
+            if (!result.equals("1") && !result.equals("2")) throw fail("1", "参数错误");
+            o.pauseAsked.remove(r.worker().id);
+            if (result.equals("2") && o.status.equals(StatusUtil.WORKING)) {
+                api.log(o, "2");
+                api.setStatus(o, StatusUtil.PAUSED);
+            }
+            return null;
+        });
+
+        // ---------------------------------------------------------------- privacy calls
+
+        // {callerId, calleeId, orderId} -> privatePhone, id
+        b.route("/api/worker/calling/addCalling", true, r -> {
+            State.Order o = s.orders.get(r.str("orderId"));
+            if (o == null || !o.team.contains(r.worker().id)) throw fail("1", "订单不存在");
+            if (!r.str("callerId").equals(r.worker().id)) throw fail("1", "主叫号码有误");
+            String callee = r.str("calleeId");
+            if (!callee.equals(o.userId) && !o.team.contains(callee)) throw fail("1", "被叫号码有误");
+            Calling c = new Calling();
+            c.id = "C" + s.nextId();
+            c.callerId = r.worker().id;
+            c.calleeId = callee;
+            c.orderId = o.id;
+            c.privatePhone = "170" + s.randomCode("0123456789", 8);
+            api.callings.put(c.id, c);
+            return obj("id", c.id, "privatePhone", c.privatePhone);
+        });
+
+        // ?<callingId> (the id is the whole query)
+        b.route("/api/worker/calling/stopCalling", true, r -> {
+            Calling c = null;
+            for (Calling x : api.callings.values()) {
+                if (x.id.equals(r.param("callingId")) || r.hasParam(x.id)) c = x;
+            }
+            if (c == null || !c.callerId.equals(r.worker().id)) throw fail("1", "通话不存在");
+            c.active = false;
+            return null;
+        });
+
+        // ---------------------------------------------------------------- deliveries (my orders)
+
+        // {pageNum, pageSize, searchTime}: the rider's deliveries of a month, paged
+        b.route("/api/rider/order/findRiderOrderList", true, r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            String lastTime = "";
+            String month = r.str("searchTime").isEmpty() ? month(now()) : month(r.str("searchTime"));
+            for (RiderOrder o : api.riderOrders.values()) {
+                if (!o.riderId.equals(r.worker().id)) continue;
+                if (lastTime.isEmpty() || o.takeTime.compareTo(lastTime) < 0) lastTime = o.takeTime;
+                if (!month(o.takeTime).equals(month)) continue;
+                rows.add(obj("id", o.id, "status", o.status, "orderNo", o.orderNo, "expectArrivalTime", o.expectArrivalTime,
+                        "pickUpAddress", o.pickUpAddress, "shipAddress", o.shipAddress, "storeOrderId", o.storeOrderId));
+            }
+            return page(rows, r.str("pageNum"), r.str("pageSize"), month, lastTime);
+        });
+
+        b.route("/api/rider/order/riderClaim", true, r -> {
+            RiderOrder o = api.riderOrder(r);
+            if (!o.status.equals("0")) throw fail("1", "订单状态已变化，请刷新");
+            o.status = "1";
+            o.claimTime = now();
+            StoreOrder so = api.storeOrders.get(o.storeOrderId);
+            if (so != null) so.status = "4";
+            return null;
+        });
+
+        b.route("/api/rider/order/riderArrival", true, r -> {
+            RiderOrder o = api.riderOrder(r);
+            if (!o.status.equals("1")) throw fail("1", "请先取货");
+            o.status = "2";
+            o.actualArrivalTime = now();
+            StoreOrder so = api.storeOrders.get(o.storeOrderId);
+            if (so != null) so.status = "5";
+            return null;
+        });
+
+        // ---------------------------------------------------------------- store orders (my orders)
+
+        // {deliveryType, pageNum, pageSize, searchTime, status}: the merchant's store orders of a month
+        b.route("/api/store/order/storeOrderList", true, r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            String lastTime = "";
+            String month = r.str("searchTime").isEmpty() ? month(now()) : month(r.str("searchTime"));
+            for (StoreOrder o : api.storeOrders.values()) {
+                if (!o.merchantId.equals(r.worker().id)) continue;
+                api.expire(o);
+                if (lastTime.isEmpty() || o.createTime.compareTo(lastTime) < 0) lastTime = o.createTime;
+                if (!month(o.createTime).equals(month)) continue;
+                if (!r.str("status").isEmpty() && !r.str("status").equals(o.status)) continue;
+                if (!r.str("deliveryType").isEmpty() && !r.str("deliveryType").equals(o.deliveryType)) continue;
+                rows.add(api.storeRow(o));
+            }
+            return page(rows, r.str("pageNum"), r.str("pageSize"), month, lastTime);
+        });
+
+        // {id, ifAccept, rejectReason}: 1 -> 2 (accept) or 6 with cancelType 4 (reject); "501" once the user cancelled
+        b.route("/api/store/order/acceptStoreOrder", true, r -> {
+            StoreOrder o = api.storeOrder(r);
+            api.expire(o);
+            if (o.status.equals("6")) throw fail("501", "该笔订单用户已取消");
+            if (!o.status.equals("1")) throw fail("1", "订单已处理");
+            if (r.json().has("ifAccept") && r.json().get("ifAccept").getAsBoolean()) {
+                o.status = "2";
+            } else {
+                if (r.str("rejectReason").trim().isEmpty()) throw fail("1", "请填写拒单原因");
+                o.status = "6";
+                o.cancelType = "4";
+                o.rejectReason = r.str("rejectReason");
+            }
+            return null;
+        });
+
+        // {id, ifAccept}: the user's cancel request, 0 -> 1 (agree, cancelled) or 2 (refuse)
+        b.route("/api/store/order/acceptStoreOrderCancelApply", true, r -> {
+            StoreOrder o = api.storeOrder(r);
+            if (!o.cancelType.equals("5") || !o.cancelApplyStatus.equals("0")) throw fail("1", "取消申请已处理");
+            if (r.json().has("ifAccept") && r.json().get("ifAccept").getAsBoolean()) {
+                o.cancelApplyStatus = "1";
+                o.status = "6";
+            } else {
+                o.cancelApplyStatus = "2";
+            }
+            return null;
+        });
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    JsonObject row(State.Order o) {
+        long worked = workedMillis(o);
+        boolean done = !o.status.equals(StatusUtil.ACCEPTED) && !o.status.equals(StatusUtil.WAIT) && !o.logs.isEmpty();
+        return obj("id", o.id, "status", o.status, "orderType", o.orderType, "categoryName", o.categoryName,
+                "address", o.address, "startTime", o.startTime, "startPrice", money(o.categoryPrice),
+                "totalPrice", done ? money(price(o, worked)) : "", "duringTime", done ? String.valueOf(worked) : "");
+    }
+
+    /** What getOrderDetail adds to the order (CommonApi.order). */
+    void detail(State.Order o, JsonObject out) {
+        JsonObject row = row(o);
+        for (String k : row.keySet()) if (!out.has(k)) out.add(k, row.get(k));
+        out.addProperty("userId", o.userId);
+        out.addProperty("userName", o.userName);
+        out.addProperty("userImg", o.userImg);
+        out.addProperty("createTime", o.createTime);
+        out.addProperty("isComment", String.valueOf(o.commented));
+        out.addProperty("teamNum", String.valueOf(o.team.size()));
+    }
+
+    boolean unfinished(State.Order o) {
+        return o.status.startsWith("01") || o.status.startsWith("02") || o.status.startsWith("03");
+    }
+
+    State.Order mine(Req r) {
+        State.Order o = s.orders.get(r.str("orderId"));
+        if (o == null || !o.team.contains(r.worker().id)) throw fail("1", "订单不存在");
+        return o;
+    }
+
+    State.Order invitation(Req r) {
+        State.Order o = s.orders.get(r.str("orderId"));
+        if (!r.str("workerId").equals(r.worker().id)) throw fail("1", "参数错误");
+        if (o == null || !o.invited.contains(r.worker().id)) throw fail("1", "邀请已失效");
+        return o;
+    }
+
+    List<String> files(Req r) {
+        List<String> files = r.list("fileId");
+        if (files.isEmpty()) throw fail("1", "请上传图片");
+        for (String f : files) if (!s.files.containsKey(f)) throw fail("1", "图片不存在");
+        return files;
+    }
+
+    void setStatus(State.Order o, String status) {
+        o.status = status;
+        o.notes.add(new String[]{status, now()});
+    }
+
+    void log(State.Order o, String logStatus) {
+        long t = System.currentTimeMillis();
+        o.logs.add(new String[]{logStatus, time(t), String.valueOf(t)});
+    }
+
+    /** Running time: from each start/continue to the next pause/end (or now). */
+    long workedMillis(State.Order o) {
+        long total = 0, from = -1;
+        for (String[] l : o.logs) {
+            long t = Long.parseLong(l[2]);
+            if (l[0].equals("1") || l[0].equals("3")) from = t;
+            else if (from >= 0) {
+                total += t - from;
+                from = -1;
+            }
+        }
+        if (from >= 0) total += System.currentTimeMillis() - from;
+        return total;
+    }
+
+    /** The start price covers categoryDuration minutes; each started hour beyond costs hourPrice. */
+    double price(State.Order o, long millis) {
+        long over = millis - o.categoryDuration * 60000L;
+        if (over <= 0) return o.categoryPrice;
+        return o.categoryPrice + Math.ceil(over / 3600000.0) * o.hourPrice;
+    }
+
+    static String money(double v) {
+        return String.format(Locale.ROOT, "%.2f", v);
+    }
+
+    static JsonArray photos(List<String> ids) {
+        JsonArray a = new JsonArray();
+        for (String id : ids) a.add(obj("fileId", id));
+        return a;
+    }
+
+    static JsonObject page(List<JsonObject> rows, String pageNum, String pageSize, String month, String lastTime) {
+        int num = parse(pageNum, 1), size = parse(pageSize, 10);
+        int totalPage = Math.max(1, (rows.size() + size - 1) / size);
+        JsonArray list = new JsonArray();
+        for (int i = (num - 1) * size; i < Math.min(rows.size(), num * size); i++) if (i >= 0) list.add(rows.get(i));
+        return obj("searchTime", month, "lastTime", lastTime, "totalPage", totalPage, "page", num, "list", list);
+    }
+
+    static int parse(String v, int dflt) {
+        try {
+            return Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    RiderOrder riderOrder(Req r) {
+        RiderOrder o = riderOrders.get(r.str("id"));
+        if (o == null || !o.riderId.equals(r.worker().id)) throw fail("1", "订单不存在");
+        return o;
+    }
+
+    StoreOrder storeOrder(Req r) {
+        StoreOrder o = storeOrders.get(r.str("id"));
+        if (o == null || !o.merchantId.equals(r.worker().id)) throw fail("1", "订单不存在");
+        return o;
+    }
+
+    /** An order awaiting acceptance is cancelled (cancelType 3) five minutes after payment. */
+    void expire(StoreOrder o) {
+        if (!o.status.equals("1") || o.payTime.isEmpty()) return;
+        try {
+            long paid = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(o.payTime).getTime();
+            if (System.currentTimeMillis() - paid >= 5 * 60000L) {
+                o.status = "6";
+                o.cancelType = "3";
+            }
+        } catch (java.text.ParseException ignored) {
+            // no payment time
+        }
+    }
+
+    JsonObject storeRow(StoreOrder o) {
+        JsonArray logos = new JsonArray();
+        for (String l : o.goodsLogoList) logos.add(l);
+        return obj("id", o.id, "status", o.status, "deliveryType", o.deliveryType, "totalPrice", o.totalPrice,
+                "payTime", o.payTime, "cancelType", o.cancelType, "cancelApplyStatus", o.cancelApplyStatus,
+                "goodsLogoList", logos, "createTime", o.createTime);
+    }
+
+    // ---------------------------------------------------------------- own calls (customers, riders, tests)
+
+    /** The order's time log moves back by minutes, as if that much time had passed since each entry. */
+    public void passTime(String orderId, int minutes) {
+        synchronized (s) {
+            State.Order o = s.orders.get(orderId);
+            for (String[] l : o.logs) {
+                long t = Long.parseLong(l[2]) - minutes * 60000L;
+                l[1] = time(t);
+                l[2] = String.valueOf(t);
+            }
+        }
+    }
+
+    /** The order was placed at that time ("yyyy-MM-dd HH:mm:ss"), e.g. in an earlier month; orderType "0"/"1". */
+    public void placedAt(String orderId, String time, String orderType) {
+        synchronized (s) {
+            State.Order o = s.orders.get(orderId);
+            o.createTime = time;
+            o.orderType = orderType;
+            if (orderType.equals("1")) o.startTime = time;
+            if (!o.notes.isEmpty()) o.notes.get(0)[1] = time;
+        }
+    }
+
+    /** The customer pays for a finished order (待付款 -> 待评价, or 已评价 if the worker already rated). */
+    public void pay(String orderId) {
+        synchronized (s) {
+            State.Order o = s.orders.get(orderId);
+            if (!o.status.equals(StatusUtil.TO_PAY)) throw new IllegalStateException("not awaiting payment: " + o.status);
+            setStatus(o, o.commented ? StatusUtil.COMMENTED : StatusUtil.TO_COMMENT);
+        }
+    }
+
+    /** The customer lets a paused order go on (log 3). */
+    public void resume(String orderId) {
+        synchronized (s) {
+            State.Order o = s.orders.get(orderId);
+            if (!o.status.equals(StatusUtil.PAUSED)) throw new IllegalStateException("not paused");
+            log(o, "3");
+            setStatus(o, StatusUtil.WORKING);
+            o.notes.get(o.notes.size() - 1)[0] = "0303";
+        }
+    }
+
+    /** The leader withdraws an unanswered invitation: push 8888, which closes the invitation pop. */
+    public void withdrawInvitation(String orderId, String workerId) {
+        synchronized (s) {
+            State.Order o = s.orders.get(orderId);
+            if (!o.invited.remove(workerId)) throw new IllegalStateException("not invited");
+            b.push(workerId, "8888", "");
+        }
+    }
+
+    /** The rating the worker gave the order's customer: {score, label ids...}, or null. */
+    public List<String> rating(String orderId) {
+        synchronized (s) {
+            State.Order o = s.orders.get(orderId);
+            if (!o.commented) return null;
+            List<String> out = new ArrayList<>();
+            out.add(o.score);
+            out.addAll(o.labelIds);
+            return out;
+        }
+    }
+
+    /** Whether the privacy call with that id is still bound. */
+    public boolean callingActive(String callingId) {
+        synchronized (s) {
+            Calling c = callings.get(callingId);
+            return c != null && c.active;
+        }
+    }
+
+    /** A customer places and pays for a store order at merchantId's store; deliveryType "0" 配送, "1" 到店. */
+    public String placeStoreOrder(String merchantId, String deliveryType, String totalPrice) {
+        synchronized (s) {
+            StoreOrder o = new StoreOrder();
+            o.id = "S" + s.nextId();
+            o.merchantId = merchantId;
+            o.deliveryType = deliveryType;
+            o.totalPrice = totalPrice;
+            o.createTime = now();
+            o.payTime = o.createTime;
+            o.status = "1";
+            storeOrders.put(o.id, o);
+            return o.id;
+        }
+    }
+
+    /** The customer asks to cancel an accepted store order (cancelType 5, cancelApplyStatus 0). */
+    public void askCancel(String storeOrderId) {
+        synchronized (s) {
+            StoreOrder o = storeOrders.get(storeOrderId);
+            if (!o.status.equals("2") && !o.status.equals("3")) throw new IllegalStateException("cannot cancel: " + o.status);
+            o.cancelType = "5";
+            o.cancelApplyStatus = "0";
+        }
+    }
+
+    /** riderId takes the delivery of an accepted store order (rider order status 0, store order 3); returns its id. */
+    public String takeDelivery(String riderId, String storeOrderId, String pickUpAddress, String shipAddress) {
+        synchronized (s) {
+            StoreOrder so = storeOrders.get(storeOrderId);
+            if (!so.status.equals("2") || !so.deliveryType.equals("0")) throw new IllegalStateException("not deliverable");
+            so.status = "3";
+            RiderOrder o = new RiderOrder();
+            o.id = "R" + s.nextId();
+            o.riderId = riderId;
+            o.storeOrderId = storeOrderId;
+            o.orderNo = "NO" + o.id.substring(1);
+            o.takeTime = now();
+            o.expectArrivalTime = time(System.currentTimeMillis() + 40 * 60000L);
+            o.pickUpAddress = pickUpAddress;
+            o.shipAddress = shipAddress;
+            riderOrders.put(o.id, o);
+            return o.id;
+        }
+    }
+
+    /** A store order's state: {status, cancelType, cancelApplyStatus}. */
+    public String[] storeOrderState(String id) {
+        synchronized (s) {
+            StoreOrder o = storeOrders.get(id);
+            return new String[]{o.status, o.cancelType, o.cancelApplyStatus};
+        }
+    }
+
+    /** A rider order's status. */
+    public String riderOrderStatus(String id) {
+        synchronized (s) {
+            return riderOrders.get(id).status;
+        }
+    }
+
+    /** Sets up a new order's customer and first note (Backend.createOrder). */
+    static void placed(State s, State.Order o) {
+        o.createTime = now();
+        o.userId = s.nextId();
+        o.userName = "李先生";
+        o.notes.add(new String[]{StatusUtil.WAIT, o.createTime});
+        o.notes.add(new String[]{o.status, o.createTime});
+    }
+
+    static String json(Object o) {
+        return GSON.toJson(o);
+    }
+}
