@@ -28,6 +28,9 @@ for aar in "$T"/aars/*.aar; do
     fi
 done
 
+# SmartRefreshLayout 的 class 引用 support 库的类名：改为 androidx 的
+[ -d "$T/classes/com/scwang" ] && python3 jetify.py "$T/classes/com/scwang"
+
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml \

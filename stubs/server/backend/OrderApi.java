@@ -386,6 +386,7 @@ public class OrderApi {
         out.addProperty("createTime", o.createTime);
         out.addProperty("isComment", String.valueOf(o.commented));
         out.addProperty("teamNum", String.valueOf(o.team.size()));
+        out.addProperty("modeName", o.status.startsWith("06") || o.status.startsWith("07") ? "在线支付" : "");
     }
 
     boolean unfinished(State.Order o) {

@@ -57,6 +57,18 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        isCurrentActivit = true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isCurrentActivit = false;
+    }
+
     private final int MIN_CLICK_DELAY_TIME = 800;//防止多次点击
     private long lastClickTime;
     //获取缓存信息

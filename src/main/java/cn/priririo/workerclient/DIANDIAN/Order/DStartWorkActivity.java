@@ -120,13 +120,13 @@ public class DStartWorkActivity extends BaseActivity {
         tv_tab_delivery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showOrders(new DeliveryFgm());
+                showOrders(Fragment.instantiate(DStartWorkActivity.this, "cn.priririo.workerclient.DIANDIAN.Order.DeliveryFgm"));
             }
         });
         tv_tab_shop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showOrders(new ShopFgm());
+                showOrders(Fragment.instantiate(DStartWorkActivity.this, "cn.priririo.workerclient.DIANDIAN.Order.ShopFgm"));
             }
         });
     }
@@ -142,7 +142,7 @@ public class DStartWorkActivity extends BaseActivity {
         getServicingOrder();
     }
 
-    //我的订单：劳务、配送、商家
+    //我的订单：劳务、配送、商家（配送、商家按类名创建：它们打开的界面属于店铺和骑手部分）
     private void showOrders(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_order, fragment).commitAllowingStateLoss();
     }

@@ -363,6 +363,7 @@ public class LaborFgm extends BaseFragment {
                 else type = "" + options1;
                 tv_type.setText(typeList.get(options1));
                 orderList.clear();
+                adapterOrder.notifyDataSetChanged();
                 isShow = false;
                 isStart = true;
                 isRightClick = true;
@@ -401,6 +402,7 @@ public class LaborFgm extends BaseFragment {
                 else status = "" + options1;
                 tv_status.setText(statusList.get(options1));
                 orderList.clear();
+                adapterOrder.notifyDataSetChanged();
                 isShow = false;
                 isStart = true;
                 isRightClick = true;
@@ -483,8 +485,16 @@ public class LaborFgm extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String data) {
-        if (data.equals("AgreeGroupOrder"))
+        if (data.equals("AgreeGroupOrder")) {
+            //和筛选一样重新加载本月的列表
+            orderList.clear();
+            adapterOrder.notifyDataSetChanged();
+            isShow = false;
+            isStart = true;
+            isRightClick = true;
+            isData = true;
             getData("");
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
