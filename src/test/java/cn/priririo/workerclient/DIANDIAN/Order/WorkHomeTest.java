@@ -9,49 +9,13 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import backend.OrderApi;
-import cn.priririo.workerclient.AppTest;
 import cn.priririo.workerclient.Host;
 import cn.priririo.workerclient.R;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 /** 劳务首页：接单开关、服务中的订单 */
-public class WorkHomeTest extends AppTest {
-
-    /** 已有账号的师傅登录后从角色选择页进入劳务首页 */
-    protected DStartWorkActivity home(String phone) {
-        Activity roles = signIn(phone, "abc123");
-        click(roles, R.id.rl_labour);
-        return (DStartWorkActivity) Host.next();
-    }
-
-    /** 隔一会儿再点（界面挡住 0.5 秒内的连点） */
-    protected static void tap(Activity activity, int id) {
-        later();
-        click(activity, id);
-    }
-
-    protected static void tap(View view, int id) {
-        later();
-        view.findViewById(id).performClick();
-        Host.idle();
-    }
-
-    protected static void later() {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-    }
-
-    protected static void waitText(Activity activity, int id, String text) {
-        Host.waitFor(() -> text.equals(((TextView) activity.findViewById(id)).getText().toString()));
-    }
-
-    protected OrderApi orders() {
-        return OrderApi.of(backend);
-    }
+public class WorkHomeTest extends OrderAppTest {
 
     @Test
     public void receivingStartsAndStopsAndOrdersInServiceOpen() {
