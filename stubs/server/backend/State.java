@@ -47,6 +47,7 @@ public class State {
         public String id, categoryName, address, status = "1";
         public double latitude, longitude;
         public String leaderId;
+        public String customerId = "";                          // the customer's user id
         public final List<String> team = new ArrayList<>();     // worker ids, leader first
         public final Set<String> invited = new HashSet<>();     // invited, not answered yet
         public final Set<String> pauseAsked = new HashSet<>();  // workers asked to accept a pause

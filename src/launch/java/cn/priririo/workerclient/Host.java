@@ -49,6 +49,7 @@ public class Host {
             backend = Backend.start();
         }
         AppApi.url = backend.url();
+        com.tencent.qcloud.tim.uikit.utils.AppApiTim.url = backend.url();
         return backend;
     }
 

@@ -153,8 +153,13 @@ public class DScanActivity extends BaseActivity implements QRCodeView.Delegate {
         Log.e("onScanQRCodeSuccess", "onScanQRCodeSuccess: " + result);
 
 
+        String scanned = result;
+        try {
         byte[] b1 = Base64.decode(result.getBytes(), 2);     //二维码的字符串是Base64编码的
         result = new String(b1);
+        } catch (IllegalArgumentException e) {
+            result = "";        //不是本应用的二维码
+        }
 
         vibrate();//震动一下
 
@@ -171,7 +176,7 @@ public class DScanActivity extends BaseActivity implements QRCodeView.Delegate {
             }
         } else {        //如果是返回其他二维码则直接返回结果
             Intent intent = new Intent(getApplicationContext(), DScanResultActivity.class);
-            intent.putExtra("result", result);
+            intent.putExtra("result", scanned);
             startActivity(intent);
             finish();
         }
@@ -196,7 +201,9 @@ public class DScanActivity extends BaseActivity implements QRCodeView.Delegate {
                     ExitLogin();
                 } else {
                     if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s, "msg"))) {
-                        startActivity(JiaoyanFailActivity.class);
+                        Intent intent = new Intent(DScanActivity.this, JiaoyanFailActivity.class);
+                        intent.putExtra("orderId", orderId);
+                        startActivity(intent);
                         finish();
                     }
                 }

@@ -120,6 +120,8 @@ public class DSearchAppUserActivity extends BaseActivity {
                         rl_result.setVisibility(View.GONE);
                     }
 
+                } else {
+                    rl_result.setVisibility(View.GONE);     //号码改动后不再是完整的11位：隐藏上一次的结果
                 }
 
             }
