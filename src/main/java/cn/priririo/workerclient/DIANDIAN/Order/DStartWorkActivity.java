@@ -60,6 +60,8 @@ public class DStartWorkActivity extends BaseActivity {
                 finish();
             }
         });
+        $(R.id.tv_notice).setOnClickListener(v -> startActivity(cn.priririo.workerclient.DIANDIAN.Contact.DNoticeActivity.class));
+        $(R.id.tv_activity).setOnClickListener(v -> startActivity(cn.priririo.workerclient.DIANDIAN.Contact.DActivityActivity.class));
     }
 
     @Override
