@@ -1,0 +1,113 @@
+package cn.priririo.workerclient.DIANDIAN.Contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.priririo.workerclient.AppTest;
+import cn.priririo.workerclient.Host;
+import cn.priririo.workerclient.R;
+
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.input.InputLayout;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout;
+
+import org.junit.Test;
+
+public class ChatTest extends AppTest {
+
+    /** 登录后打开与 id 的会话（好友的 IM 账号，或 "U" + 顾客的用户 id） */
+    private DChatActivity chat(String id, String name) {
+        String phone = newPhone();
+        backend.addWorker(phone, "abc123", "张三");
+        signIn(phone, "abc123");
+        Intent intent = new Intent(Host.app(), DChatActivity.class);
+        intent.putExtra("chatStr", "{\"id\":\"" + id + "\",\"chatName\":\"" + name + "\"}");
+        DChatActivity chat = (DChatActivity) Host.open(intent);
+        Host.waitFor(() -> chat.findViewById(R.id.cover).getVisibility() == View.GONE);
+        return chat;
+    }
+
+    private static InputLayout input(DChatActivity chat) {
+        return ((ChatLayout) chat.findViewById(R.id.chat_layout)).getInputLayout();
+    }
+
+    private static void send(DChatActivity chat, String text) {
+        input(chat).chat_message_input.setText(text);
+        input(chat).send_btn.performClick();
+        Host.idle();
+    }
+
+    @Test
+    public void messagesToAFriendAndBackShow() {
+        String friend = "W" + backend.addWorker(newPhone(), "", "李四");
+        DChatActivity chat = chat(friend, "李四");
+        assertEquals("李四", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+        MessageLayout messages = ((ChatLayout) chat.findViewById(R.id.chat_layout)).getMessageLayout();
+
+        send(chat, "明天几点开工？");
+        Host.waitFor(() -> messages.getChildCount() == 1);
+        TIMManager.getInstance().sendMessage(new TIMMessage(friend, TIMManager.getInstance().getLoginUser(), "八点"));
+        TIMManager.getInstance().sendMessage(new TIMMessage("W0", TIMManager.getInstance().getLoginUser(), "别的会话"));
+        Host.waitFor(() -> messages.getChildCount() == 2);
+        assertEquals("明天几点开工？ | 八点 |", Host.texts(messages));
+        assertTrue(messages.getMessages().get(0).isSelf());
+    }
+
+    @Test
+    public void customerWithoutOpenOrderCannotBeMessaged() {
+        DChatActivity chat = chat("U" + backend.addWorker(newPhone(), "", "顾客"), "王女士");
+        assertEquals(View.VISIBLE, input(chat).tv_cant.getVisibility());
+        send(chat, "您好");
+        assertEquals(0, ((ChatLayout) chat.findViewById(R.id.chat_layout)).getMessageLayout().getChildCount());
+    }
+
+    /** 弹窗里填上文字并确定 */
+    private static void confirm(String text) {
+        PopupWindow pop = Host.popup();
+        assertTrue(pop.isShowing());
+        if (text != null) {
+            ((EditText) pop.getContentView().findViewById(R.id.et_content)).setText(text);
+        }
+        pop.getContentView().findViewById(R.id.tv_confirm).performClick();
+        Host.idle();
+    }
+
+    @Test
+    public void quickRepliesAreAddedEditedAndDeleted() {
+        DChatActivity chat = chat("W" + backend.addWorker(newPhone(), "", "李四"), "李四");
+        InputLayout input = input(chat);
+        LinearLayout words = input.words_panel;
+        input.words_btn.performClick();
+        Host.waitFor(() -> words.getChildCount() == 1);
+        words.getChildAt(0).performClick();
+
+        confirm("");
+        assertEquals("请输入自定义常用语内容", toast());
+        confirm("马上到");
+        waitToast("新增成功");
+        Host.waitFor(() -> words.getChildCount() == 2);
+        LinearLayout row = (LinearLayout) words.getChildAt(0);
+        assertEquals("马上到", ((TextView) row.getChildAt(0)).getText().toString());
+        row.getChildAt(0).performClick();
+        assertEquals("马上到", input.chat_message_input.getText().toString());
+
+        row.getChildAt(1).performClick();
+        confirm("十分钟后到");
+        waitToast("修改成功");
+        Host.waitFor(() -> Host.texts(words).startsWith("十分钟后到"));
+
+        ((LinearLayout) words.getChildAt(0)).getChildAt(2).performClick();
+        confirm(null);
+        waitToast("删除成功");
+        Host.waitFor(() -> words.getChildCount() == 1);
+    }
+}
