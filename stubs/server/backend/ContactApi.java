@@ -284,6 +284,27 @@ public class ContactApi {
 
     // ---------------------------------------------------------------- own calls (the platform, customers)
 
+    /** Another worker asks toId to be friends (a pending request); returns its id. */
+    public static String askFriend(Backend b, String fromId, String toId, String message) {
+        synchronized (b.state()) {
+            Invite in = new Invite();
+            in.id = "I" + b.state().nextId();
+            in.fromId = fromId;
+            in.toId = toId;
+            in.message = message;
+            of(b).invites.add(in);
+            return in.id;
+        }
+    }
+
+    /** Two workers who became friends earlier. */
+    public static void makeFriends(Backend b, String id1, String id2) {
+        synchronized (b.state()) {
+            of(b).friendsOf(id1).add(id2);
+            of(b).friendsOf(id2).add(id1);
+        }
+    }
+
     /** The platform sends a worker a notice (noticeType "3" = an evaluation, orderId its order); returns its id. */
     public static String addNotice(Backend b, String workerId, String title, String content, String noticeType, String orderId) {
         synchronized (b.state()) {
