@@ -30,7 +30,9 @@ public class ContactTest extends AppTest {
     /** 列表第 i 行（等列表里至少有 i + 2 行：数据之后还有末行） */
     private static View row(Activity a, int listId, int i) {
         RecyclerView rv = a.findViewById(listId);
-        Host.waitFor(() -> rv.getAdapter().getItemCount() > i + 1 && rv.findViewHolderForAdapterPosition(i) != null);
+        Host.waitFor(() -> rv.getAdapter().getItemCount() > i + 1);
+        rv.scrollToPosition(i);
+        Host.waitFor(() -> rv.findViewHolderForAdapterPosition(i) != null);
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
@@ -81,6 +83,23 @@ public class ContactTest extends AppTest {
         assertEquals(WebAty.class.getName(), web.getComponent().getClassName());
         assertEquals("新人奖励", web.getStringExtra("title"));
         assertTrue(web.getStringExtra("url").startsWith(backend.url() + "/h5/activity/"));
+    }
+
+    @Test
+    public void noticesComeTenAPageAndTheRestWhenTheEndShows() {
+        String phone = newPhone();
+        String me = backend.addWorker(phone, "abc123", "张三");
+        for (int i = 1; i <= 12; i++) {
+            ContactApi.addNotice(backend, me, "通知" + i, "内容" + i, "1", "");
+        }
+        Activity notice = openFromHome(phone, R.id.tv_notice);
+        RecyclerView list = notice.findViewById(R.id.rv_bill);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollToPosition(10);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 13);
+        assertTrue(Host.texts(row(notice, R.id.rv_bill, 11)).contains("内容1"));
+        Host.idle();
+        assertEquals(13, list.getAdapter().getItemCount());
     }
 
     private Activity openFromHome(String phone, int entry) {

@@ -101,6 +101,29 @@ public class FriendTest extends AppTest {
         assertEquals(View.GONE, search.findViewById(R.id.rl_result).getVisibility());
     }
 
+    /** 搜索号码并发出好友申请，返回提示 */
+    private static String ask(String phone) {
+        Activity search = Host.open(DSearchAppUserActivity.class);
+        type(search, R.id.et_search, phone);
+        Host.waitFor(() -> search.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE);
+        click(search, R.id.rl_result);
+        click(Host.next(), R.id.tv_add);
+        Activity ask = Host.next();
+        Host.waitFor(() -> ((EditText) ask.findViewById(R.id.et_request)).getText().length() > 0);
+        click(ask, R.id.tv_send);
+        Host.waitFor(ask::isFinishing);
+        return toast();
+    }
+
+    @Test
+    public void requestToOneselfOrAFriendIsRefused() {
+        String me = newPhone(), friend = newPhone();
+        ContactApi.makeFriends(backend, verified(me, "张三"), verified(friend, "赵六"));
+        signIn(me, "abc123");
+        assertEquals("不能添加自己为好友", ask(me));
+        assertEquals("对方已经是您的好友", ask(friend));
+    }
+
     @Test
     public void requestsAreAcceptedFromTheListAndFromTheirOwnScreen() {
         String me = newPhone();
