@@ -126,6 +126,7 @@ public class Backend {
         });
         LoginApi.register(b);
         CommonApi.register(b);
+        ContactApi.register(b);
         RiderApi.register(b);
         UserApi.register(b);
         OrderApi.register(b);
