@@ -126,6 +126,10 @@ public class Backend {
         });
         LoginApi.register(b);
         CommonApi.register(b);
+        ContactApi.register(b);
+        RiderApi.register(b);
+        UserApi.register(b);
+        OrderApi.register(b);
         ShopApi.register(b);
         b.server.setDispatcher(new Dispatcher() {
             @Override
@@ -166,6 +170,12 @@ public class Backend {
     public void route(String path, boolean needsToken, Handler h) {
         if (path.endsWith("/*")) prefixRoutes.put(path.substring(0, path.length() - 1), new Route(needsToken, h));
         else routes.put(path, new Route(needsToken, h));
+    }
+
+    /** The handler registered for an exact path, or null (a later route for the same path can hand requests on to it). */
+    public Handler handler(String path) {
+        Route r = routes.get(path);
+        return r == null ? null : r.handler;
     }
 
     private MockResponse dispatch(RecordedRequest rr) throws InterruptedException {
@@ -334,6 +344,7 @@ public class Backend {
             w.password = password == null ? "" : password;
             w.userName = userName == null ? "" : userName;
             w.ifAgreeProtocol = "true";
+            UserApi.mine(w).labels.add("11"); //早先注册的师傅已选过工作标签（日常保洁）
             return w.id;
         }
     }
@@ -366,6 +377,7 @@ public class Backend {
             o.latitude = latitude;
             o.longitude = longitude;
             o.team.add(leaderId);
+            OrderApi.placed(state, o);
             state.orders.put(o.id, o);
             return o.id;
         }

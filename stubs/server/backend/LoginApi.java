@@ -140,6 +140,8 @@ class LoginApi {
         o.remove("token");
         o.addProperty("ifBindWechat", String.valueOf(!w.wechatId.isEmpty()));
         o.addProperty("ifBindAli", String.valueOf(!w.aliId.isEmpty()));
+        UserApi.detail(w, o);
+        o.addProperty("workStatus", w.workStatus);
         return o;
     }
 

@@ -47,11 +47,6 @@ public class ShopApi {
         TYPES.add(new StoreType("t3", "鲜花绿植", new String[][]{{"a1", "营业执照"}}));
     }
 
-    /** A worker's real-name record (set by realNameAuthNew). */
-    static class RealName {
-        String idCard = "", workerName = "", selfieId = "", idCardPositiveId = "", idCardBackId = "";
-    }
-
     /** The application's fields, as submitStoreApply sends them. */
     static class Apply {
         String storeName = "", storeLabel = "", storeTypeId = "", address = "", latitude = "", longitude = "",
@@ -113,15 +108,10 @@ public class ShopApi {
     }
 
     static final Map<State, Map<String, Store>> STORES = new java.util.WeakHashMap<>();     // worker id -> store
-    static final Map<State, Map<String, RealName>> REAL = new java.util.WeakHashMap<>();    // worker id -> record
     static final Map<State, Map<String, Comment>> COMMENTS = new java.util.WeakHashMap<>(); // id -> comment
 
     static Map<String, Store> stores(State s) {
         return STORES.computeIfAbsent(s, k -> new LinkedHashMap<>());
-    }
-
-    static Map<String, RealName> realNames(State s) {
-        return REAL.computeIfAbsent(s, k -> new LinkedHashMap<>());
     }
 
     static Map<String, Comment> comments(State s) {
@@ -146,41 +136,6 @@ public class ShopApi {
 
     static void register(final Backend b) {
         final State s = b.state();
-
-        // ---------------------------------------------------------------- real name (legal person)
-
-        b.route("/api/worker/findRealNameAuth", true, r -> {
-            State.Worker w = r.worker();
-            if (!"1".equals(w.realnameAuth)) return null;
-            RealName rn = realNames(s).get(w.id);
-            if (rn == null) return obj("workerName", w.userName, "idCard", "", "selfieId", w.avatarId,
-                    "idCardPositiveId", "", "idCardBackId", "");
-            return obj("idCard", rn.idCard, "workerName", rn.workerName, "selfieId", rn.selfieId,
-                    "idCardPositiveId", rn.idCardPositiveId, "idCardBackId", rn.idCardBackId);
-        });
-
-        // {selfieId, idCardPositiveId, idCardBackId, idCard, workerName, workerId}
-        b.route("/api/worker/realNameAuthNew", true, r -> {
-            State.Worker w = r.worker();
-            if ("1".equals(w.realnameAuth)) throw fail("500", "您已完成实名认证");
-            for (String f : new String[]{"selfieId", "idCardPositiveId", "idCardBackId"}) {
-                if (!s.files.containsKey(r.str(f))) throw fail("500", "请上传实名照片");
-            }
-            String name = r.str("workerName"), idCard = r.str("idCard");
-            // the public-security check: a name of 2-6 Chinese characters and an ID number with a valid check digit
-            if (!name.matches("[\\u4e00-\\u9fa5]{2,6}") || !idCardValid(idCard)) throw fail("1", "实名信息有误");
-            RealName rn = new RealName();
-            rn.idCard = idCard;
-            rn.workerName = name;
-            rn.selfieId = r.str("selfieId");
-            rn.idCardPositiveId = r.str("idCardPositiveId");
-            rn.idCardBackId = r.str("idCardBackId");
-            realNames(s).put(w.id, rn);
-            w.realnameAuth = "1";
-            w.userName = name;
-            w.avatarId = rn.selfieId;
-            return ok(null, "实名认证成功");
-        });
 
         // ---------------------------------------------------------------- the application
 
@@ -266,9 +221,12 @@ public class ShopApi {
                     "storeFileIdList", obj("value", a.storeFileList, "ifError", String.valueOf(a.errors.contains("storeFileList"))));
         });
 
-        // {latitude, longitude} or {storeOrderId}: the service phone of the region
-        b.route("/api/proxyer/getServicePhone", true, r ->
-                obj("servicePhone", servicePhone(r.str("latitude"), r.str("longitude"))));
+        // {latitude, longitude}: the service phone of the region; {storeOrderId}: the order areas' own answer
+        final Backend.Handler orderPhone = b.handler("/api/proxyer/getServicePhone");
+        b.route("/api/proxyer/getServicePhone", true, r -> {
+            if (!r.str("storeOrderId").isEmpty() && orderPhone != null) return orderPhone.handle(r);
+            return obj("servicePhone", servicePhone(r.str("latitude"), r.str("longitude")));
+        });
 
         // ---------------------------------------------------------------- the store home
 
@@ -591,8 +549,11 @@ public class ShopApi {
                     "statisticVOList", stats, "merchantAvgScore", avg);
         });
 
-        // {commentContent, evaluator "merchant"|"rider", storeOrderCommentId, storeOrderId}: the reply of the reviewed party
+        // {commentContent, evaluator "merchant"|"rider", storeOrderCommentId, storeOrderId}: the reply of the reviewed
+        // party; a rider's reply to a review the rider area keeps goes to its own handler
+        final Backend.Handler riderReply = b.handler("/api/store/comment/submitStoreOrderReplyComment");
         b.route("/api/store/comment/submitStoreOrderReplyComment", true, r -> {
+            if (!comments(s).containsKey(r.str("storeOrderCommentId")) && riderReply != null) return riderReply.handle(r);
             Comment c = comments(s).get(r.str("storeOrderCommentId"));
             if (c == null || !c.ownerId.equals(r.worker().id) || !c.evaluator.equals(r.str("evaluator"))) {
                 throw fail("1", "评价不存在");
@@ -765,14 +726,6 @@ public class ShopApi {
             // no position: the national number
         }
         return "400-800-6666";
-    }
-
-    static boolean idCardValid(String id) {
-        if (id == null || !id.matches("\\d{17}[\\dXx]")) return false;
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * w[i];
-        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
     // ---------------------------------------------------------------- own calls (platform staff, customers)
