@@ -111,7 +111,7 @@ public class FoodFragment extends BaseFragment {
     }
 
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(ShopStr shopStr) {
         if (EmptyUtils.isNotEmpty(shopStr)) {
             String data = shopStr.getData();

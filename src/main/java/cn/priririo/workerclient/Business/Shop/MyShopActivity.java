@@ -309,7 +309,7 @@ public class MyShopActivity extends BaseActivity {
                             isSetBZ = temp_isSetBZ;
                         }
                         //发送通知给其他页面获取有关店铺信息
-                        EventBus.getDefault().post(new ShopStr(string));//店铺详情信息
+                        EventBus.getDefault().postSticky(new ShopStr(string));//店铺详情信息
                         //拿配送方式用
                         String deliveryType = GsonUtil.getFieldValue(string, "deliveryType").replace("[", "").replace("]", "");
                         List<String> list2 = new ArrayList<>();

@@ -58,9 +58,9 @@ public abstract class ShopTest extends AppTest {
 
     private static long lastTap;
 
-    /** 界面用真实时间防连点（isClickFast、CheckDoubleUtil：0.5 秒），两次点按之间至少隔这么久 */
+    /** 界面用真实时间防连点（界面 0.5 秒、Fragment 0.8 秒、CheckDoubleUtil 0.5 秒），两次点按之间至少隔这么久 */
     protected static void tap(View view) {
-        long wait = lastTap + 520 - System.currentTimeMillis();
+        long wait = lastTap + 820 - System.currentTimeMillis();
         if (wait > 0) {
             try {
                 Thread.sleep(wait);
@@ -82,14 +82,17 @@ public abstract class ShopTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** 列表第 index 行里的控件 */
+    /** 列表第 index 行里的控件（先滚到那一行） */
     protected static View row(View list, int index, int id) {
         RecyclerView rv = (RecyclerView) list;
         Host.waitFor(() -> {
+            if (rv.getAdapter() != null && rv.getAdapter().getItemCount() > index) {
+                rv.scrollToPosition(index);
+            }
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // 让界面重新布局
-            return rv.getChildCount() > index;
+            return rv.findViewHolderForAdapterPosition(index) != null;
         });
-        return rv.getChildAt(index).findViewById(id);
+        return rv.findViewHolderForAdapterPosition(index).itemView.findViewById(id);
     }
 
     protected static View popupView(int id) {

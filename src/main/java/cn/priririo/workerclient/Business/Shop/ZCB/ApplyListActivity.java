@@ -217,7 +217,7 @@ public class ApplyListActivity extends BaseActivity {
                     String data = GsonUtil.getFieldValue(s, "data");
                     if(EmptyUtils.isNotEmpty(data)){
                         totalPage = Integer.parseInt(GsonUtil.getFieldValue(data, "totalPage"));
-                        if(page <= totalPage){
+                        if(Integer.parseInt(GsonUtil.getFieldValue(data, "page")) <= totalPage){
                             list = GsonUtil.getFieldValue(data, "list");
                             if(EmptyUtils.isNotEmpty(list)){
                                 if(EmptyUtils.isEmpty(listData)){

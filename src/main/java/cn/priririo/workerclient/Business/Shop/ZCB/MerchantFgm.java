@@ -104,7 +104,7 @@ public class MerchantFgm extends BaseFragment {
     /**
      * 获取到服务的数据
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(ShopStr shopStr) {
         if (EmptyUtils.isNotEmpty(shopStr)) {
             fileList = GsonUtil.getFieldValue(shopStr.getData(), "storeFileList");
@@ -173,8 +173,8 @@ public class MerchantFgm extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
         initView();
+        EventBus.getDefault().register(this);
     }
 
     private void initView() {
@@ -305,7 +305,7 @@ public class MerchantFgm extends BaseFragment {
         mPopupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         AutoUtils.auto(contentView);
         final WheelView wheel = (WheelView) contentView.findViewById(R.id.start_hour_wheelview);
         wheel.setOffset(2);

@@ -58,8 +58,8 @@ public class PackingFgm extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
         initView();
+        EventBus.getDefault().register(this);
 
     }
 
@@ -141,7 +141,7 @@ public class PackingFgm extends BaseFragment {
 
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(ShopStr shopStr) {
 
         if (EmptyUtils.isNotEmpty(shopStr)) {
