@@ -773,6 +773,14 @@ public class ShopApi {
      */
     public static void seedStore(Backend b, String workerId, String storeName) {
         synchronized (b.state()) {
+            seedApply(b, workerId, storeName);
+            approveApply(b, workerId);
+        }
+    }
+
+    /** As if the worker had verified the real name and applied for a store of type t1 in 杭州 earlier: under review. */
+    public static void seedApply(Backend b, String workerId, String storeName) {
+        synchronized (b.state()) {
             State s = b.state();
             State.Worker w = s.workers.get(workerId);
             byte[] png = {(byte) 0x89, 'P', 'N', 'G'};
@@ -796,7 +804,16 @@ public class ShopApi {
             }
             st.apply = a;
             stores(s).put(workerId, st);
-            approveApply(b, workerId);
+            w.shopStatus = "1";
+        }
+    }
+
+    /** The application as the stand-in keeps it (field → value; aptitudeFileMap and errors included) for assertions. */
+    public static JsonObject application(Backend b, String workerId) {
+        synchronized (b.state()) {
+            Apply a = storeOf(b.state(), workerId).apply;
+            return obj("state", a.state, "storeName", a.storeName, "storeLabel", a.storeLabel, "logoFileId", a.logoFileId,
+                    "storeFileList", a.storeFileList, "aptitudeFileMap", a.aptitudeFileMap, "errors", a.errors);
         }
     }
 

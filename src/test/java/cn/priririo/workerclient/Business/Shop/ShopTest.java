@@ -35,14 +35,17 @@ public abstract class ShopTest extends AppTest {
 
     /** 手机定位在杭州：角色页每次定位都写入 mLongtitude / mLatitude */
     protected Activity signInMerchant(boolean withStore) {
+        return signInMerchant(withStore ? id -> ShopApi.seedStore(backend, id, "老王面馆") : id -> { });
+    }
+
+    /** 商家登录（登录前后端已按 seed 准备好他的店铺数据），进入商家首页 */
+    protected Activity signInMerchant(java.util.function.Consumer<String> seed) {
         System.setProperty("amap.location", "120.15,30.27,杭州市西湖区");
         shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         String phone = newPhone();
         workerId = backend.addWorker(phone, "abc123", "");
-        if (withStore) {
-            ShopApi.seedStore(backend, workerId, "老王面馆");
-        }
+        seed.accept(workerId);
         Activity roles = signIn(phone, "abc123");
         tap(roles, R.id.rl_kaidian);
         return Host.next();
