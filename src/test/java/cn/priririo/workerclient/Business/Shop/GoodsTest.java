@@ -22,10 +22,6 @@ import org.junit.Test;
 
 public class GoodsTest extends ShopTest {
 
-    static String dialogText() {
-        return ((TextView) Host.dialog().findViewById(R.id.tv_content)).getText().toString();
-    }
-
     /** 商品页第一个分类下第一个商品里的控件 */
     static View goods(Activity shop, int id) {
         View section = row(shop.findViewById(R.id.rv_food), 0, R.id.rv_food);

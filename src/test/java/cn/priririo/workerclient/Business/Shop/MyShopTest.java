@@ -51,12 +51,10 @@ public class MyShopTest extends ShopTest {
 
         // 30 天内再改：店名、logo 都被拒绝
         tap(shop, R.id.tv_shopname);
-        Host.waitFor(() -> Host.dialog() != null && Host.dialog().isShowing());
-        assertEquals(THIRTY_DAYS, ((TextView) Host.dialog().findViewById(R.id.tv_content)).getText().toString());
+        Host.waitFor(() -> THIRTY_DAYS.equals(dialogText()));
         dialogButton(R.id.tv_ok);
         tap(shop, R.id.iv_shop_logo);
-        Host.waitFor(() -> Host.dialog().isShowing());
-        assertEquals(THIRTY_DAYS, ((TextView) Host.dialog().findViewById(R.id.tv_content)).getText().toString());
+        Host.waitFor(() -> THIRTY_DAYS.equals(dialogText()) && Host.dialog().isShowing());
         dialogButton(R.id.tv_ok);
 
         // 平台通过店名的修改；31 天后店名又可以改了

@@ -129,6 +129,12 @@ public abstract class ShopTest extends AppTest {
         pickImage(activity);
     }
 
+    /** 最近一个提示框的内容（还不是带内容的提示框时为 ""） */
+    protected static String dialogText() {
+        View v = Host.dialog() == null ? null : Host.dialog().findViewById(R.id.tv_content);
+        return v == null ? "" : ((TextView) v).getText().toString();
+    }
+
     protected static void dialogButton(int id) {
         tap(Host.dialog().findViewById(id));
     }
