@@ -126,6 +126,7 @@ public class Backend {
         });
         LoginApi.register(b);
         CommonApi.register(b);
+        ShopOrderApi.register(b);
         b.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {

@@ -59,6 +59,7 @@ public class State {
     public final Set<String> verifiedPhones = new HashSet<>();           // passed checkCaptchaWithMobile
     public final Map<String, StoredFile> files = new LinkedHashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
+    public final StoreOrders storeOrders = new StoreOrders(this);         // the store orders (area of the merchant)
 
     private final SecureRandom random = new SecureRandom();
     private int seq = 1000;

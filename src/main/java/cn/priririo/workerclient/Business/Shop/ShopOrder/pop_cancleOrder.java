@@ -137,7 +137,7 @@ public class pop_cancleOrder {
                     dissMiss();
                 }else if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s,"msg"))){
                     //失败
-                    new ToastDialogNoTitle(mContext,"该笔订单用户已取消",
+                    new ToastDialogNoTitle(mContext,GsonUtil.getFieldValue(s,"msg"),
                             "我知道了" , new ToastDialogNoTitle.OkListener() {
                         @Override
                         public void onClick2(View view) {
