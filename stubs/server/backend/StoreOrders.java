@@ -96,10 +96,10 @@ public class StoreOrders {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now()));
     }
 
-    /** The stand-in's clock moves on (the timeout of unaccepted orders follows it). */
-    public void passMinutes(int minutes) {
+    /** The stand-in's clock moves on (or back, to date a step in the past); unaccepted orders time out by it. */
+    public void pass(long millis) {
         synchronized (state) {
-            offsetMillis += minutes * 60_000L;
+            offsetMillis += millis;
             expire();
         }
     }
@@ -240,7 +240,13 @@ public class StoreOrders {
 
     // ---------------------------------------------------------------- changes the routes share
 
-    /** The merchant accepts (1 → 2) or rejects (→ 6, cancelType 4) an order awaiting acceptance. */
+    /** The merchant accepts (1 → 2) or rejects (→ 6, cancelType 4) an order awaiting acceptance (acceptStoreOrder). */
+    public void accept(String orderId, boolean ifAccept, String rejectReason) {
+        synchronized (state) {
+            accept(order(orderId), ifAccept, rejectReason);
+        }
+    }
+
     void accept(Order o, boolean ifAccept, String rejectReason) {
         if (ifAccept) {
             o.status = "2";
