@@ -126,6 +126,8 @@ public class Backend {
         });
         LoginApi.register(b);
         CommonApi.register(b);
+        RiderApi.register(b);
+        UserApi.register(b);
         ShopOrderApi.register(b);
         b.server.setDispatcher(new Dispatcher() {
             @Override

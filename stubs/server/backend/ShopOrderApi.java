@@ -23,9 +23,6 @@ class ShopOrderApi {
     /** The tags a merchant may give the customer: {id, name}. */
     static final String[][] TAGS = {{"T1", "准时取餐"}, {"T2", "沟通顺畅"}, {"T3", "礼貌友善"}, {"T4", "信息准确"}};
 
-    /** The area's service phone (the stand-in serves a single area). */
-    static final String SERVICE_PHONE = "400-820-8820";
-
     static void register(final Backend b) {
         final State s = b.state();
         final StoreOrders so = s.storeOrders;
@@ -116,22 +113,31 @@ class ShopOrderApi {
             return obj("latitude", String.valueOf(w.lat), "longitude", String.valueOf(w.lon));
         });
 
-        // {storeOrderId} or {latitude, longitude}: the service phone of the area
+        // {storeOrderId} or {latitude, longitude}: the platform's service phone (the rider's orders too)
         b.route("/api/proxyer/getServicePhone", true, r -> {
             String orderId = r.str("storeOrderId");
-            if (!orderId.isEmpty() && so.orders.get(orderId) == null) throw fail("1", "订单不存在");
-            return obj("servicePhone", SERVICE_PHONE);
+            if (!orderId.isEmpty() && so.orders.get(orderId) == null && !RiderApi.of(b).storeOrders.containsKey(orderId)) {
+                throw fail("1", "订单不存在");
+            }
+            return obj("servicePhone", RiderApi.SERVICE_PHONE);
         });
 
-        // {callerId, calleePhone, orderId}: a privacy number connecting the caller to the other party
-        // (calleePhone, else the customer of the caller's store order, else its merchant for its rider)
+        // {callerId, calleePhone, orderId}: a privacy number connecting the caller to the other party of an
+        // order not finished: calleePhone, else the store order's customer (for its merchant or rider), else
+        // its merchant (for its rider); the rider area's orders: calleePhone, else the customer
         b.route("/api/worker/calling/addCallingNew", true, r -> {
             String callee = r.str("calleePhone");
             StoreOrders.Order o = so.orders.get(r.str("orderId"));
+            RiderApi.StoreOrder ro = RiderApi.of(b).storeOrders.get(r.str("orderId"));
+            if (o == null && ro == null) throw fail("1", "订单不存在");
+            String status = o != null ? o.status : ro.status;
+            if (status.equals("5") || status.equals("6")) throw fail("1", "订单已结束，无法拨打");
             if (callee.isEmpty() && o != null) {
                 State.Worker merchant = s.workers.get(o.merchantId);
                 if (o.merchantId.equals(r.worker().id)) callee = o.customerPhone;
                 else if (o.riderId.equals(r.worker().id) && merchant != null) callee = merchant.phone;
+            } else if (callee.isEmpty()) {
+                callee = ro.shipContactPhone;
             }
             if (callee.isEmpty()) throw fail("1", "暂时无法联系对方");
             StoreOrders.Calling c = new StoreOrders.Calling();

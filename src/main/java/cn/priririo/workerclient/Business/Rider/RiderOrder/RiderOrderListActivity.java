@@ -236,9 +236,10 @@ public class RiderOrderListActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(RiderOrderListActivity.this, RiderMapActivity.class);
-                        intent.putExtra("address", results.getShipAddress());
-                        intent.putExtra("Latitude", results.getShipLat());
-                        intent.putExtra("Longitude", results.getShipLon());
+                        intent.putExtra("address", results.getPickUpAddress());
+                        intent.putExtra("Latitude", results.getPickUpLat());
+                        intent.putExtra("Longitude", results.getPickUpLon());
+                        intent.putExtra("startAddress", "startAddress");
                         startActivity(intent);
                     }
                 });
@@ -283,6 +284,7 @@ public class RiderOrderListActivity extends BaseActivity {
                                             showToast("接单成功，请前往进行中订单查看");
                                             Riderlist.remove(position);
                                             notifyDataSetChanged();
+                                            ll_nodata.setVisibility(Riderlist.size() > 0 ? View.GONE : View.VISIBLE);
                                         } else if (GsonUtil.getFieldValue(s, "code").equals("3")) {
                                             showToast("手慢了，试试其它单");
                                             getData();
