@@ -126,8 +126,10 @@ public class Backend {
         });
         LoginApi.register(b);
         CommonApi.register(b);
+        ContactApi.register(b);
         RiderApi.register(b);
         UserApi.register(b);
+        OrderApi.register(b);
         ShopOrderApi.register(b);
         b.server.setDispatcher(new Dispatcher() {
             @Override
@@ -336,6 +338,7 @@ public class Backend {
             w.password = password == null ? "" : password;
             w.userName = userName == null ? "" : userName;
             w.ifAgreeProtocol = "true";
+            UserApi.mine(w).labels.add("11"); //早先注册的师傅已选过工作标签（日常保洁）
             return w.id;
         }
     }
@@ -368,6 +371,7 @@ public class Backend {
             o.latitude = latitude;
             o.longitude = longitude;
             o.team.add(leaderId);
+            OrderApi.placed(state, o);
             state.orders.put(o.id, o);
             return o.id;
         }

@@ -12,7 +12,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.priririo.workerclient.AppTest;
-import cn.priririo.workerclient.DIANDIAN.Login.DFirstLabelActivity;
 import cn.priririo.workerclient.Host;
 import cn.priririo.workerclient.R;
 
@@ -31,13 +30,11 @@ import org.robolectric.shadows.ShadowActivity;
 /** 个人中心各测试的共同步骤：从劳务首页进入，选图，直接调用接口准备数据 */
 public abstract class UserAreaTest extends AppTest {
 
-    /** 已有账号登录后进入劳务首页（还没有工作标签，首页随即要求打开选择标签页） */
+    /** 已有账号（已选过工作标签）登录后进入劳务首页 */
     protected Activity home(String phone, String password) {
         Activity roles = signIn(phone, password);
         click(roles, R.id.rl_labour);
-        Activity home = Host.next();
-        assertEquals(DFirstLabelActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
-        return home;
+        return Host.next();
     }
 
     /** 列表第 position 行里的视图 */
