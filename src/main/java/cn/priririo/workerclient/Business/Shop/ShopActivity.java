@@ -1,6 +1,7 @@
 package cn.priririo.workerclient.Business.Shop;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import cn.priririo.workerclient.Base.BaseActivity;
 import cn.priririo.workerclient.Bean.SocketMsg;
+import cn.priririo.workerclient.Business.Shop.ShopOrder.ShopOrderListActivity;
 import cn.priririo.workerclient.R;
 import cn.priririo.workerclient.Util.AppApi;
 import cn.priririo.workerclient.Util.EmptyUtils;
@@ -60,6 +62,8 @@ public class ShopActivity extends BaseActivity {
                 finish();
             }
         });
+        $(R.id.tv_order_wait).setOnClickListener(v -> startActivity(new Intent(this, ShopOrderListActivity.class).putExtra("type", "1")));
+        $(R.id.tv_order_doing).setOnClickListener(v -> startActivity(new Intent(this, ShopOrderListActivity.class).putExtra("type", "2")));
     }
 
     @Override
