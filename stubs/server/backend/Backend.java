@@ -126,6 +126,7 @@ public class Backend {
         });
         LoginApi.register(b);
         CommonApi.register(b);
+        SettingApi.register(b);
         b.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
@@ -334,6 +335,17 @@ public class Backend {
             w.userName = userName == null ? "" : userName;
             w.ifAgreeProtocol = "true";
             return w.id;
+        }
+    }
+
+    /** Real-name verification by the platform: the worker's name and ID card on record. */
+    public void setRealName(String workerId, String userName, String idCard) {
+        synchronized (state) {
+            State.Worker w = state.workers.get(workerId);
+            if (w == null) throw new IllegalArgumentException("no worker " + workerId);
+            w.userName = userName;
+            w.idCard = idCard;
+            w.realnameAuth = "1";
         }
     }
 

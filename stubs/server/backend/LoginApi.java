@@ -140,6 +140,7 @@ class LoginApi {
         o.remove("token");
         o.addProperty("ifBindWechat", String.valueOf(!w.wechatId.isEmpty()));
         o.addProperty("ifBindAli", String.valueOf(!w.aliId.isEmpty()));
+        o.addProperty("hasCashPassword", String.valueOf(!w.cashPassword.isEmpty()));
         return o;
     }
 

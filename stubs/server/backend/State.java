@@ -27,6 +27,8 @@ public class State {
         public String ifAgreeProtocol = "false";
         public String realnameAuth = "0";     // "1" = verified
         public String userName = "";          // real name (set by real-name verification)
+        public String idCard = "";            // ID card number of the real-name record ("" = none)
+        public String cashPassword = "";      // withdraw password, 6 digits ("" = none set)
         public String nickName = "";
         public String avatarId = "";          // a file id ("" = none)
         public String invitedCode;            // this worker's own invitation code

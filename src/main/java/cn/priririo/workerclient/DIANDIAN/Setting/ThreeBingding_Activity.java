@@ -290,7 +290,7 @@ public class ThreeBingding_Activity extends BaseActivity {
 
     //微信绑定
     public void bindWechat(String code) {
-        rl_alipy.setEnabled(false);
+        rl_wechat.setEnabled(false);
         AppApi.getInstance().bindWechat("{\"code\": \""+code+"\"}", new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -307,13 +307,13 @@ public class ThreeBingding_Activity extends BaseActivity {
                         showToast(GsonUtil.getFieldValue(s, "msg"));
                 }
 
-                rl_alipy.setEnabled(true);
+                rl_wechat.setEnabled(true);
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                rl_alipy.setEnabled(true);
+                rl_wechat.setEnabled(true);
                 showToast(KeyParams.NotWork);
             }
         });

@@ -19,8 +19,14 @@ import cn.priririo.workerclient.Util.GsonUtil;
 import cn.priririo.workerclient.Util.KeyParams;
 import cn.priririo.workerclient.Util.ToastUtil;
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.lzy.okgo.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -34,6 +40,7 @@ public class Redact_Emergen_Activity extends BaseActivity {
     private TextView tv_title_right, tv_title_name,   tv_redact_guanxi_name ;
     private ImageView img_title_return;
     OptionsPickerView  typePick ;
+    List<String> typeList = new ArrayList<>(Arrays.asList("好友关系", "夫妻关系", "亲人关系"));
     private TextView tv_delet;
     private String type= "";
     //传到编辑页面有值
@@ -139,6 +146,21 @@ public class Redact_Emergen_Activity extends BaseActivity {
                     tv_delet.setEnabled(false);
                     DeletInfo(id);
                 }
+            }
+        });
+        //选择关系，与新增联系人相同
+        tv_redact_guanxi_name.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideSoftInput(tv_redact_guanxi_name);
+                typePick = new OptionsPickerBuilder(Redact_Emergen_Activity.this, new OnOptionsSelectListener() {
+                    @Override
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                        tv_redact_guanxi_name.setText(typeList.get(options1));
+                    }
+                }).build();
+                typePick.setPicker(typeList);
+                typePick.show();
             }
         });
          img_title_return.setOnClickListener(new View.OnClickListener() {

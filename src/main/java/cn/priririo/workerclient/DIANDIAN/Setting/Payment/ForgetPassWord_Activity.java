@@ -166,6 +166,7 @@ public class ForgetPassWord_Activity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String event) {
         switch (event) {
+            case "212121":
             case "515151":
                 finish();
                 break;

@@ -229,6 +229,8 @@ public class OldPayment_Activity extends BaseActivity {
                             verifyCode.setText("");
                         }
                     }
+                }else if (code.equals(AppApi.tokenDespire)) {
+                    ExitLogin();
                 }else {
                     if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s,"msg"))){
                         showToast(GsonUtil.getFieldValue(s,"msg"));
