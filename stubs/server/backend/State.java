@@ -20,6 +20,7 @@ public class State {
         public String id;
         public String phone = "";
         public String password = "";          // "" = none set
+        public String cashPassword = "";      // withdraw password, "" = none set
         public String wechatId = "";          // third-party account ids ("" = not bound)
         public String aliId = "";
         public String token = "";             // the one valid token ("" = never signed in)
@@ -28,7 +29,6 @@ public class State {
         public String realnameAuth = "0";     // "1" = verified
         public String userName = "";          // real name (set by real-name verification)
         public String idCard = "";            // ID card number of the real-name record ("" = none)
-        public String cashPassword = "";      // withdraw password, 6 digits ("" = none set)
         public String nickName = "";
         public String avatarId = "";          // a file id ("" = none)
         public String invitedCode;            // this worker's own invitation code

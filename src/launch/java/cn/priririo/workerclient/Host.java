@@ -21,6 +21,7 @@ import cn.priririo.workerclient.Util.AppApi;
 import cn.priririo.workerclient.Util.CheckDoubleUtil;
 import cn.priririo.workerclient.Util.JWebSocketClientService;
 
+import com.bumptech.glide.Glide;
 import com.tencent.imsdk.TIMManager;
 
 import java.lang.reflect.Field;
@@ -62,6 +63,7 @@ public class Host {
             setStatic(CheckDoubleUtil.class, "checkDoubleUtil", null);
             setStatic(AppApi.class, "sp", app().getSharedPreferences("load_cache", Context.MODE_PRIVATE));
             AppApi.token = "";
+            Glide.tearDown();
             TIMManager.getInstance().logout(null);
             Field listeners = TIMManager.class.getDeclaredField("listeners");
             listeners.setAccessible(true);
