@@ -128,6 +128,7 @@ public class Backend {
         CommonApi.register(b);
         SettingApi.register(b);
         RiderApi.register(b);
+        UserApi.register(b);
         b.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
@@ -345,7 +346,7 @@ public class Backend {
             State.Worker w = state.workers.get(workerId);
             if (w == null) throw new IllegalArgumentException("no worker " + workerId);
             w.userName = userName;
-            w.idCard = idCard;
+            UserApi.mine(w).idCard = idCard;
             w.realnameAuth = "1";
         }
     }

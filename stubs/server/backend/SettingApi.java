@@ -15,8 +15,8 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * Settings: phone change, real-name and password checks, withdraw password, third-party bindings,
- * closing the account, emergency contacts, feedback, the user guide and version notes.
+ * Settings: phone change, real-name and password checks, withdraw password, closing the account,
+ * emergency contacts, feedback and version notes (bindings and the user guide's answers are UserApi's).
  * Its data lives here, one set per backend (see {@link #of(Backend)}), guarded by the state's lock.
  */
 public class SettingApi {
@@ -36,7 +36,6 @@ public class SettingApi {
     private final State s;
     private final List<Contact> contacts = new ArrayList<>();
     private final List<Advice> advices = new ArrayList<>();
-    private final Map<String, List<Map<String, String>>> answers = new LinkedHashMap<>(); // placeCode -> Q&A
     private final Map<String, String> versions = new LinkedHashMap<>();   // "application/version" -> notes
     private final Set<String> realnameChecked = new HashSet<>();  // workers who passed checkRealname
     private final Set<String> cashChecked = new HashSet<>();      // workers who entered their withdraw password
@@ -80,8 +79,9 @@ public class SettingApi {
         // {idCard, name} -> {result}: compared with the worker's real-name record
         b.route("/api/worker/checkRealname", true, r -> {
             State.Worker me = r.worker();
-            if (me.idCard.isEmpty()) throw fail("1", "您还未实名认证");
-            boolean good = me.userName.equals(r.str("name").trim()) && me.idCard.equalsIgnoreCase(r.str("idCard").trim());
+            if (!"1".equals(me.realnameAuth)) throw fail("1", "您还未实名认证");
+            boolean good = me.userName.equals(r.str("name").trim())
+                    && UserApi.mine(me).idCard.equalsIgnoreCase(r.str("idCard").trim());
             if (good) api.realnameChecked.add(me.id);
             return obj("result", good);
         });
@@ -120,44 +120,6 @@ public class SettingApi {
             api.contacts.removeIf(c -> c.ownerId.equals(me.id));
             s.removeWorker(me);
             return ok(null, "账号已注销");
-        });
-
-        // ---- third-party bindings (the code handed in is taken as the account id, as at sign-in)
-
-        b.route("/api/worker/bindWechat", true, r -> {
-            State.Worker me = r.worker();
-            String id = r.str("code");
-            if (id.isEmpty()) throw fail("1", "微信授权失败");
-            if (!me.wechatId.isEmpty()) throw fail("1", "您已绑定微信");
-            if (s.byWechat(id) != null) throw fail("1", "该微信已绑定其他账号");
-            me.wechatId = id;
-            return ok(null, "绑定成功");
-        });
-
-        b.route("/api/worker/unbindWechat", true, r -> {
-            State.Worker me = r.worker();
-            if (me.wechatId.isEmpty()) throw fail("1", "您还未绑定微信");
-            if (me.phone.isEmpty()) throw fail("1", "请先绑定手机号");
-            me.wechatId = "";
-            return ok(null, "解绑成功");
-        });
-
-        b.route("/api/worker/bindAli", true, r -> {
-            State.Worker me = r.worker();
-            String id = r.str("authCode");
-            if (id.isEmpty()) throw fail("1", "支付宝授权失败");
-            if (!me.aliId.isEmpty()) throw fail("1", "您已绑定支付宝");
-            if (s.byAli(id) != null) throw fail("1", "该支付宝已绑定其他账号");
-            me.aliId = id;
-            return ok(null, "绑定成功");
-        });
-
-        b.route("/api/worker/unbindAli", true, r -> {
-            State.Worker me = r.worker();
-            if (me.aliId.isEmpty()) throw fail("1", "您还未绑定支付宝");
-            if (me.phone.isEmpty()) throw fail("1", "请先绑定手机号");
-            me.aliId = "";
-            return ok(null, "解绑成功");
         });
 
         // ---- emergency contacts
@@ -202,7 +164,7 @@ public class SettingApi {
             return ok(null, "删除成功");
         });
 
-        // ---- feedback, guide, version
+        // ---- feedback, version
 
         // {content, fileId}: fileId "" or a file uploaded before
         b.route("/api/worker/advice/addAdvice", true, r -> {
@@ -215,16 +177,6 @@ public class SettingApi {
             a.fileId = fileId;
             api.advices.add(a);
             return ok(null, "提交成功");
-        });
-
-        // {placeCode[, page, pageSize]} -> {list:[{id,name,answer}], page, totalPage}; pageSize 200 by default
-        b.route("/api/system/getQueryAnswerListForCommon", false, r -> {
-            List<Map<String, String>> all = api.answers.get(r.str("placeCode"));
-            if (all == null) all = new ArrayList<>();
-            int size = number(r.str("pageSize"), 200), page = number(r.str("page"), 1);
-            JsonArray list = new JsonArray();
-            for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) list.add(Backend.tree(all.get(i)));
-            return obj("list", list, "page", page, "totalPage", (all.size() + size - 1) / size);
         });
 
         // ?application=AZSF&versionNumber=
@@ -250,29 +202,7 @@ public class SettingApi {
         throw fail("1", "联系人不存在");
     }
 
-    private static int number(String text, int otherwise) {
-        try {
-            return Math.max(1, Integer.parseInt(text));
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
     // ---------------------------------------------------------------- own calls (tests, platform staff)
-
-    /** Platform staff add a question and its answer under a placement code (e.g. WORKER_ZHINAN); returns its id. */
-    public String addAnswer(String placeCode, String name, String answer) {
-        synchronized (s) {
-            List<Map<String, String>> list = answers.get(placeCode);
-            if (list == null) answers.put(placeCode, list = new ArrayList<>());
-            Map<String, String> a = new LinkedHashMap<>();
-            a.put("id", "Q" + s.nextId());
-            a.put("name", name);
-            a.put("answer", answer);
-            list.add(a);
-            return a.get("id");
-        }
-    }
 
     /** Platform staff publish the notes of a release (application AZSF = the worker app). */
     public void publishVersion(String application, String versionNumber, String notes) {
