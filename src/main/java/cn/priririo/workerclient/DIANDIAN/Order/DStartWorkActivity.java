@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.priririo.workerclient.Base.BaseActivity;
 import cn.priririo.workerclient.Bean.SocketMsg;
 import cn.priririo.workerclient.DIANDIAN.Login.DFirstLabelActivity;
+import cn.priririo.workerclient.DIANDIAN.Setting.SettingActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DHelpActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DShareActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DUserCenterActivity;
@@ -70,6 +71,7 @@ public class DStartWorkActivity extends BaseActivity {
         $(R.id.tv_withdraw).setOnClickListener(v -> startActivity(DWithdrawActivity.class));
         $(R.id.tv_share).setOnClickListener(v -> startActivity(DShareActivity.class));
         $(R.id.tv_help).setOnClickListener(v -> startActivity(DHelpActivity.class));
+        $(R.id.tv_setting).setOnClickListener(v -> startActivity(SettingActivity.class));
     }
 
     @Override
