@@ -340,17 +340,6 @@ public class Backend {
         }
     }
 
-    /** Real-name verification by the platform: the worker's name and ID card on record. */
-    public void setRealName(String workerId, String userName, String idCard) {
-        synchronized (state) {
-            State.Worker w = state.workers.get(workerId);
-            if (w == null) throw new IllegalArgumentException("no worker " + workerId);
-            w.userName = userName;
-            UserApi.mine(w).idCard = idCard;
-            w.realnameAuth = "1";
-        }
-    }
-
     /** The id of the worker with that phone, or null. */
     public String workerId(String phone) {
         synchronized (state) {

@@ -17,7 +17,8 @@ import java.util.WeakHashMap;
 /**
  * Settings: phone change, real-name and password checks, withdraw password, closing the account,
  * emergency contacts, feedback and version notes (bindings and the user guide's answers are UserApi's).
- * Its data lives here, one set per backend (see {@link #of(Backend)}), guarded by the state's lock.
+ * Its data lives here, one set per backend, guarded by the state's lock.
+ * Platform staff act through the public static methods (publishVersion, setRealName); tests read advices.
  */
 public class SettingApi {
 
@@ -33,25 +34,19 @@ public class SettingApi {
 
     private static final Map<State, SettingApi> BY_STATE = new WeakHashMap<>();
 
-    private final State s;
     private final List<Contact> contacts = new ArrayList<>();
     private final List<Advice> advices = new ArrayList<>();
     private final Map<String, String> versions = new LinkedHashMap<>();   // "application/version" -> notes
     private final Set<String> realnameChecked = new HashSet<>();  // workers who passed checkRealname
     private final Set<String> cashChecked = new HashSet<>();      // workers who entered their withdraw password
 
-    private SettingApi(State s) {
-        this.s = s;
-    }
-
-    /** The settings data of that backend. */
-    public static synchronized SettingApi of(Backend b) {
+    private static synchronized SettingApi of(Backend b) {
         return BY_STATE.get(b.state());
     }
 
     static void register(final Backend b) {
         final State s = b.state();
-        final SettingApi api = new SettingApi(s);
+        final SettingApi api = new SettingApi();
         synchronized (SettingApi.class) {
             BY_STATE.put(s, api);
         }
@@ -204,18 +199,29 @@ public class SettingApi {
 
     // ---------------------------------------------------------------- own calls (tests, platform staff)
 
+    /** A worker who passed real-name verification earlier: the name and ID card on record (UserApi's record). */
+    public static void setRealName(Backend b, String workerId, String userName, String idCard) {
+        synchronized (b.state()) {
+            State.Worker w = b.state().workers.get(workerId);
+            if (w == null) throw new IllegalArgumentException("no worker " + workerId);
+            w.userName = userName;
+            w.realnameAuth = "1";
+            UserApi.mine(w).idCard = idCard;
+        }
+    }
+
     /** Platform staff publish the notes of a release (application AZSF = the worker app). */
-    public void publishVersion(String application, String versionNumber, String notes) {
-        synchronized (s) {
-            versions.put(application + "/" + versionNumber, notes);
+    public static void publishVersion(Backend b, String application, String versionNumber, String notes) {
+        synchronized (b.state()) {
+            of(b).versions.put(application + "/" + versionNumber, notes);
         }
     }
 
     /** The feedback the worker sent, oldest first. */
-    public List<Advice> advices(String workerId) {
-        synchronized (s) {
+    public static List<Advice> advices(Backend b, String workerId) {
+        synchronized (b.state()) {
             List<Advice> out = new ArrayList<>();
-            for (Advice a : advices) if (a.workerId.equals(workerId)) out.add(a);
+            for (Advice a : of(b).advices) if (a.workerId.equals(workerId)) out.add(a);
             return out;
         }
     }

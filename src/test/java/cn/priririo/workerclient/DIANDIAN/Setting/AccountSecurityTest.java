@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 
+import backend.SettingApi;
 import cn.priririo.workerclient.Base.BaseApplication;
 import cn.priririo.workerclient.Business.Shop.ZCB.ChooiseTypeActivity;
 import cn.priririo.workerclient.DIANDIAN.Login.DLoginActivity;
@@ -168,7 +169,7 @@ public class AccountSecurityTest extends SettingTestBase {
     public void phoneIsChangedByIdCheckWhenTheOldPhoneIsLost() {
         String phone = newPhone(), fresh = newPhone();
         Activity security = accountSecurity(phone);
-        backend.setRealName(backend.workerId(phone), "张三", ID_CARD);
+        SettingApi.setRealName(backend, backend.workerId(phone), "张三", ID_CARD);
         click(security, R.id.rl_change_phone);
         Activity change = Host.next();
         click(change, R.id.btn_change_phone);
@@ -262,7 +263,7 @@ public class AccountSecurityTest extends SettingTestBase {
     public void withdrawPasswordIsRecoveredByIdCheckAndSms() {
         String phone = newPhone();
         Activity security = accountSecurity(phone);
-        backend.setRealName(backend.workerId(phone), "张三", ID_CARD);
+        SettingApi.setRealName(backend, backend.workerId(phone), "张三", ID_CARD);
         setCashPassword(phone, "246802");
         click(security, R.id.rl_cash_password);
         Activity old = Host.next();
@@ -328,7 +329,7 @@ public class AccountSecurityTest extends SettingTestBase {
     public void closingTheNewPhoneStepClosesTheIdCheckStepToo() {
         String phone = newPhone();
         Activity security = accountSecurity(phone);
-        backend.setRealName(backend.workerId(phone), "张三", ID_CARD);
+        SettingApi.setRealName(backend, backend.workerId(phone), "张三", ID_CARD);
         click(security, R.id.rl_change_phone);
         Activity change = Host.next();
         click(change, R.id.btn_change_phone);

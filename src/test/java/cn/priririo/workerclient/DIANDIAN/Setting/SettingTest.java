@@ -105,7 +105,7 @@ public class SettingTest extends SettingTestBase {
         click(reback, R.id.tv_confirm);
         waitToast("意见反馈成功");
         assertTrue(reback.isFinishing());
-        List<SettingApi.Advice> sent = SettingApi.of(backend).advices(backend.workerId(phone));
+        List<SettingApi.Advice> sent = SettingApi.advices(backend, backend.workerId(phone));
         assertEquals("希望增加夜间模式", sent.get(0).content);
         assertEquals("", sent.get(0).fileId);
     }
@@ -129,7 +129,7 @@ public class SettingTest extends SettingTestBase {
         type(reback, R.id.et_content, "订单页面显示不全");
         click(reback, R.id.tv_confirm);
         waitToast("意见反馈成功");
-        SettingApi.Advice sent = SettingApi.of(backend).advices(backend.workerId(phone)).get(0);
+        SettingApi.Advice sent = SettingApi.advices(backend, backend.workerId(phone)).get(0);
         assertEquals("订单页面显示不全", sent.content);
         synchronized (backend.state()) {
             assertEquals("a picture of the problem", new String(backend.state().files.get(sent.fileId).bytes, "UTF-8"));
@@ -138,7 +138,7 @@ public class SettingTest extends SettingTestBase {
 
     @Test
     public void versionInfoShowsTheNotesOfThisVersion() {
-        SettingApi.of(backend).publishVersion("AZSF", "1.0", "新增紧急联系人；修复了已知问题");
+        SettingApi.publishVersion(backend, "AZSF", "1.0", "新增紧急联系人；修复了已知问题");
         Activity settings = openSettings(newPhone());
         click(settings, R.id.rl_version_info);
         Activity version = Host.next();
