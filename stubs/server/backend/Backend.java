@@ -127,6 +127,7 @@ public class Backend {
         LoginApi.register(b);
         CommonApi.register(b);
         ContactApi.register(b);
+        SettingApi.register(b);
         RiderApi.register(b);
         UserApi.register(b);
         OrderApi.register(b);
