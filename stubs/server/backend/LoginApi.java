@@ -141,6 +141,7 @@ class LoginApi {
         o.addProperty("ifBindWechat", String.valueOf(!w.wechatId.isEmpty()));
         o.addProperty("ifBindAli", String.valueOf(!w.aliId.isEmpty()));
         UserApi.detail(w, o);
+        o.addProperty("workStatus", w.workStatus);
         return o;
     }
 

@@ -30,7 +30,6 @@ public abstract class SettingTestBase extends AppTest {
     protected static Activity settingsOf(Activity roles) {
         click(roles, R.id.rl_labour);
         Activity home = Host.next();
-        Host.nextIntent(); // 还没有工作标签的师傅，首页先打开选择标签
         click(home, R.id.tv_setting);
         Activity settings = Host.next();
         assertTrue(settings instanceof SettingActivity);
