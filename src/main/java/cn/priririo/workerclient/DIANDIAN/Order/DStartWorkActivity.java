@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import cn.priririo.workerclient.Base.BaseActivity;
 import cn.priririo.workerclient.Bean.SocketMsg;
 import cn.priririo.workerclient.DIANDIAN.Login.DFirstLabelActivity;
+import cn.priririo.workerclient.DIANDIAN.Setting.SettingActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DHelpActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DShareActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DUserCenterActivity;
@@ -141,6 +142,7 @@ public class DStartWorkActivity extends BaseActivity {
                 showOrders(Fragment.instantiate(DStartWorkActivity.this, "cn.priririo.workerclient.DIANDIAN.Order.ShopFgm"));
             }
         });
+        $(R.id.tv_setting).setOnClickListener(v -> startActivity(SettingActivity.class));
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.ShopApi;
 import backend.StoreOrders;
 import cn.priririo.workerclient.AppTest;
 import cn.priririo.workerclient.Business.Rider.RiderInfoActivity;
@@ -47,10 +48,11 @@ public class ShopOrderTest extends AppTest {
         return backend.state().storeOrders;
     }
 
-    /** 商家登录，经角色选择进入商家首页 */
+    /** 已开店的商家登录，经角色选择进入商家首页 */
     Activity shopHome() {
         String phone = newPhone();
         merchant = backend.addWorker(phone, "abc123", "王老板");
+        ShopApi.seedStore(backend, merchant, "老王面馆");
         Activity roles = signIn(phone, "abc123");
         click(roles, R.id.rl_kaidian);
         return Host.next();
