@@ -131,6 +131,7 @@ public class Backend {
         RiderApi.register(b);
         UserApi.register(b);
         OrderApi.register(b);
+        ShopOrderApi.register(b);
         ShopApi.register(b);
         b.server.setDispatcher(new Dispatcher() {
             @Override
