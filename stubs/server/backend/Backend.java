@@ -131,8 +131,8 @@ public class Backend {
         RiderApi.register(b);
         UserApi.register(b);
         OrderApi.register(b);
-        ShopApi.register(b);
         ShopOrderApi.register(b);
+        ShopApi.register(b);
         b.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
