@@ -127,6 +127,8 @@ public class Backend {
         LoginApi.register(b);
         CommonApi.register(b);
         OrderApi.register(b);
+        RiderApi.register(b);
+        UserApi.register(b);
         b.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {

@@ -141,6 +141,7 @@ class LoginApi {
         o.addProperty("ifBindWechat", String.valueOf(!w.wechatId.isEmpty()));
         o.addProperty("ifBindAli", String.valueOf(!w.aliId.isEmpty()));
         o.addProperty("workStatus", w.workStatus);
+        UserApi.detail(w, o);
         return o;
     }
 

@@ -1,11 +1,14 @@
 package cn.priririo.workerclient.DIANDIAN.Order;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import backend.OrderApi;
 import cn.priririo.workerclient.AppTest;
+import cn.priririo.workerclient.DIANDIAN.Login.DFirstLabelActivity;
 import cn.priririo.workerclient.Host;
 import cn.priririo.workerclient.R;
 
@@ -20,7 +23,18 @@ public abstract class OrderAppTest extends AppTest {
     protected DStartWorkActivity home(String phone) {
         Activity roles = signIn(phone, "abc123");
         click(roles, R.id.rl_labour);
-        return (DStartWorkActivity) Host.next();
+        return opened((DStartWorkActivity) Host.next());
+    }
+
+    /** 再次打开首页（如回到首页） */
+    protected DStartWorkActivity reopenHome() {
+        return opened(Host.open(DStartWorkActivity.class));
+    }
+
+    private static DStartWorkActivity opened(DStartWorkActivity home) {
+        // 还没有工作标签的师傅，首页先请他选标签（这里不选）
+        assertEquals(DFirstLabelActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+        return home;
     }
 
     /** 隔一会儿再点（界面挡住 0.5 秒内的连点） */
