@@ -24,19 +24,6 @@ import org.junit.Test;
 /** 我的订单：劳务（按月、类型与状态筛选） */
 public class MyOrdersTest extends OrderAppTest {
 
-    /** 列表各行的文字（每行按适配器绑定，不论是否滚到屏幕里） */
-    @SuppressWarnings("unchecked")
-    static List<String> rows(RecyclerView list) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            out.add(Host.texts(holder.itemView));
-        }
-        return out;
-    }
-
     /** 在筛选对话框里选第 index 项 */
     static void pick(int index) {
         shadowOf((AlertDialog) Host.dialog()).clickOnItem(index);
@@ -86,9 +73,10 @@ public class MyOrdersTest extends OrderAppTest {
         Host.waitFor(() -> home.findViewById(R.id.ll_nodata_lw).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, list.getChildCount());
-        // 即时单、已接单
+        // 已接单的预约单，再换成即时单
         tap(home, R.id.tv_status_lw);
         pick(1);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 1 && rows(list).get(0).contains("保洁"));
         tap(home, R.id.tv_type_lw);
         pick(0);
         Host.waitFor(() -> list.getAdapter().getItemCount() == 1 && rows(list).get(0).contains("家电维修"));

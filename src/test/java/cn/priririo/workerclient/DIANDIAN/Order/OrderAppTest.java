@@ -6,18 +6,40 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import backend.OrderApi;
 import cn.priririo.workerclient.AppTest;
 import cn.priririo.workerclient.DIANDIAN.Login.DFirstLabelActivity;
 import cn.priririo.workerclient.Host;
 import cn.priririo.workerclient.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
 /** 劳务首页与订单的测试：从登录进入首页，按界面的规矩点按 */
 public abstract class OrderAppTest extends AppTest {
+
+    /** 列表第 i 行（按适配器绑定，不论是否滚到屏幕里） */
+    @SuppressWarnings("unchecked")
+    protected static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    /** 列表各行的文字 */
+    protected static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.add(Host.texts(row(list, i)));
+        }
+        return out;
+    }
 
     /** 已有账号的师傅登录后从角色选择页进入劳务首页 */
     protected DStartWorkActivity home(String phone) {

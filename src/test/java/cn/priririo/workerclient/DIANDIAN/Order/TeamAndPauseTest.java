@@ -49,14 +49,14 @@ public class TeamAndPauseTest extends OrderAppTest {
         assertTrue(Host.texts(pop.getContentView()).contains("王队长邀您加入团队服务"));
         tap(pop.getContentView(), R.id.tv_agree);
         Activity detail = Host.next();
-        assertTrue(detail instanceof DPrepareOrderDetailActivity);
+        assertEquals(DPrepareOrderDetailActivity.class, detail.getClass());
         waitText(detail, R.id.tv_team, "当前团队共 2 人");
         waitToast("已同意");
         assertFalse(pop.isShowing());
         Host.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        later();
-        View row = list.getLayoutManager().findViewByPosition(0);
+        View row = row(list, 0);
         assertTrue(Host.texts(row).contains("搬家"));
+        later();
         row.performClick();
         assertEquals(order, Host.nextIntent().getStringExtra("orderId"));
 
