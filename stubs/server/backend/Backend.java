@@ -126,9 +126,9 @@ public class Backend {
         });
         LoginApi.register(b);
         CommonApi.register(b);
-        OrderApi.register(b);
         RiderApi.register(b);
         UserApi.register(b);
+        OrderApi.register(b);
         b.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
@@ -336,6 +336,7 @@ public class Backend {
             w.password = password == null ? "" : password;
             w.userName = userName == null ? "" : userName;
             w.ifAgreeProtocol = "true";
+            UserApi.mine(w).labels.add("11"); //早先注册的师傅已选过工作标签（日常保洁）
             return w.id;
         }
     }

@@ -140,8 +140,8 @@ class LoginApi {
         o.remove("token");
         o.addProperty("ifBindWechat", String.valueOf(!w.wechatId.isEmpty()));
         o.addProperty("ifBindAli", String.valueOf(!w.aliId.isEmpty()));
-        o.addProperty("workStatus", w.workStatus);
         UserApi.detail(w, o);
+        o.addProperty("workStatus", w.workStatus);
         return o;
     }
 

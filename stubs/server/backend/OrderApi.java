@@ -296,25 +296,7 @@ public class OrderApi {
             return page(rows, r.str("pageNum"), r.str("pageSize"), month, lastTime);
         });
 
-        b.route("/api/rider/order/riderClaim", true, r -> {
-            RiderOrder o = api.riderOrder(r);
-            if (!o.status.equals("0")) throw fail("1", "订单状态已变化，请刷新");
-            o.status = "1";
-            o.claimTime = now();
-            StoreOrder so = api.storeOrders.get(o.storeOrderId);
-            if (so != null) so.status = "4";
-            return null;
-        });
-
-        b.route("/api/rider/order/riderArrival", true, r -> {
-            RiderOrder o = api.riderOrder(r);
-            if (!o.status.equals("1")) throw fail("1", "请先取货");
-            o.status = "2";
-            o.actualArrivalTime = now();
-            StoreOrder so = api.storeOrders.get(o.storeOrderId);
-            if (so != null) so.status = "5";
-            return null;
-        });
+        // 取货与送达（riderClaim、riderArrival）在 RiderApi
 
         // ---------------------------------------------------------------- store orders (my orders)
 

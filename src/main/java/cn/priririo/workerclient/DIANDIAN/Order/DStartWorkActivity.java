@@ -11,14 +11,14 @@ import androidx.fragment.app.Fragment;
 
 import cn.priririo.workerclient.Base.BaseActivity;
 import cn.priririo.workerclient.Bean.SocketMsg;
-import cn.priririo.workerclient.Bean.WorkingOrder;
-import cn.priririo.workerclient.DIANDIAN.pop.PopStopWork;
-import cn.priririo.workerclient.DIANDIAN.pop.PopWorkingOrder;
 import cn.priririo.workerclient.DIANDIAN.Login.DFirstLabelActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DHelpActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DShareActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DUserCenterActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DWithdrawActivity;
+import cn.priririo.workerclient.Bean.WorkingOrder;
+import cn.priririo.workerclient.DIANDIAN.pop.PopStopWork;
+import cn.priririo.workerclient.DIANDIAN.pop.PopWorkingOrder;
 import cn.priririo.workerclient.R;
 import cn.priririo.workerclient.Util.AppApi;
 import cn.priririo.workerclient.Util.EmptyUtils;
@@ -87,6 +87,11 @@ public class DStartWorkActivity extends BaseActivity {
                 finish();
             }
         });
+        // 个人中心、钱包、银行卡、提现、推荐分享、帮助
+        $(R.id.tv_user).setOnClickListener(v -> startActivity(DUserCenterActivity.class));
+        $(R.id.tv_withdraw).setOnClickListener(v -> startActivity(DWithdrawActivity.class));
+        $(R.id.tv_share).setOnClickListener(v -> startActivity(DShareActivity.class));
+        $(R.id.tv_help).setOnClickListener(v -> startActivity(DHelpActivity.class));
         tv_receive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,11 +139,6 @@ public class DStartWorkActivity extends BaseActivity {
                 showOrders(Fragment.instantiate(DStartWorkActivity.this, "cn.priririo.workerclient.DIANDIAN.Order.ShopFgm"));
             }
         });
-        // 个人中心、钱包、银行卡、提现、推荐分享、帮助
-        $(R.id.tv_user).setOnClickListener(v -> startActivity(DUserCenterActivity.class));
-        $(R.id.tv_withdraw).setOnClickListener(v -> startActivity(DWithdrawActivity.class));
-        $(R.id.tv_share).setOnClickListener(v -> startActivity(DShareActivity.class));
-        $(R.id.tv_help).setOnClickListener(v -> startActivity(DHelpActivity.class));
     }
 
     @Override
