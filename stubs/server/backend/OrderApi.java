@@ -1,6 +1,5 @@
 package backend;
 
-import static backend.Backend.GSON;
 import static backend.Backend.fail;
 import static backend.Backend.obj;
 
@@ -11,7 +10,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,8 +19,8 @@ import java.util.WeakHashMap;
 
 /**
  * The worker's home and orders: receiving work, the labour order's life (start and end photos, time log
- * and price, notes, rating the customer), team and pause answers, privacy calls, and the deliveries and
- * store orders listed in "my orders". Customers, platform and riders act through the public methods below.
+ * and price, notes, rating the customer), team and pause answers, privacy calls, and the deliveries listed
+ * in "my orders" (RiderApi's rider orders). Customers act through the public methods below.
  */
 public class OrderApi {
 
@@ -30,23 +28,6 @@ public class OrderApi {
     static class Calling {
         String id, callerId, calleeId, orderId, privatePhone;
         boolean active = true;
-    }
-
-    /** A delivery taken by a rider: status 0 已接单, 1 配送中, 2 已完成, 4 已取消. */
-    public static class RiderOrder {
-        public String id, riderId, storeOrderId, status = "0", orderNo, expectArrivalTime, pickUpAddress, shipAddress;
-        public String takeTime, claimTime = "", actualArrivalTime = "";
-    }
-
-    /**
-     * A store order. status 1 awaiting acceptance, 2 accepted / awaiting in-store verification, 3 rider took it,
-     * 4 delivering, 5 done, 6 cancelled; cancelType 0 none, 1/2 by the user, 3 timeout, 4 rejected, 5 the user's
-     * cancel request; cancelApplyStatus 0 pending, 1 agreed, 2 refused, 3 failed.
-     */
-    public static class StoreOrder {
-        public String id, merchantId, status = "0", deliveryType = "0", totalPrice = "0", payTime = "", createTime;
-        public String cancelType = "0", cancelApplyStatus = "", rejectReason = "";
-        public final List<String> goodsLogoList = new ArrayList<>();
     }
 
     static final Map<String, String> LABELS = new LinkedHashMap<>();
@@ -63,8 +44,6 @@ public class OrderApi {
     final Backend b;
     final State s;
     final Map<String, Calling> callings = new LinkedHashMap<>();
-    public final Map<String, RiderOrder> riderOrders = new LinkedHashMap<>();
-    public final Map<String, StoreOrder> storeOrders = new LinkedHashMap<>();
 
     private OrderApi(Backend b) {
         this.b = b;
@@ -281,70 +260,21 @@ public class OrderApi {
 
         // ---------------------------------------------------------------- deliveries (my orders)
 
-        // {pageNum, pageSize, searchTime}: the rider's deliveries of a month, paged
+        // {pageNum, pageSize, searchTime}: the rider's deliveries (RiderApi's rider orders) of a month, paged
         b.route("/api/rider/order/findRiderOrderList", true, r -> {
+            RiderApi rider = RiderApi.of(b);
             List<JsonObject> rows = new ArrayList<>();
             String lastTime = "";
             String month = r.str("searchTime").isEmpty() ? month(now()) : month(r.str("searchTime"));
-            for (RiderOrder o : api.riderOrders.values()) {
+            for (RiderApi.RiderOrder o : rider.riderOrders.values()) {
                 if (!o.riderId.equals(r.worker().id)) continue;
                 if (lastTime.isEmpty() || o.takeTime.compareTo(lastTime) < 0) lastTime = o.takeTime;
                 if (!month(o.takeTime).equals(month)) continue;
-                rows.add(obj("id", o.id, "status", o.status, "orderNo", o.orderNo, "expectArrivalTime", o.expectArrivalTime,
-                        "pickUpAddress", o.pickUpAddress, "shipAddress", o.shipAddress, "storeOrderId", o.storeOrderId));
+                RiderApi.StoreOrder so = rider.storeOrders.get(o.storeOrderId);
+                rows.add(0, obj("id", o.id, "status", o.status, "orderNo", so.orderNo, "expectArrivalTime", so.expectArrivalTime,
+                        "pickUpAddress", so.pickUpAddress, "shipAddress", so.shipAddress, "storeOrderId", so.id));
             }
             return page(rows, r.str("pageNum"), r.str("pageSize"), month, lastTime);
-        });
-
-        // 取货与送达（riderClaim、riderArrival）在 RiderApi
-
-        // ---------------------------------------------------------------- store orders (my orders)
-
-        // {deliveryType, pageNum, pageSize, searchTime, status}: the merchant's store orders of a month
-        b.route("/api/store/order/storeOrderList", true, r -> {
-            List<JsonObject> rows = new ArrayList<>();
-            String lastTime = "";
-            String month = r.str("searchTime").isEmpty() ? month(now()) : month(r.str("searchTime"));
-            for (StoreOrder o : api.storeOrders.values()) {
-                if (!o.merchantId.equals(r.worker().id)) continue;
-                api.expire(o);
-                if (lastTime.isEmpty() || o.createTime.compareTo(lastTime) < 0) lastTime = o.createTime;
-                if (!month(o.createTime).equals(month)) continue;
-                if (!r.str("status").isEmpty() && !r.str("status").equals(o.status)) continue;
-                if (!r.str("deliveryType").isEmpty() && !r.str("deliveryType").equals(o.deliveryType)) continue;
-                rows.add(api.storeRow(o));
-            }
-            return page(rows, r.str("pageNum"), r.str("pageSize"), month, lastTime);
-        });
-
-        // {id, ifAccept, rejectReason}: 1 -> 2 (accept) or 6 with cancelType 4 (reject); "501" once the user cancelled
-        b.route("/api/store/order/acceptStoreOrder", true, r -> {
-            StoreOrder o = api.storeOrder(r);
-            api.expire(o);
-            if (o.status.equals("6")) throw fail("501", "该笔订单用户已取消");
-            if (!o.status.equals("1")) throw fail("1", "订单已处理");
-            if (r.json().has("ifAccept") && r.json().get("ifAccept").getAsBoolean()) {
-                o.status = "2";
-            } else {
-                if (r.str("rejectReason").trim().isEmpty()) throw fail("1", "请填写拒单原因");
-                o.status = "6";
-                o.cancelType = "4";
-                o.rejectReason = r.str("rejectReason");
-            }
-            return null;
-        });
-
-        // {id, ifAccept}: the user's cancel request, 0 -> 1 (agree, cancelled) or 2 (refuse)
-        b.route("/api/store/order/acceptStoreOrderCancelApply", true, r -> {
-            StoreOrder o = api.storeOrder(r);
-            if (!o.cancelType.equals("5") || !o.cancelApplyStatus.equals("0")) throw fail("1", "取消申请已处理");
-            if (r.json().has("ifAccept") && r.json().get("ifAccept").getAsBoolean()) {
-                o.cancelApplyStatus = "1";
-                o.status = "6";
-            } else {
-                o.cancelApplyStatus = "2";
-            }
-            return null;
         });
     }
 
@@ -453,40 +383,6 @@ public class OrderApi {
         }
     }
 
-    RiderOrder riderOrder(Req r) {
-        RiderOrder o = riderOrders.get(r.str("id"));
-        if (o == null || !o.riderId.equals(r.worker().id)) throw fail("1", "订单不存在");
-        return o;
-    }
-
-    StoreOrder storeOrder(Req r) {
-        StoreOrder o = storeOrders.get(r.str("id"));
-        if (o == null || !o.merchantId.equals(r.worker().id)) throw fail("1", "订单不存在");
-        return o;
-    }
-
-    /** An order awaiting acceptance is cancelled (cancelType 3) five minutes after payment. */
-    void expire(StoreOrder o) {
-        if (!o.status.equals("1") || o.payTime.isEmpty()) return;
-        try {
-            long paid = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(o.payTime).getTime();
-            if (System.currentTimeMillis() - paid >= 5 * 60000L) {
-                o.status = "6";
-                o.cancelType = "3";
-            }
-        } catch (java.text.ParseException ignored) {
-            // no payment time
-        }
-    }
-
-    JsonObject storeRow(StoreOrder o) {
-        JsonArray logos = new JsonArray();
-        for (String l : o.goodsLogoList) logos.add(l);
-        return obj("id", o.id, "status", o.status, "deliveryType", o.deliveryType, "totalPrice", o.totalPrice,
-                "payTime", o.payTime, "cancelType", o.cancelType, "cancelApplyStatus", o.cancelApplyStatus,
-                "goodsLogoList", logos, "createTime", o.createTime);
-    }
-
     // ---------------------------------------------------------------- own calls (customers, riders, tests)
 
     /** The order's time log moves back by minutes, as if that much time had passed since each entry. */
@@ -561,67 +457,6 @@ public class OrderApi {
         }
     }
 
-    /** A customer places and pays for a store order at merchantId's store; deliveryType "0" 配送, "1" 到店. */
-    public String placeStoreOrder(String merchantId, String deliveryType, String totalPrice) {
-        synchronized (s) {
-            StoreOrder o = new StoreOrder();
-            o.id = "S" + s.nextId();
-            o.merchantId = merchantId;
-            o.deliveryType = deliveryType;
-            o.totalPrice = totalPrice;
-            o.createTime = now();
-            o.payTime = o.createTime;
-            o.status = "1";
-            storeOrders.put(o.id, o);
-            return o.id;
-        }
-    }
-
-    /** The customer asks to cancel an accepted store order (cancelType 5, cancelApplyStatus 0). */
-    public void askCancel(String storeOrderId) {
-        synchronized (s) {
-            StoreOrder o = storeOrders.get(storeOrderId);
-            if (!o.status.equals("2") && !o.status.equals("3")) throw new IllegalStateException("cannot cancel: " + o.status);
-            o.cancelType = "5";
-            o.cancelApplyStatus = "0";
-        }
-    }
-
-    /** riderId takes the delivery of an accepted store order (rider order status 0, store order 3); returns its id. */
-    public String takeDelivery(String riderId, String storeOrderId, String pickUpAddress, String shipAddress) {
-        synchronized (s) {
-            StoreOrder so = storeOrders.get(storeOrderId);
-            if (!so.status.equals("2") || !so.deliveryType.equals("0")) throw new IllegalStateException("not deliverable");
-            so.status = "3";
-            RiderOrder o = new RiderOrder();
-            o.id = "R" + s.nextId();
-            o.riderId = riderId;
-            o.storeOrderId = storeOrderId;
-            o.orderNo = "NO" + o.id.substring(1);
-            o.takeTime = now();
-            o.expectArrivalTime = time(System.currentTimeMillis() + 40 * 60000L);
-            o.pickUpAddress = pickUpAddress;
-            o.shipAddress = shipAddress;
-            riderOrders.put(o.id, o);
-            return o.id;
-        }
-    }
-
-    /** A store order's state: {status, cancelType, cancelApplyStatus}. */
-    public String[] storeOrderState(String id) {
-        synchronized (s) {
-            StoreOrder o = storeOrders.get(id);
-            return new String[]{o.status, o.cancelType, o.cancelApplyStatus};
-        }
-    }
-
-    /** A rider order's status. */
-    public String riderOrderStatus(String id) {
-        synchronized (s) {
-            return riderOrders.get(id).status;
-        }
-    }
-
     /** Sets up a new order's customer and first note (Backend.createOrder). */
     static void placed(State s, State.Order o) {
         o.createTime = now();
@@ -631,7 +466,4 @@ public class OrderApi {
         o.notes.add(new String[]{o.status, o.createTime});
     }
 
-    static String json(Object o) {
-        return GSON.toJson(o);
-    }
 }

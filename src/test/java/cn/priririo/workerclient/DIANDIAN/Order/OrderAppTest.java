@@ -1,7 +1,5 @@
 package cn.priririo.workerclient.DIANDIAN.Order;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.OrderApi;
 import cn.priririo.workerclient.AppTest;
-import cn.priririo.workerclient.DIANDIAN.Login.DFirstLabelActivity;
 import cn.priririo.workerclient.Host;
 import cn.priririo.workerclient.R;
 
@@ -41,22 +38,16 @@ public abstract class OrderAppTest extends AppTest {
         return out;
     }
 
-    /** 已有账号的师傅登录后从角色选择页进入劳务首页 */
+    /** 已有账号（已选过工作标签）的师傅登录后从角色选择页进入劳务首页 */
     protected DStartWorkActivity home(String phone) {
         Activity roles = signIn(phone, "abc123");
         click(roles, R.id.rl_labour);
-        return opened((DStartWorkActivity) Host.next());
+        return (DStartWorkActivity) Host.next();
     }
 
     /** 再次打开首页（如回到首页） */
     protected DStartWorkActivity reopenHome() {
-        return opened(Host.open(DStartWorkActivity.class));
-    }
-
-    private static DStartWorkActivity opened(DStartWorkActivity home) {
-        // 还没有工作标签的师傅，首页先请他选标签（这里不选）
-        assertEquals(DFirstLabelActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
-        return home;
+        return Host.open(DStartWorkActivity.class);
     }
 
     /** 隔一会儿再点（界面挡住 0.5 秒内的连点） */
@@ -71,14 +62,14 @@ public abstract class OrderAppTest extends AppTest {
         Host.idle();
     }
 
-    /** 界面的防连点用真实时间（0.5 秒）：等它过去，主线程也走过这段时间 */
+    /** 界面的防连点用真实时间（界面 0.5 秒、列表页 0.8 秒）：等它过去，主线程也走过这段时间 */
     protected static void later() {
         try {
-            Thread.sleep(510);
+            Thread.sleep(810);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-        ShadowLooper.idleMainLooper(510, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(810, TimeUnit.MILLISECONDS);
     }
 
     protected static void waitText(Activity activity, int id, String text) {
