@@ -147,8 +147,8 @@ public class OrderApi {
         // {labelIdList[], orderId, orderScore 1-5}: the worker rates the order's customer once
         b.route("/api/comment/addComment", true, r -> {
             State.Order o = api.mine(r);
-            if (!o.status.startsWith("05") && !o.status.startsWith("06")) throw fail("1", "订单完工后才能评价");
             if (o.commented) throw fail("1", "您已评价过该订单");
+            if (!o.status.startsWith("05") && !o.status.startsWith("06")) throw fail("1", "订单完工后才能评价");
             int score;
             try {
                 score = Integer.parseInt(r.str("orderScore"));
