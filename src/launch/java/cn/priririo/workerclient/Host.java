@@ -21,6 +21,7 @@ import cn.priririo.workerclient.Util.AppApi;
 import cn.priririo.workerclient.Util.CheckDoubleUtil;
 import cn.priririo.workerclient.Util.JWebSocketClientService;
 
+import com.bumptech.glide.Glide;
 import com.tencent.imsdk.TIMManager;
 
 import java.lang.reflect.Field;
@@ -49,6 +50,7 @@ public class Host {
             backend = Backend.start();
         }
         AppApi.url = backend.url();
+        com.tencent.qcloud.tim.uikit.utils.AppApiTim.url = backend.url();
         return backend;
     }
 
@@ -62,6 +64,7 @@ public class Host {
             setStatic(CheckDoubleUtil.class, "checkDoubleUtil", null);
             setStatic(AppApi.class, "sp", app().getSharedPreferences("load_cache", Context.MODE_PRIVATE));
             AppApi.token = "";
+            Glide.tearDown();
             TIMManager.getInstance().logout(null);
             Field listeners = TIMManager.class.getDeclaredField("listeners");
             listeners.setAccessible(true);

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import cn.priririo.workerclient.Base.BaseActivity;
 import cn.priririo.workerclient.Bean.SocketMsg;
 import cn.priririo.workerclient.DIANDIAN.Login.DFirstLabelActivity;
+import cn.priririo.workerclient.DIANDIAN.Setting.SettingActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DHelpActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DShareActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DUserCenterActivity;
@@ -87,6 +88,8 @@ public class DStartWorkActivity extends BaseActivity {
                 finish();
             }
         });
+        $(R.id.tv_notice).setOnClickListener(v -> startActivity(cn.priririo.workerclient.DIANDIAN.Contact.DNoticeActivity.class));
+        $(R.id.tv_activity).setOnClickListener(v -> startActivity(cn.priririo.workerclient.DIANDIAN.Contact.DActivityActivity.class));
         // 个人中心、钱包、银行卡、提现、推荐分享、帮助
         $(R.id.tv_user).setOnClickListener(v -> startActivity(DUserCenterActivity.class));
         $(R.id.tv_withdraw).setOnClickListener(v -> startActivity(DWithdrawActivity.class));
@@ -139,6 +142,7 @@ public class DStartWorkActivity extends BaseActivity {
                 showOrders(Fragment.instantiate(DStartWorkActivity.this, "cn.priririo.workerclient.DIANDIAN.Order.ShopFgm"));
             }
         });
+        $(R.id.tv_setting).setOnClickListener(v -> startActivity(SettingActivity.class));
     }
 
     @Override
