@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.priririo.workerclient.Base.BaseActivity;
 import cn.priririo.workerclient.Bean.SocketMsg;
 import cn.priririo.workerclient.Bean.updateData;
+import cn.priririo.workerclient.DIANDIAN.Contact.DChatActivity;
 import cn.priririo.workerclient.DIANDIAN.pop.PopCall;
 import cn.priririo.workerclient.DIANDIAN.pop.PopCurrentMoney;
 import cn.priririo.workerclient.DIANDIAN.pop.PopRate;
@@ -109,7 +110,7 @@ public class DPrepareOrderDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (isClickFast()) {
-                    Intent i = screen("DIANDIAN.Order.DCheckPhotoActivity");
+                    Intent i = new Intent(DPrepareOrderDetailActivity.this, DCheckPhotoActivity.class);
                     i.putExtra("orderId", orderId);
                     startActivity(i);
                 }
@@ -120,7 +121,7 @@ public class DPrepareOrderDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (isClickFast()) {
-                    Intent i = screen("DIANDIAN.Order.DCommentActivity");
+                    Intent i = new Intent(DPrepareOrderDetailActivity.this, DCommentActivity.class);
                     i.putExtra("orderId", orderId);
                     i.putExtra("userId", userId);
                     i.putExtra("userImg", userImg);
@@ -138,7 +139,7 @@ public class DPrepareOrderDetailActivity extends BaseActivity {
                         JSONObject chat = new JSONObject();
                         chat.put("id", "U" + userId);
                         chat.put("chatName", userName);
-                        Intent i = screen("DIANDIAN.Contact.DChatActivity");
+                        Intent i = new Intent(DPrepareOrderDetailActivity.this, DChatActivity.class);
                         i.putExtra("chatStr", chat.toString());
                         startActivity(i);
                     } catch (JSONException e) {
@@ -174,14 +175,9 @@ public class DPrepareOrderDetailActivity extends BaseActivity {
         });
     }
 
-    //本应用的界面（按类名打开，各部分分别接入构建）
-    private Intent screen(String name) {
-        return new Intent().setClassName(this, "cn.priririo.workerclient." + name);
-    }
-
     private void uploadPhoto(String type) {
         if (isClickFast()) {
-            Intent i = screen("DIANDIAN.Order.DUploadPhotoActivity");
+            Intent i = new Intent(DPrepareOrderDetailActivity.this, DUploadPhotoActivity.class);
             i.putExtra("type", type);
             i.putExtra("orderId", orderId);
             i.putExtra("num", num);
