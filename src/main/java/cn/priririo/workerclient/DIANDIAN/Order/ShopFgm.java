@@ -533,7 +533,6 @@ public class ShopFgm extends BaseFragment {
                                     holder.setOnClickListener(R.id.tv_confuse, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            showProgressDialog();
                                             jujue(results.getId(), new StringCallback() {
                                                 @Override
                                                 public void onSuccess(String s, Call call, Response response) {
@@ -574,7 +573,6 @@ public class ShopFgm extends BaseFragment {
                                     holder.setOnClickListener(R.id.tv_agree, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            showProgressDialog();
                                             tongyi(results.getId(), new StringCallback() {
                                                 @Override
                                                 public void onSuccess(String s, Call call, Response response) {
@@ -688,7 +686,6 @@ public class ShopFgm extends BaseFragment {
                                     holder.setOnClickListener(R.id.tv_confuse, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            showProgressDialog();
                                             jujue(results.getId(), new StringCallback() {
                                                 @Override
                                                 public void onSuccess(String s, Call call, Response response) {
@@ -729,7 +726,6 @@ public class ShopFgm extends BaseFragment {
                                     holder.setOnClickListener(R.id.tv_agree, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            showProgressDialog();
                                             tongyi(results.getId(), new StringCallback() {
                                                 @Override
                                                 public void onSuccess(String s, Call call, Response response) {
@@ -1011,6 +1007,8 @@ public class ShopFgm extends BaseFragment {
         }, new ToastDialogNoInfo.RightListener() {
             @Override
             public void onClick2(View view) {
+                //确认之后才显示进度
+                showProgressDialog();
                 AppApi.getInstance().acceptStoreOrderCancelApply("{\"id\": \"" + orderId + "\",\"ifAccept\": true}", stringCallback);
             }
         }).show();
@@ -1027,6 +1025,8 @@ public class ShopFgm extends BaseFragment {
             @Override
             public void onClick2(View view) {
                 if (isClickFast()) {
+                    //确认之后才显示进度
+                    showProgressDialog();
                     AppApi.getInstance().acceptStoreOrderCancelApply("{\"id\": \"" + orderId + "\",\"ifAccept\": false}", stringCallback);
                 }
             }
