@@ -276,6 +276,33 @@ public class OrderApi {
             }
             return page(rows, r.str("pageNum"), r.str("pageSize"), month, lastTime);
         });
+
+        // ---------------------------------------------------------------- store orders (my orders)
+
+        // {deliveryType, pageNum, pageSize, searchTime, status}: the merchant's store orders (StoreOrders) of a month,
+        // newest first; accepting and cancel requests are ShopOrderApi's
+        b.route("/api/store/order/storeOrderList", true, r -> {
+            StoreOrders so = s.storeOrders;
+            so.expire();
+            List<JsonObject> rows = new ArrayList<>();
+            String lastTime = "";
+            String month = r.str("searchTime").isEmpty() ? month(so.time()) : month(r.str("searchTime"));
+            List<StoreOrders.Order> all = new ArrayList<>(so.orders.values());
+            for (int i = all.size() - 1; i >= 0; i--) {
+                StoreOrders.Order o = all.get(i);
+                if (!o.merchantId.equals(r.worker().id)) continue;
+                if (lastTime.isEmpty() || o.placeTime.compareTo(lastTime) < 0) lastTime = o.placeTime;
+                if (!month(o.placeTime).equals(month)) continue;
+                if (!r.str("status").isEmpty() && !r.str("status").equals(o.status)) continue;
+                if (!r.str("deliveryType").isEmpty() && !r.str("deliveryType").equals(o.deliveryType)) continue;
+                JsonArray logos = new JsonArray();
+                for (StoreOrders.Goods g : o.goods) logos.add(g.goodsLogo);
+                rows.add(obj("id", o.id, "status", o.status, "deliveryType", o.deliveryType, "totalPrice", o.totalPrice,
+                        "payTime", o.payTime, "cancelType", o.cancelType, "cancelApplyStatus", o.cancelApplyStatus,
+                        "goodsLogoList", logos));
+            }
+            return page(rows, r.str("pageNum"), r.str("pageSize"), month, lastTime);
+        });
     }
 
     // ---------------------------------------------------------------- helpers
