@@ -133,13 +133,13 @@ public class DStartWorkActivity extends BaseActivity {
         tv_tab_delivery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showOrders(Fragment.instantiate(DStartWorkActivity.this, "cn.priririo.workerclient.DIANDIAN.Order.DeliveryFgm"));
+                showOrders(new DeliveryFgm());
             }
         });
         tv_tab_shop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showOrders(Fragment.instantiate(DStartWorkActivity.this, "cn.priririo.workerclient.DIANDIAN.Order.ShopFgm"));
+                showOrders(new ShopFgm());
             }
         });
         $(R.id.tv_setting).setOnClickListener(v -> startActivity(SettingActivity.class));
@@ -171,7 +171,7 @@ public class DStartWorkActivity extends BaseActivity {
         getServicingOrder();
     }
 
-    //我的订单：劳务、配送、商家（配送、商家按类名创建：它们打开的界面属于店铺和骑手部分）
+    //我的订单：劳务、配送、商家
     private void showOrders(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_order, fragment).commitAllowingStateLoss();
     }
