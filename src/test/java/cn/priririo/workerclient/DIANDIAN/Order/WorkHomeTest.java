@@ -36,7 +36,7 @@ public class WorkHomeTest extends OrderAppTest {
 
         // 一单服务中：直接打开
         String first = backend.createOrder(me, "家电维修", "幸福路1号", 30.27, 120.15);
-        home = (DStartWorkActivity) Host.open(DStartWorkActivity.class);
+        home = reopenHome();
         waitText(home, R.id.tv_servicing, "您有1个订单正在服务中，点击查看");
         tap(home, R.id.tv_servicing);
         Activity detail = Host.next();
@@ -45,7 +45,7 @@ public class WorkHomeTest extends OrderAppTest {
 
         // 两单：弹窗里选
         String second = backend.createOrder(me, "保洁", "幸福路2号", 30.27, 120.15);
-        home = (DStartWorkActivity) Host.open(DStartWorkActivity.class);
+        home = reopenHome();
         waitText(home, R.id.tv_servicing, "您有2个订单正在服务中，点击查看");
         tap(home, R.id.tv_servicing);
         View pop = Host.popup().getContentView();
