@@ -68,6 +68,7 @@ public class UserApi {
         cat("3", "装修安装", "", "");
         cat("31", "高空作业", "3", "C2");
         cat("32", "灯具安装", "3", "C1");
+        cat("4", "其他服务", "", "");
         CERT_TYPES.put("C1", "电工证");
         CERT_TYPES.put("C2", "高处作业证");
         answer("WORKER_KEFU", "1", true, "如何接单？", "在首页开始接单后，平台会把附近的订单推送给您。");
