@@ -103,6 +103,7 @@ public class UserApi {
 
     /** One worker's part of this area. */
     static class Mine {
+        final List<Long> realNameTries = new ArrayList<>();            // realNameAuthNew calls, 2 per 24 h
         String signature = "", sex = "", birthday = "", idCard = "", selfieId = "", idCardPositiveId = "",
                 idCardBackId = "";
         BigDecimal balance = BigDecimal.ZERO;
@@ -150,6 +151,10 @@ public class UserApi {
             for (String f : new String[]{"selfieId", "idCardPositiveId", "idCardBackId"}) {
                 if (!s.files.containsKey(r.str(f))) throw fail("500", "请上传完整的实名照片");
             }
+            long time = System.currentTimeMillis();
+            m.realNameTries.removeIf(t -> time - t > 24 * 3600 * 1000L);
+            if (m.realNameTries.size() >= 2) throw fail("500", "24小时内实名仅能验证两次，请明天再试");
+            m.realNameTries.add(time);
             if (!name.matches("[\\u4e00-\\u9fa5·]{2,15}") || !isIdCard(idCard)) {
                 w.realnameAuth = "2";
                 throw fail("1", "实名信息有误");
