@@ -37,12 +37,6 @@ public class RiderApi {
         String applyTime = "", auditTime = "", auditRemark = "";
     }
 
-    /** 实名信息。与 UserApi 的 findRealNameAuth / realNameAuthNew 重复时合并 */
-    static class RealName {
-        String idCard, workerName, selfieId, idCardPositiveId, idCardBackId;
-        final List<Long> tries = new ArrayList<>();   // realNameAuthNew calls (2 per 24 h)
-    }
-
     /**
      * A store order as the rider sees it. 与 issue 8 的 backend.StoreOrders 重复时合并：
      * status 1 待接单 2 商家已接单（等骑手） 3 骑手已接单 4 配送中 5 已完成 6 已取消
@@ -77,7 +71,6 @@ public class RiderApi {
     private final Backend b;
     private final State s;
     final Map<String, Application> applications = new LinkedHashMap<>();  // worker id ->
-    final Map<String, RealName> realNames = new LinkedHashMap<>();        // worker id ->
     public final Map<String, StoreOrder> storeOrders = new LinkedHashMap<>();
     final Map<String, RiderOrder> riderOrders = new LinkedHashMap<>();
     final Map<String, Comment> comments = new LinkedHashMap<>();
@@ -153,40 +146,7 @@ public class RiderApi {
                     "receiveNum", String.valueOf(a.receiveNum(w.id)));
         });
 
-        // ---- real name (与 UserApi 重复时合并)
-
-        b.route("/api/worker/findRealNameAuth", true, r -> {
-            RealName rn = a.realNames.get(r.worker().id);
-            if (rn == null || !"1".equals(r.worker().realnameAuth)) return null;
-            return obj("idCard", rn.idCard, "workerName", rn.workerName, "selfieId", rn.selfieId,
-                    "idCardPositiveId", rn.idCardPositiveId, "idCardBackId", rn.idCardBackId);
-        });
-
-        b.route("/api/worker/realNameAuthNew", true, r -> {
-            State.Worker w = r.worker();
-            if ("1".equals(w.realnameAuth)) throw fail("500", "您已完成实名认证");
-            RealName rn = a.realNames.get(w.id);
-            if (rn == null) a.realNames.put(w.id, rn = new RealName());
-            long now = System.currentTimeMillis();
-            rn.tries.removeIf(t -> now - t > 24 * 3600 * 1000L);
-            if (rn.tries.size() >= 2) throw fail("500", "24小时内实名仅能验证两次，请明天再试");
-            for (String key : new String[]{"selfieId", "idCardPositiveId", "idCardBackId"}) {
-                if (!s.files.containsKey(r.str(key))) throw fail("500", "请上传头像和身份证照片");
-            }
-            rn.tries.add(now);
-            String idCard = r.str("idCard"), name = r.str("workerName");
-            if (!name.matches("[\\u4e00-\\u9fa5·]{2,15}") || !idCardValid(idCard)) {
-                throw fail("1", "您的实名信息有误");
-            }
-            rn.idCard = idCard;
-            rn.workerName = name;
-            rn.selfieId = r.str("selfieId");
-            rn.idCardPositiveId = r.str("idCardPositiveId");
-            rn.idCardBackId = r.str("idCardBackId");
-            w.realnameAuth = "1";
-            w.userName = name;
-            return ok(null, "实名认证成功");
-        });
+        // 实名信息：findRealNameAuth / realNameAuthNew 在 UserApi
 
         // ---- orders waiting for a rider
 
@@ -403,14 +363,6 @@ public class RiderApi {
         o.nodes.add(obj("nodeCode", code, "nodeContent", content, "nodeTime", now()));
     }
 
-    static boolean idCardValid(String id) {
-        if (id == null || !id.matches("\\d{17}[\\dXx]")) return false;
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * w[i];
-        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
-    }
-
     /** Metres between two points (haversine). */
     static double distance(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
@@ -548,15 +500,13 @@ public class RiderApi {
     public void applied(String workerId) {
         synchronized (s) {
             State.Worker w = s.workers.get(workerId);
-            RealName rn = new RealName();
+            UserApi.Mine rn = UserApi.mine(w);
             rn.idCard = "11010519491231002X";
-            rn.workerName = w.userName.isEmpty() ? "王骑手" : w.userName;
             rn.selfieId = s.storeFile("selfie.png", "image/png", new byte[]{1}).id;
             rn.idCardPositiveId = s.storeFile("front.png", "image/png", new byte[]{2}).id;
             rn.idCardBackId = s.storeFile("back.png", "image/png", new byte[]{3}).id;
-            realNames.put(workerId, rn);
             w.realnameAuth = "1";
-            w.userName = rn.workerName;
+            w.userName = w.userName.isEmpty() ? "王骑手" : w.userName;
             Application ap = new Application();
             ap.applyTime = now();
             applications.put(workerId, ap);
