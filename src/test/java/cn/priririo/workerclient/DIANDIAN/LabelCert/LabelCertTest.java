@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.UserApi;
 import cn.priririo.workerclient.DIANDIAN.Login.DFirstLabelActivity;
+import cn.priririo.workerclient.DIANDIAN.Login.DLoginActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DMylabelActivity;
 import cn.priririo.workerclient.DIANDIAN.User.UserAreaTest;
 import cn.priririo.workerclient.Host;
@@ -58,11 +59,19 @@ public class LabelCertTest extends UserAreaTest {
 
     @Test
     public void newWorkerChoosesLabelsThenUploadsTheCertificatesTheyNeed() {
+        // 新手机号用验证码登录即注册，跳过邀请码、同意协议后进入劳务首页
         String phone = newPhone();
-        String id = backend.addWorker(phone, "abc123", "周八");
         grantStorageAndCamera();
-        Activity roles = signIn(phone, "abc123");
-        click(roles, R.id.rl_labour);
+        Activity login = Host.open(DLoginActivity.class);
+        type(login, R.id.et_mobile, phone);
+        click(login, R.id.tv_next);
+        Activity yzm = Host.next();
+        Host.waitFor(() -> backend.smsCode(phone) != null);
+        type(yzm, R.id.et_yzm, backend.smsCode(phone));
+        click(yzm, R.id.tv_confirm);
+        click(Host.next(), R.id.btn_bangding_jupe);
+        click(Host.next(), R.id.tv_agree);
+        click(Host.next(), R.id.rl_labour);
         Host.next();
         Activity first = Host.next();
         assertTrue(first instanceof DFirstLabelActivity);
@@ -95,7 +104,7 @@ public class LabelCertTest extends UserAreaTest {
         assertTrue(certs.isFinishing());
         // 审核通过前，标签在待审核中；平台审核通过后可以使用
         assertTrue(post("/api/category/getCategoryManage", "").contains("\"applyList\":[{\"categoryId\":\"21\""));
-        UserApi.reviewCertificate(backend, id, "C1", true);
+        UserApi.reviewCertificate(backend, backend.workerId(phone), "C1", true);
         assertTrue(post("/api/category/getCategoryManage", "").contains("\"useList\":[{\"categoryId\":\"21\""));
     }
 

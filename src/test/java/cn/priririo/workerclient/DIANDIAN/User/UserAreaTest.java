@@ -15,6 +15,8 @@ import cn.priririo.workerclient.AppTest;
 import cn.priririo.workerclient.Host;
 import cn.priririo.workerclient.R;
 
+import com.lzy.okgo.OkGo;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,6 +37,12 @@ public abstract class UserAreaTest extends AppTest {
         Activity roles = signIn(phone, password);
         click(roles, R.id.rl_labour);
         return Host.next();
+    }
+
+    /** 等应用发出的请求都有了回答，并在主线程处理完 */
+    protected static void answered() {
+        Host.waitFor(() -> OkGo.client().dispatcher().runningCallsCount() == 0);
+        Host.idle();
     }
 
     /** 列表第 position 行里的视图 */
