@@ -13,7 +13,9 @@ import cn.priririo.workerclient.Base.BaseActivity;
 import cn.priririo.workerclient.Bean.SocketMsg;
 import cn.priririo.workerclient.DIANDIAN.Login.DFirstLabelActivity;
 import cn.priririo.workerclient.DIANDIAN.Setting.SettingActivity;
+import cn.priririo.workerclient.DIANDIAN.User.DBankCardActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DHelpActivity;
+import cn.priririo.workerclient.DIANDIAN.User.DMoneyActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DShareActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DUserCenterActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DWithdrawActivity;
@@ -92,6 +94,8 @@ public class DStartWorkActivity extends BaseActivity {
         $(R.id.tv_activity).setOnClickListener(v -> startActivity(cn.priririo.workerclient.DIANDIAN.Contact.DActivityActivity.class));
         // 个人中心、钱包、银行卡、提现、推荐分享、帮助
         $(R.id.tv_user).setOnClickListener(v -> startActivity(DUserCenterActivity.class));
+        $(R.id.tv_money).setOnClickListener(v -> startActivity(DMoneyActivity.class));
+        $(R.id.tv_bankcard).setOnClickListener(v -> startActivity(DBankCardActivity.class));
         $(R.id.tv_withdraw).setOnClickListener(v -> startActivity(DWithdrawActivity.class));
         $(R.id.tv_share).setOnClickListener(v -> startActivity(DShareActivity.class));
         $(R.id.tv_help).setOnClickListener(v -> startActivity(DHelpActivity.class));

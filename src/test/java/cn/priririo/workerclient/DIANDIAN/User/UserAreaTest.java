@@ -1,21 +1,27 @@
 package cn.priririo.workerclient.DIANDIAN.User;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.priririo.workerclient.AppTest;
+import cn.priririo.workerclient.Base.BaseApplication;
+import cn.priririo.workerclient.DIANDIAN.Login.DLoginActivity;
 import cn.priririo.workerclient.Host;
 import cn.priririo.workerclient.R;
+import cn.priririo.workerclient.wxapi.WXEntryActivity;
 
 import com.lzy.okgo.OkGo;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +33,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowActivity;
 
 /** 个人中心各测试的共同步骤：从劳务首页进入，选图，直接调用接口准备数据 */
@@ -34,7 +41,16 @@ public abstract class UserAreaTest extends AppTest {
 
     /** 已有账号（已选过工作标签）登录后进入劳务首页 */
     protected Activity home(String phone, String password) {
-        Activity roles = signIn(phone, password);
+        Activity login = Host.open(DLoginActivity.class);
+        type(login, R.id.et_mobile, phone);
+        click(login, R.id.tv_pwdlogin);
+        Activity pwd = Host.next();
+        type(pwd, R.id.et_pwd, password);
+        click(pwd, R.id.tv_login);
+        Activity roles = Host.next();
+        // 角色页以 CLEAR_TASK 打开，系统结束了两个登录界面（它们不再收到微信授权的回调）
+        EventBus.getDefault().unregister(login);
+        EventBus.getDefault().unregister(pwd);
         click(roles, R.id.rl_labour);
         return Host.next();
     }
@@ -90,5 +106,31 @@ public abstract class UserAreaTest extends AppTest {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    protected static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.signatures = new Signature[]{new Signature("00")};
+        shadowOf(Host.app().getPackageManager()).installPackage(info);
+    }
+
+    /** 微信客户端授权后回到应用：按 OpenSDK 的协议打开 WXEntryActivity */
+    protected static void wechatAnswers(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.errCode = 0;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        Intent intent = new Intent(Host.app(), WXEntryActivity.class);
+        intent.putExtras(bundle);
+        String content = "weixin://sendresp?appid=" + BaseApplication.WXAPPID;
+        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        intent.putExtra("_mmessage_content", content);
+        intent.putExtra("_mmessage_sdkVersion", 0x27000D00);
+        intent.putExtra("_mmessage_appPackage", "com.tencent.mm");
+        intent.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x27000D00, "com.tencent.mm"));
+        intent.putExtra("_wxapi_command_type", 1);
+        Host.open(intent);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import backend.State;
 import backend.UserApi;
 import cn.priririo.workerclient.Host;
 import cn.priririo.workerclient.R;
+
+import com.alipay.sdk.app.AuthTask;
 
 import java.util.concurrent.TimeUnit;
 
@@ -106,5 +109,158 @@ public class WalletTest extends UserAreaTest {
         Host.waitFor(() -> text(done, R.id.tv_withdrew_back).equals("中国建设银行(6217001234567890456)"));
         assertEquals("￥ 50.00", text(done, R.id.tv_withdrew_money));
         assertEquals("50.00", UserApi.balance(backend, id));
+    }
+
+    @Test
+    public void walletBalanceLedgerByTabAndTypeAndAWithdrawalsProgress() {
+        String phone = newPhone();
+        String id = readyWorker(phone, "冯一");
+        UserApi.credit(backend, id, "30", "storepay", "店铺订单收入");
+        Activity home = home(phone, "abc123");
+        post("/api/worker/bindWechat", "{\"code\":\"wx-feng\"}");
+        post("/api/worker/wallet/cashApplyAdd", "{\"freezeTotal\": 20,\"modeChannel\":\"wechat\",\"payPassword\":\"123456\"}");
+        UserApi.finishCash(backend, id, UserApi.cashIds(backend, id).get(0), true);
+
+        click(home, R.id.tv_money);
+        Activity money = Host.next();
+        assertTrue(money instanceof DMoneyActivity);
+        Host.waitFor(() -> text(money, R.id.tv_balance).equals("110.00"));
+        click(money, R.id.tv_recharge);
+        assertEquals("功能待开发，敬请期待", toast());
+
+        click(money, R.id.tv_bill);
+        Activity bill = Host.next();
+        Host.waitFor(() -> rows(bill, R.id.rv_bill) == 4);
+        assertEquals("-20.00", ((TextView) row(bill, R.id.rv_bill, 0, R.id.tv_num)).getText().toString());
+        row(bill, R.id.rv_bill, 0, R.id.rl_click).performClick();
+        Activity detail = Host.next();
+        assertEquals("提现", text(detail, R.id.tv_name));
+        Host.waitFor(() -> text(detail, R.id.tv_status).equals("到账成功"));
+        assertEquals("微信(wx-feng)", text(detail, R.id.tv_in));
+        click(detail, R.id.rl_status);
+        Activity progress = Host.next();
+        Host.waitFor(() -> progress.findViewById(R.id.img_succeed).getVisibility() == View.VISIBLE);
+        assertEquals("￥ 20.00", text(progress, R.id.tv_withdrew_money));
+        answered();
+        click(bill, R.id.tv2);
+        Host.waitFor(() -> rows(bill, R.id.rv_bill) == 3);
+        assertEquals("+30.00", ((TextView) row(bill, R.id.rv_bill, 0, R.id.tv_num)).getText().toString());
+        answered();
+        click(bill, R.id.tv_all_type);
+        ((android.app.AlertDialog) Host.dialog()).getListView().performItemClick(null, 2, 2);
+        Host.waitFor(() -> rows(bill, R.id.rv_bill) == 2);
+        assertEquals("劳务订单收入", ((TextView) row(bill, R.id.rv_bill, 0, R.id.tv_type)).getText().toString());
+        answered();
+        click(bill, R.id.tv3);
+        Host.waitFor(() -> bill.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void withdrawToAlipayChecksTheAmountAndThePassword() {
+        String phone = newPhone();
+        String id = readyWorker(phone, "陈二");
+        install("com.eg.android.AlipayGphone");
+        Activity home = home(phone, "abc123");
+        click(home, R.id.tv_money);
+        Activity money = Host.next();
+        Host.waitFor(() -> text(money, R.id.tv_balance).equals("100.00"));
+        click(money, R.id.iv_withdraw);
+        Activity three = Host.next();
+        assertTrue(three instanceof cn.priririo.workerclient.DIANDIAN.User.Withdraw.DWithdrawThreeActivity);
+        Host.waitFor(() -> text(three, R.id.tv_topup).equals("100.00"));
+
+        AuthTask.setNextAuthCode("ali-chen");
+        click(three, R.id.rl_ali);
+        assertEquals("绑定支付宝提示", ((TextView) Host.dialog().findViewById(R.id.tv_title)).getText().toString());
+        Host.dialog().findViewById(R.id.tv_right).performClick();
+        waitToast("支付宝绑定成功");
+        Host.waitFor(() -> {
+            synchronized (backend.state()) {
+                return backend.state().workers.get(id).aliId.equals("ali-chen");
+            }
+        });
+        answered();
+        click(three, R.id.rl_ali);
+        Activity amount = Host.next();
+        Host.waitFor(() -> text(amount, R.id.tv_balance).contains("100"));
+        assertEquals("提现到支付宝", text(amount, R.id.tv_title));
+        type(amount, R.id.et_money, "5");
+        click(amount, R.id.tv_withdrew);
+        assertEquals("提现金额低于最低提现金额", toast());
+        type(amount, R.id.et_money, "200");
+        click(amount, R.id.tv_withdrew);
+        assertEquals("提现金额超出可提现余额", toast());
+        type(amount, R.id.et_money, "60");
+        click(amount, R.id.tv_withdrew);
+        Dialog pay = Host.dialog();
+        payPassword(pay, "000000");
+        waitToast("提现密码错误");
+        assertEquals("", text(amount, R.id.et_money));
+        type(amount, R.id.et_money, "60");
+        click(amount, R.id.tv_withdrew);
+        payPassword(Host.dialog(), "123456");
+        assertEquals(Withdraw_Activity.class.getName(), Host.nextIntent().getComponent().getClassName());
+        assertEquals("40.00", UserApi.balance(backend, id));
+    }
+
+    @Test
+    public void withdrawAccountBindsWechatThroughItsAnswerAndUnbinds() throws Exception {
+        String phone = newPhone();
+        readyWorker(phone, "褚三");
+        install("com.tencent.mm");
+        Activity home = home(phone, "abc123");
+        click(home, R.id.tv_money);
+        Activity money = Host.next();
+        click(money, R.id.rl_bank);
+        Activity setting = Host.next();
+        Host.waitFor(() -> text(setting, R.id.tv_action_wechat).equals("去绑定"));
+        click(setting, R.id.rl_wechat);
+        wechatAnswers("wx-chu");
+        Host.waitFor(() -> text(setting, R.id.tv_action_wechat).equals("去管理"));
+        assertEquals("微信账号(wx-chu)", text(setting, R.id.tv_wechat));
+
+        Thread.sleep(600); // isClickFast：同一按钮 500 毫秒内只认一次
+        click(setting, R.id.rl_wechat);
+        Activity mana = Host.next();
+        assertEquals("解绑微信账号", text(mana, R.id.tv_mana));
+        click(mana, R.id.rl_mana);
+        Host.dialog().findViewById(R.id.tv_right).performClick();
+        waitToast("微信解绑成功");
+        Host.waitFor(() -> text(setting, R.id.tv_action_wechat).equals("去绑定"));
+    }
+
+    @Test
+    public void bankCardPageAddsAndRemovesACardOnlyForAVerifiedWorker() {
+        String phone = newPhone();
+        String id = backend.addWorker(phone, "abc123", "卫四");
+        Activity home = home(phone, "abc123");
+        click(home, R.id.tv_bankcard);
+        Activity cards = Host.next();
+        Host.waitFor(() -> cards.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+        click(cards, R.id.tv_add);
+        assertEquals("实名认证提示", ((TextView) Host.dialog().findViewById(R.id.tv_title)).getText().toString());
+
+        synchronized (backend.state()) {
+            State.Worker w = backend.state().workers.get(id);
+            w.realnameAuth = "1";
+            w.cashPassword = "123456";
+        }
+        click(home, R.id.tv_bankcard);
+        Activity again = Host.next();
+        answered();
+        click(again, R.id.tv_add);
+        Activity add = Host.next();
+        assertTrue(add instanceof DAddBankCardActivity);
+        addCard(add, "6228481234567890789");
+        click(home, R.id.tv_bankcard);
+        Activity listed = Host.next();
+        Host.waitFor(() -> rows(listed, R.id.rv_bankcard) == 1);
+        assertEquals("中国农业银行", ((TextView) row(listed, R.id.rv_bankcard, 0, R.id.tv_bankname)).getText().toString());
+        assertEquals("****  ****  ****  0789", ((TextView) row(listed, R.id.rv_bankcard, 0, R.id.tv_cardno)).getText().toString());
+
+        row(listed, R.id.rv_bankcard, 0, R.id.rl_click).performClick();
+        Host.popup().getContentView().findViewById(R.id.tv_confirm).performClick();
+        waitToast("解除绑定成功");
+        Host.waitFor(() -> listed.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
     }
 }
