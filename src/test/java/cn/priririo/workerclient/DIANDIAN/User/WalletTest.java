@@ -263,4 +263,53 @@ public class WalletTest extends UserAreaTest {
         waitToast("解除绑定成功");
         Host.waitFor(() -> listed.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void oneWithdrawalADayAndAFailedOneComesBackToTheBalance() {
+        String phone = newPhone();
+        String id = readyWorker(phone, "蒋五");
+        Activity home = home(phone, "abc123");
+        post("/api/worker/bindWechat", "{\"code\":\"wx-jiang\"}");
+        click(home, R.id.tv_money);
+        Activity money = Host.next();
+        click(money, R.id.iv_withdraw);
+        Activity three = Host.next();
+        answered();
+        click(three, R.id.rl_wechat);
+        Activity amount = Host.next();
+        Host.waitFor(() -> text(amount, R.id.tv_balance).contains("100"));
+        assertEquals("提现到微信", text(amount, R.id.tv_title));
+        type(amount, R.id.et_money, "30");
+        click(amount, R.id.tv_withdrew);
+        payPassword(Host.dialog(), "123456");
+        Host.waitFor(amount::isFinishing);
+        Activity progress = Host.open(Host.nextIntent());
+        Host.waitFor(() -> progress.findViewById(R.id.tv_with_dian).getVisibility() == View.VISIBLE);
+
+        click(three, R.id.iv_back);
+        click(money, R.id.iv_withdraw);
+        Activity again = Host.next();
+        answered();
+        click(again, R.id.rl_wechat);
+        Activity second = Host.next();
+        answered();
+        type(second, R.id.et_money, "20");
+        click(second, R.id.tv_withdrew);
+        assertEquals("每日仅可提现一次哦", toast());
+
+        // 平台打款失败：钱回到余额，账单里多一笔退回
+        UserApi.finishCash(backend, id, UserApi.cashIds(backend, id).get(0), false);
+        click(money, R.id.tv_bill);
+        Activity bill = Host.next();
+        Host.waitFor(() -> rows(bill, R.id.rv_bill) == 4);
+        assertEquals("提现金额退回", ((TextView) row(bill, R.id.rv_bill, 0, R.id.tv_type)).getText().toString());
+        assertEquals("+30.00", ((TextView) row(bill, R.id.rv_bill, 0, R.id.tv_num)).getText().toString());
+        row(bill, R.id.rv_bill, 1, R.id.rl_click).performClick();
+        Activity detail = Host.next();
+        Host.waitFor(() -> text(detail, R.id.tv_status).equals("到账失败"));
+        click(detail, R.id.rl_status);
+        Activity failed = Host.next();
+        Host.waitFor(() -> text(failed, R.id.tv_withdraw_succse).equals("提现失败，提现金额已返回至余额"));
+        assertEquals("100.00", UserApi.balance(backend, id));
+    }
 }
