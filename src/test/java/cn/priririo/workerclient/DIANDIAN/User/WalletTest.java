@@ -61,7 +61,7 @@ public class WalletTest extends UserAreaTest {
     }
 
     @Test
-    public void withdrawToAPickedBankCardAddedOnTheWay() {
+    public void withdrawToAPickedBankCardAddedOnTheWay() throws Exception {
         String phone = newPhone();
         String id = readyWorker(phone, "钱七");
         Activity home = home(phone, "abc123");
@@ -74,6 +74,7 @@ public class WalletTest extends UserAreaTest {
         assertEquals("请选择银行卡", toast());
 
         for (String cardNo : new String[]{"6222021234567890123", "6217001234567890456"}) {
+            Thread.sleep(600); // CheckDoubleUtil：同一界面 500 毫秒内不再打开
             click(withdraw, R.id.rl_bank);
             Host.popup().getContentView().findViewById(R.id.rl_addcard).performClick();
             Activity add = Host.next();
@@ -139,8 +140,9 @@ public class WalletTest extends UserAreaTest {
         assertEquals("微信(wx-feng)", text(detail, R.id.tv_in));
         click(detail, R.id.rl_status);
         Activity progress = Host.next();
-        Host.waitFor(() -> progress.findViewById(R.id.img_succeed).getVisibility() == View.VISIBLE);
-        assertEquals("￥ 20.00", text(progress, R.id.tv_withdrew_money));
+        Host.waitFor(() -> text(progress, R.id.tv_withdrew_money).equals("￥ 20.00"));
+        assertEquals(View.VISIBLE, progress.findViewById(R.id.img_succeed).getVisibility());
+        assertEquals(View.GONE, progress.findViewById(R.id.tv_with_dian).getVisibility());
         answered();
         click(bill, R.id.tv2);
         Host.waitFor(() -> rows(bill, R.id.rv_bill) == 3);
@@ -230,7 +232,7 @@ public class WalletTest extends UserAreaTest {
     }
 
     @Test
-    public void bankCardPageAddsAndRemovesACardOnlyForAVerifiedWorker() {
+    public void bankCardPageAddsAndRemovesACardOnlyForAVerifiedWorker() throws Exception {
         String phone = newPhone();
         String id = backend.addWorker(phone, "abc123", "卫四");
         Activity home = home(phone, "abc123");
@@ -245,6 +247,7 @@ public class WalletTest extends UserAreaTest {
             w.realnameAuth = "1";
             w.cashPassword = "123456";
         }
+        Thread.sleep(600); // CheckDoubleUtil：同一界面 500 毫秒内不再打开
         click(home, R.id.tv_bankcard);
         Activity again = Host.next();
         answered();
@@ -265,7 +268,7 @@ public class WalletTest extends UserAreaTest {
     }
 
     @Test
-    public void oneWithdrawalADayAndAFailedOneComesBackToTheBalance() {
+    public void oneWithdrawalADayAndAFailedOneComesBackToTheBalance() throws Exception {
         String phone = newPhone();
         String id = readyWorker(phone, "蒋五");
         Activity home = home(phone, "abc123");
@@ -284,9 +287,11 @@ public class WalletTest extends UserAreaTest {
         payPassword(Host.dialog(), "123456");
         Host.waitFor(amount::isFinishing);
         Activity progress = Host.open(Host.nextIntent());
-        Host.waitFor(() -> progress.findViewById(R.id.tv_with_dian).getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> text(progress, R.id.tv_withdrew_money).equals("￥ 30.00"));
+        assertEquals(View.VISIBLE, progress.findViewById(R.id.tv_with_dian).getVisibility());
 
         click(three, R.id.iv_back);
+        Thread.sleep(600); // isClickFast：同一按钮 500 毫秒内只认一次
         click(money, R.id.iv_withdraw);
         Activity again = Host.next();
         answered();
