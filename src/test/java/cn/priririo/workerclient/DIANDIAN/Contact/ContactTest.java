@@ -24,7 +24,9 @@ public class ContactTest extends AppTest {
     private Activity home(String phone) {
         Activity roles = signIn(phone, "abc123");
         click(roles, R.id.rl_labour);
-        return Host.next();
+        Activity home = Host.next();
+        Host.nextIntent();      // 还没有工作标签：首页随即要求打开选择标签页
+        return home;
     }
 
     /** 列表第 i 行（等列表里至少有 i + 2 行：数据之后还有末行） */
