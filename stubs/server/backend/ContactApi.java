@@ -152,13 +152,7 @@ public class ContactApi {
         });
 
         // {userId}: whether the caller and that customer share an order not finished yet
-        b.route("/api/order/hasNotCompleteOrder", true, r -> {
-            boolean open = false;
-            for (State.Order o : s.orders.values()) {
-                if (o.team.contains(r.worker().id) && r.str("userId").equals(o.customerId) && unfinished(o)) open = true;
-            }
-            return obj("hasNotCompleteOrder", open);
-        });
+        // hasNotCompleteOrder 在 OrderApi
 
         // ?pageSize=&pageNum= (from 1) -> the caller's notices, newest first
         b.route("/api/comment/findNoticeList", true, r -> {
@@ -249,11 +243,6 @@ public class ContactApi {
         String text = r.str("chatContent").trim();
         if (text.isEmpty()) throw fail("1", "请输入自定义常用语内容");
         return text;
-    }
-
-    /** A labour order still running (accepted or in service, as getServicingOrder counts them). */
-    static boolean unfinished(State.Order o) {
-        return o.status.equals("1") || o.status.equals("2");
     }
 
     /** One page (pageNum from 1) with totalPage and page as integers. */
