@@ -24,9 +24,7 @@ public class ContactTest extends AppTest {
     private Activity home(String phone) {
         Activity roles = signIn(phone, "abc123");
         click(roles, R.id.rl_labour);
-        Activity home = Host.next();
-        Host.nextIntent();      // 还没有工作标签：首页随即要求打开选择标签页
-        return home;
+        return Host.next();
     }
 
     /** 列表第 i 行（等列表里至少有 i + 2 行：数据之后还有末行） */
