@@ -3,6 +3,7 @@ package cn.priririo.workerclient.DIANDIAN.Contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -63,11 +64,32 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void customerWithoutOpenOrderCannotBeMessaged() {
-        DChatActivity chat = chat("U" + backend.addWorker(newPhone(), "", "顾客"), "王女士");
-        assertEquals(View.VISIBLE, input(chat).tv_cant.getVisibility());
-        send(chat, "您好");
-        assertEquals(0, ((ChatLayout) chat.findViewById(R.id.chat_layout)).getMessageLayout().getChildCount());
+    public void customerCanBeMessagedOnlyWhileTheyHaveAnOpenOrder() {
+        String phone = newPhone();
+        String me = backend.addWorker(phone, "abc123", "张三");
+        backend.createOrder(me, "家电维修", "幸福路1号", 30.27, 120.15);
+        Activity roles = signIn(phone, "abc123");
+        click(roles, R.id.rl_labour);
+        Activity home = Host.next();
+        Host.waitFor(() -> ((TextView) home.findViewById(R.id.tv_servicing)).getText().toString().contains("1个订单"));
+        click(home, R.id.tv_servicing);
+        Activity detail = Host.next();
+        Host.waitFor(() -> detail.findViewById(R.id.tv_chat).getVisibility() == View.VISIBLE);
+        click(detail, R.id.tv_chat);
+        DChatActivity chat = (DChatActivity) Host.next();
+        Host.waitFor(() -> chat.findViewById(R.id.cover).getVisibility() == View.GONE);
+        assertEquals(View.GONE, input(chat).tv_cant.getVisibility());
+        send(chat, "师傅马上到");
+        MessageLayout messages = ((ChatLayout) chat.findViewById(R.id.chat_layout)).getMessageLayout();
+        Host.waitFor(() -> messages.getChildCount() == 1);
+
+        // 与没有共同未完成订单的顾客：输入栏被盖住
+        Intent other = new Intent(Host.app(), DChatActivity.class).putExtra("chatStr", "{\"id\":\"U1\",\"chatName\":\"王女士\"}");
+        DChatActivity blocked = (DChatActivity) Host.open(other);
+        Host.waitFor(() -> blocked.findViewById(R.id.cover).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, input(blocked).tv_cant.getVisibility());
+        send(blocked, "您好");
+        assertEquals(0, ((ChatLayout) blocked.findViewById(R.id.chat_layout)).getMessageLayout().getChildCount());
     }
 
     /** 弹窗里填上文字并确定 */
