@@ -127,9 +127,11 @@ public class Backend {
         LoginApi.register(b);
         CommonApi.register(b);
         ContactApi.register(b);
+        SettingApi.register(b);
         RiderApi.register(b);
         UserApi.register(b);
         OrderApi.register(b);
+        ShopApi.register(b);
         b.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
@@ -169,6 +171,12 @@ public class Backend {
     public void route(String path, boolean needsToken, Handler h) {
         if (path.endsWith("/*")) prefixRoutes.put(path.substring(0, path.length() - 1), new Route(needsToken, h));
         else routes.put(path, new Route(needsToken, h));
+    }
+
+    /** The handler registered for an exact path, or null (a later route for the same path can hand requests on to it). */
+    public Handler handler(String path) {
+        Route r = routes.get(path);
+        return r == null ? null : r.handler;
     }
 
     private MockResponse dispatch(RecordedRequest rr) throws InterruptedException {
