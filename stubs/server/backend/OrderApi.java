@@ -317,35 +317,6 @@ public class OrderApi {
             return page(rows, r.str("pageNum"), r.str("pageSize"), month, lastTime);
         });
 
-        // {id, ifAccept, rejectReason}: 1 -> 2 (accept) or 6 with cancelType 4 (reject); "501" once the user cancelled
-        b.route("/api/store/order/acceptStoreOrder", true, r -> {
-            StoreOrder o = api.storeOrder(r);
-            api.expire(o);
-            if (o.status.equals("6")) throw fail("501", "该笔订单用户已取消");
-            if (!o.status.equals("1")) throw fail("1", "订单已处理");
-            if (r.json().has("ifAccept") && r.json().get("ifAccept").getAsBoolean()) {
-                o.status = "2";
-            } else {
-                if (r.str("rejectReason").trim().isEmpty()) throw fail("1", "请填写拒单原因");
-                o.status = "6";
-                o.cancelType = "4";
-                o.rejectReason = r.str("rejectReason");
-            }
-            return null;
-        });
-
-        // {id, ifAccept}: the user's cancel request, 0 -> 1 (agree, cancelled) or 2 (refuse)
-        b.route("/api/store/order/acceptStoreOrderCancelApply", true, r -> {
-            StoreOrder o = api.storeOrder(r);
-            if (!o.cancelType.equals("5") || !o.cancelApplyStatus.equals("0")) throw fail("1", "取消申请已处理");
-            if (r.json().has("ifAccept") && r.json().get("ifAccept").getAsBoolean()) {
-                o.cancelApplyStatus = "1";
-                o.status = "6";
-            } else {
-                o.cancelApplyStatus = "2";
-            }
-            return null;
-        });
     }
 
     // ---------------------------------------------------------------- helpers
