@@ -127,9 +127,11 @@ public class Backend {
         LoginApi.register(b);
         CommonApi.register(b);
         ContactApi.register(b);
+        SettingApi.register(b);
         RiderApi.register(b);
         UserApi.register(b);
         OrderApi.register(b);
+        ShopOrderApi.register(b);
         ShopApi.register(b);
         b.server.setDispatcher(new Dispatcher() {
             @Override

@@ -12,7 +12,10 @@ import androidx.fragment.app.Fragment;
 import cn.priririo.workerclient.Base.BaseActivity;
 import cn.priririo.workerclient.Bean.SocketMsg;
 import cn.priririo.workerclient.DIANDIAN.Login.DFirstLabelActivity;
+import cn.priririo.workerclient.DIANDIAN.Setting.SettingActivity;
+import cn.priririo.workerclient.DIANDIAN.User.DBankCardActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DHelpActivity;
+import cn.priririo.workerclient.DIANDIAN.User.DMoneyActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DShareActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DUserCenterActivity;
 import cn.priririo.workerclient.DIANDIAN.User.DWithdrawActivity;
@@ -91,6 +94,8 @@ public class DStartWorkActivity extends BaseActivity {
         $(R.id.tv_activity).setOnClickListener(v -> startActivity(cn.priririo.workerclient.DIANDIAN.Contact.DActivityActivity.class));
         // 个人中心、钱包、银行卡、提现、推荐分享、帮助
         $(R.id.tv_user).setOnClickListener(v -> startActivity(DUserCenterActivity.class));
+        $(R.id.tv_money).setOnClickListener(v -> startActivity(DMoneyActivity.class));
+        $(R.id.tv_bankcard).setOnClickListener(v -> startActivity(DBankCardActivity.class));
         $(R.id.tv_withdraw).setOnClickListener(v -> startActivity(DWithdrawActivity.class));
         $(R.id.tv_share).setOnClickListener(v -> startActivity(DShareActivity.class));
         $(R.id.tv_help).setOnClickListener(v -> startActivity(DHelpActivity.class));
@@ -132,15 +137,16 @@ public class DStartWorkActivity extends BaseActivity {
         tv_tab_delivery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showOrders(Fragment.instantiate(DStartWorkActivity.this, "cn.priririo.workerclient.DIANDIAN.Order.DeliveryFgm"));
+                showOrders(new DeliveryFgm());
             }
         });
         tv_tab_shop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showOrders(Fragment.instantiate(DStartWorkActivity.this, "cn.priririo.workerclient.DIANDIAN.Order.ShopFgm"));
+                showOrders(new ShopFgm());
             }
         });
+        $(R.id.tv_setting).setOnClickListener(v -> startActivity(SettingActivity.class));
     }
 
     @Override
@@ -169,7 +175,7 @@ public class DStartWorkActivity extends BaseActivity {
         getServicingOrder();
     }
 
-    //我的订单：劳务、配送、商家（配送、商家按类名创建：它们打开的界面属于店铺和骑手部分）
+    //我的订单：劳务、配送、商家
     private void showOrders(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_order, fragment).commitAllowingStateLoss();
     }
