@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.priririo.workerclient.Base.BaseActivity;
 import cn.priririo.workerclient.Bean.SocketMsg;
 import cn.priririo.workerclient.Business.Shop.ShopOrder.ShopOrderListActivity;
+import cn.priririo.workerclient.Business.Shop.ShopOrder.ShopOrderListActivity;
 import cn.priririo.workerclient.R;
 import cn.priririo.workerclient.Util.AppApi;
 import cn.priririo.workerclient.Util.EmptyUtils;
@@ -33,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ShopActivity extends BaseActivity {
 
     ImageView iv_back;
-    TextView tv_title, tv_status, tv_apply, tv_store_name, tv_store_status, tv_switch, tv_pending, tv_myshop, tv_sendtype;
+    TextView tv_title, tv_status, tv_apply, tv_store_name, tv_store_status, tv_switch, tv_pending, tv_waiting_orders, tv_going_orders, tv_myshop, tv_sendtype;
     LinearLayout ll_open;
     RelativeLayout rl_switch, rl_sendtype;
     String shopStatus = "", storeStatus = "", deliveryType = "";
@@ -64,6 +65,8 @@ public class ShopActivity extends BaseActivity {
         rl_switch = (RelativeLayout) $(R.id.rl_switch);
         tv_switch = (TextView) $(R.id.tv_switch);
         tv_pending = (TextView) $(R.id.tv_pending);
+        tv_waiting_orders = (TextView) $(R.id.tv_waiting_orders);
+        tv_going_orders = (TextView) $(R.id.tv_going_orders);
         tv_myshop = (TextView) $(R.id.tv_myshop);
         rl_sendtype = (RelativeLayout) $(R.id.rl_sendtype);
         tv_sendtype = (TextView) $(R.id.tv_sendtype);
@@ -97,6 +100,18 @@ public class ShopActivity extends BaseActivity {
                 }
             }
         });
+        tv_waiting_orders.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openOrders("1");
+            }
+        });
+        tv_going_orders.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openOrders("2");
+            }
+        });
         tv_myshop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,6 +134,15 @@ public class ShopActivity extends BaseActivity {
         });
         $(R.id.tv_order_wait).setOnClickListener(v -> startActivity(new Intent(this, ShopOrderListActivity.class).putExtra("type", "1")));
         $(R.id.tv_order_doing).setOnClickListener(v -> startActivity(new Intent(this, ShopOrderListActivity.class).putExtra("type", "2")));
+    }
+
+    /**
+     * 订单列表：1 接单列表，2 进行中订单
+     */
+    private void openOrders(String type) {
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        startActivity(ShopOrderListActivity.class, bundle);
     }
 
     @Override

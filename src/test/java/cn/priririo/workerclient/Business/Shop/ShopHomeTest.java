@@ -3,8 +3,10 @@ package cn.priririo.workerclient.Business.Shop;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import backend.ShopApi;
+import cn.priririo.workerclient.Business.Shop.ShopOrder.ShopOrderListActivity;
 import cn.priririo.workerclient.Host;
 import cn.priririo.workerclient.R;
 
@@ -40,5 +42,13 @@ public class ShopHomeTest extends ShopTest {
 
         tap(home, R.id.rl_switch);
         Host.waitFor(() -> "休息中".equals(text(home, R.id.tv_store_status)));
+
+        // 两个订单列表的入口
+        tap(home, R.id.tv_waiting_orders);
+        Intent waiting = Host.nextIntent();
+        assertEquals(ShopOrderListActivity.class.getName(), waiting.getComponent().getClassName());
+        assertEquals("1", waiting.getStringExtra("type"));
+        tap(home, R.id.tv_going_orders);
+        assertEquals("2", Host.nextIntent().getStringExtra("type"));
     }
 }

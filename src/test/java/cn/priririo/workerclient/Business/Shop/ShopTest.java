@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +33,12 @@ import org.robolectric.shadows.ShadowLooper;
 public abstract class ShopTest extends AppTest {
 
     protected String workerId;
+
+    /** 定位是整个进程的系统属性：测试结束时收回，别的测试不受影响 */
+    @After
+    public void noLocation() {
+        System.clearProperty("amap.location");
+    }
 
     /** 手机定位在杭州：角色页每次定位都写入 mLongtitude / mLatitude */
     protected Activity signInMerchant(boolean withStore) {
