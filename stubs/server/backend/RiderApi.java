@@ -19,8 +19,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The rider: application and its review, receiving, the store orders waiting for a rider,
- * grabbing, pick-up and delivery with their nodes, the rider's profile, reviews and replies.
+ * The rider: application and its review, receiving, the store orders waiting for a rider (the
+ * merchants' orders of {@link StoreOrders}: accepted, for delivery, not taken), grabbing, pick-up and
+ * delivery (the store order moves on and gets its nodes), the rider's profile, reviews and replies.
  *
  * <p>Platform staff (reviewing an application), customers (placing, cancelling, reviewing an
  * order) and other riders act through the public methods of {@link #of(Backend)}.
@@ -38,20 +39,11 @@ public class RiderApi {
     }
 
     /**
-     * A store order as the rider sees it. 与 issue 8 的 backend.StoreOrders 重复时合并：
-     * status 1 待接单 2 商家已接单（等骑手） 3 骑手已接单 4 配送中 5 已完成 6 已取消
+     * A rider's order on a store order of {@link StoreOrders} (the one the merchant sees). Its status follows the
+     * store order's: 3 → 0 待取货, 4 → 1 配送中, 5 → 2 已完成, 6 → 4 已取消.
      */
-    public static class StoreOrder {
-        public String id, orderNo, status = "2", shopName, placeTime, remark = "";
-        public String pickUpAddress, shipAddress, shipContactPhone, deliveryCharge, expectArrivalTime;
-        public double pickUpLat, pickUpLon, shipLat, shipLon;
-        public String riderOrderId;                              // the rider order that took it
-        public final List<JsonObject> nodes = new ArrayList<>(); // {nodeCode, nodeContent, nodeTime}
-    }
-
-    /** A rider's order: status 0 待取货 1 配送中 2 已完成 4 已取消 */
     static class RiderOrder {
-        String id, storeOrderId, riderId, status = "0", takeTime, claimTime = "", actualArrivalTime = "";
+        String id, storeOrderId, riderId, takeTime, claimTime = "", actualArrivalTime = "";
     }
 
     /** A customer's review of the delivery (findstoreOrderCommentListForRider). */
@@ -61,20 +53,13 @@ public class RiderApi {
         List<String> fileIds = new ArrayList<>();
     }
 
-    /** 隐私号绑定。与 issue 8 的 addCallingNew 重复时合并 */
-    static class Calling {
-        String id, callerId, calleePhone, orderId, privatePhone;
-    }
-
     private static final Map<Backend, RiderApi> BY_BACKEND = Collections.synchronizedMap(new IdentityHashMap<>());
 
     private final Backend b;
     private final State s;
     final Map<String, Application> applications = new LinkedHashMap<>();  // worker id ->
-    public final Map<String, StoreOrder> storeOrders = new LinkedHashMap<>();
     final Map<String, RiderOrder> riderOrders = new LinkedHashMap<>();
     final Map<String, Comment> comments = new LinkedHashMap<>();
-    final Map<String, Calling> callings = new LinkedHashMap<>();
 
     private RiderApi(Backend b) {
         this.b = b;
@@ -90,9 +75,8 @@ public class RiderApi {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
-    static String later(int minutes) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
-                .format(new Date(System.currentTimeMillis() + minutes * 60000L));
+    static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
     }
 
     // ---------------------------------------------------------------- routes
@@ -155,19 +139,22 @@ public class RiderApi {
             State.Worker w = r.worker();
             if (!w.riderStatus.equals("4")) throw fail("1", "开始接单后才能查看接单列表");
             Double lat = number(r.param("lat"), w.lat), lon = number(r.param("lon"), w.lon);
-            List<StoreOrder> waiting = new ArrayList<>();
-            for (StoreOrder o : a.storeOrders.values()) if (o.status.equals("2")) waiting.add(o);
+            s.storeOrders.expire();
+            List<JsonObject> waiting = new ArrayList<>();
+            for (StoreOrders.Order o : s.storeOrders.orders.values()) {
+                if (o.status.equals("2") && o.deliveryType.equals("0") && o.riderId.isEmpty()) {
+                    JsonObject j = a.storeOrderJson(o);
+                    j.addProperty("distance", lat == null || lon == null ? "" : String.valueOf(Math.round(distance(lat, lon,
+                            Double.parseDouble(j.get("pickUpLat").getAsString()), Double.parseDouble(j.get("pickUpLon").getAsString())))));
+                    waiting.add(j);
+                }
+            }
             if (lat != null && lon != null) {
-                waiting.sort((x, y) -> Double.compare(distance(lat, lon, x.pickUpLat, x.pickUpLon),
-                        distance(lat, lon, y.pickUpLat, y.pickUpLon)));
+                waiting.sort((x, y) -> Long.compare(Long.parseLong(x.get("distance").getAsString()),
+                        Long.parseLong(y.get("distance").getAsString())));
             }
             JsonArray out = new JsonArray();
-            for (StoreOrder o : waiting) {
-                JsonObject j = a.storeOrderJson(o);
-                j.addProperty("distance", lat == null || lon == null ? ""
-                        : String.valueOf(Math.round(distance(lat, lon, o.pickUpLat, o.pickUpLon))));
-                out.add(j);
-            }
+            for (JsonObject j : waiting) out.add(j);
             return out;
         });
 
@@ -180,7 +167,7 @@ public class RiderApi {
         b.route("/api/rider/order/findRiderOrderStartingList", true, r -> {
             JsonArray out = new JsonArray();
             for (RiderOrder ro : a.riderOrders.values()) {
-                if (ro.riderId.equals(r.worker().id) && (ro.status.equals("0") || ro.status.equals("1"))) {
+                if (ro.riderId.equals(r.worker().id) && (a.status(ro).equals("0") || a.status(ro).equals("1"))) {
                     out.add(a.riderOrderJson(ro));
                 }
             }
@@ -192,7 +179,9 @@ public class RiderApi {
         b.route("/api/rider/order/riderOrderNode", true, r -> {
             RiderOrder ro = a.own(r.worker(), r.param("id"));
             JsonArray out = new JsonArray();
-            for (JsonObject n : a.storeOrders.get(ro.storeOrderId).nodes) out.add(n);
+            for (StoreOrders.Node n : s.storeOrders.get(ro.storeOrderId).nodes) {
+                out.add(obj("nodeCode", n.nodeCode, "nodeContent", n.nodeContent, "nodeTime", n.nodeTime));
+            }
             return out;
         });
 
@@ -208,26 +197,7 @@ public class RiderApi {
             return ok(null, "送达成功");
         });
 
-        // {storeOrderId} 与 issue 8 的 getServicePhone 重复时合并
-        b.route("/api/proxyer/getServicePhone", true, r -> {
-            if (!a.storeOrders.containsKey(r.str("storeOrderId"))) throw fail("1", "订单不存在");
-            return obj("servicePhone", SERVICE_PHONE);
-        });
-
-        // {callerId, calleePhone, orderId(storeOrderId)}: a privacy number for the order (与 issue 8 重复时合并)
-        b.route("/api/worker/calling/addCallingNew", true, r -> {
-            StoreOrder o = a.storeOrders.get(r.str("orderId"));
-            if (o == null) throw fail("1", "订单不存在");
-            if (o.status.equals("5") || o.status.equals("6")) throw fail("1", "订单已结束，无法拨打");
-            Calling c = new Calling();
-            c.id = "C" + s.nextId();
-            c.callerId = r.worker().id;
-            c.calleePhone = r.str("calleePhone").isEmpty() ? o.shipContactPhone : r.str("calleePhone");
-            c.orderId = o.id;
-            c.privatePhone = "170" + s.randomCode("0123456789", 8);
-            a.callings.put(c.id, c);
-            return obj("id", c.id, "privatePhone", c.privatePhone);
-        });
+        // getServicePhone 与 addCallingNew（隐私号）在 ShopOrderApi：骑手的订单就是 StoreOrders 的店铺订单
 
         // ---- reviews
 
@@ -287,43 +257,52 @@ public class RiderApi {
     // ---------------------------------------------------------------- rules
 
     RiderOrder accept(State.Worker rider, String storeOrderId) {
-        StoreOrder o = storeOrders.get(storeOrderId);
-        if (o == null) throw fail("1", "订单不存在");
+        s.storeOrders.expire();
+        StoreOrders.Order o = s.storeOrders.get(storeOrderId);
+        if (o == null || !o.deliveryType.equals("0")) throw fail("1", "订单不存在");
         if (!rider.riderStatus.equals("4")) throw fail("1", "开始接单后才能抢单");
         if (o.status.equals("6")) throw fail("6", "订单已取消");
-        if (o.riderOrderId != null) throw fail("3", "订单已被其他骑手抢走");
+        if (!o.riderId.isEmpty()) throw fail("3", "订单已被其他骑手抢走");
         if (!o.status.equals("2")) throw fail("1", "商家尚未接单");
+        s.storeOrders.riderTake(o.id, rider.id);
         RiderOrder ro = new RiderOrder();
         ro.id = "R" + s.nextId();
         ro.storeOrderId = o.id;
         ro.riderId = rider.id;
         ro.takeTime = now();
         riderOrders.put(ro.id, ro);
-        o.riderOrderId = ro.id;
-        o.status = "3";
-        node(o, "3", "骑手" + displayName(rider) + "已接单");
         return ro;
     }
 
+    /** The rider order's status from its store order's. */
+    String status(RiderOrder ro) {
+        switch (s.storeOrders.get(ro.storeOrderId).status) {
+            case "3":
+                return "0";
+            case "4":
+                return "1";
+            case "5":
+                return "2";
+            default:
+                return "4";
+        }
+    }
+
     void claim(RiderOrder ro) {
-        StoreOrder o = storeOrders.get(ro.storeOrderId);
-        if (ro.status.equals("4")) throw fail("1", "订单已取消");
-        if (!ro.status.equals("0")) throw fail("1", "该订单已取货");
-        ro.status = "1";
+        String status = status(ro);
+        if (status.equals("4")) throw fail("1", "订单已取消");
+        if (!status.equals("0")) throw fail("1", "该订单已取货");
+        s.storeOrders.riderDeliver(ro.storeOrderId);
         ro.claimTime = now();
-        o.status = "4";
-        node(o, "4", "骑手已取货，正在配送");
     }
 
     void arrive(RiderOrder ro) {
-        StoreOrder o = storeOrders.get(ro.storeOrderId);
-        if (ro.status.equals("4")) throw fail("1", "订单已取消");
-        if (ro.status.equals("0")) throw fail("1", "请先取货");
-        if (!ro.status.equals("1")) throw fail("1", "该订单已送达");
-        ro.status = "2";
+        String status = status(ro);
+        if (status.equals("4")) throw fail("1", "订单已取消");
+        if (status.equals("0")) throw fail("1", "请先取货");
+        if (!status.equals("1")) throw fail("1", "该订单已送达");
+        s.storeOrders.riderArrive(ro.storeOrderId);
         ro.actualArrivalTime = now();
-        o.status = "5";
-        node(o, "5", "骑手已送达，订单已完成");
     }
 
     RiderOrder own(State.Worker rider, String id) {
@@ -334,33 +313,33 @@ public class RiderApi {
 
     int receiveNum(String riderId) {
         int n = 0;
-        for (RiderOrder ro : riderOrders.values()) if (ro.riderId.equals(riderId) && !ro.status.equals("4")) n++;
+        for (RiderOrder ro : riderOrders.values()) if (ro.riderId.equals(riderId) && !status(ro).equals("4")) n++;
         return n;
     }
 
-    JsonObject storeOrderJson(StoreOrder o) {
-        return obj("storeOrderId", o.id, "orderNo", o.orderNo, "expectArrivalTime", o.expectArrivalTime,
-                "deliveryCharge", o.deliveryCharge, "pickUpAddress", o.pickUpAddress, "shipAddress", o.shipAddress,
-                "pickUpLat", String.valueOf(o.pickUpLat), "pickUpLon", String.valueOf(o.pickUpLon),
+    /** A store order as the rider's screens read it: picked up at the merchant's store, delivered to the customer. */
+    JsonObject storeOrderJson(StoreOrders.Order o) {
+        ShopApi.Store st = ShopApi.stores(s).get(o.merchantId);
+        String shipAddress = o.contactAddress + o.contactHouse;
+        return obj("storeOrderId", o.id, "orderNo", o.orderNo, "expectArrivalTime",
+                time(o.payMillis + o.predictDuration * 60000L), "deliveryCharge", o.deliveryCharge,
+                "pickUpAddress", st == null ? "" : st.address, "shipAddress", shipAddress,
+                "pickUpLat", st == null ? "0" : st.latitude, "pickUpLon", st == null ? "0" : st.longitude,
                 "shipLat", String.valueOf(o.shipLat), "shipLon", String.valueOf(o.shipLon));
     }
 
     JsonObject riderOrderJson(RiderOrder ro) {
-        StoreOrder o = storeOrders.get(ro.storeOrderId);
+        StoreOrders.Order o = s.storeOrders.get(ro.storeOrderId);
         JsonObject j = storeOrderJson(o);
         j.addProperty("id", ro.id);
-        j.addProperty("status", ro.status);
+        j.addProperty("status", status(ro));
         j.addProperty("takeTime", ro.takeTime);
         j.addProperty("claimTime", ro.claimTime);
         j.addProperty("actualArrivalTime", ro.actualArrivalTime);
-        j.addProperty("shipContactPhone", o.shipContactPhone);
+        j.addProperty("shipContactPhone", o.customerPhone);
         j.addProperty("remark", o.remark);
         j.addProperty("placeTime", o.placeTime);
         return j;
-    }
-
-    static void node(StoreOrder o, String code, String content) {
-        o.nodes.add(obj("nodeCode", code, "nodeContent", content, "nodeTime", now()));
     }
 
     /** Metres between two points (haversine). */
@@ -402,32 +381,23 @@ public class RiderApi {
     }
 
     /**
-     * A customer's paid order that the merchant accepted (status 2): it waits for a rider.
-     * Returns the store order id.
+     * A customer orders from merchantId's store (which must exist, see ShopApi.seedStore) for delivery to the
+     * address at (lat, lon), pays, and the merchant accepts it (status 2): it waits for a rider. Returns its id.
      */
-    public String placeStoreOrder(String shopName, String shopAddress, double shopLat, double shopLon,
-                                  String userAddress, double userLat, double userLon, String userPhone,
+    public String placeStoreOrder(String merchantId, String address, double lat, double lon, String customerPhone,
                                   String deliveryCharge, String remark) {
         synchronized (s) {
-            StoreOrder o = new StoreOrder();
-            o.id = "S" + s.nextId();
-            o.orderNo = "DD" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + o.id.substring(1);
-            o.shopName = shopName;
-            o.pickUpAddress = shopAddress;
-            o.pickUpLat = shopLat;
-            o.pickUpLon = shopLon;
-            o.shipAddress = userAddress;
-            o.shipLat = userLat;
-            o.shipLon = userLon;
-            o.shipContactPhone = userPhone;
+            String id = s.storeOrders.place(merchantId, "顾客", customerPhone, "0", "招牌面", "18", "1");
+            StoreOrders.Order o = s.storeOrders.get(id);
+            o.contactAddress = address;
+            o.contactHouse = "";
+            o.shipLat = lat;
+            o.shipLon = lon;
             o.deliveryCharge = deliveryCharge;
             o.remark = remark == null ? "" : remark;
-            o.placeTime = now();
-            o.expectArrivalTime = later(45);
-            node(o, "1", "用户已下单");
-            node(o, "2", "商家已接单");
-            storeOrders.put(o.id, o);
-            return o.id;
+            s.storeOrders.pay(id);
+            s.storeOrders.accept(id, true, "");
+            return id;
         }
     }
 
@@ -438,13 +408,12 @@ public class RiderApi {
         }
     }
 
-    /** The customer cancels the order: status 6; a rider order on it becomes 4 已取消. */
+    /** The customer cancels the accepted order and the merchant agrees: status 6 (the rider order 4 已取消). */
     public void cancelStoreOrder(String storeOrderId) {
         synchronized (s) {
-            StoreOrder o = storeOrders.get(storeOrderId);
-            o.status = "6";
-            if (o.riderOrderId != null) riderOrders.get(o.riderOrderId).status = "4";
-            node(o, "6", "用户已取消订单");
+            s.storeOrders.cancel(storeOrderId, "不想要了", "");
+            StoreOrders.Order o = s.storeOrders.get(storeOrderId);
+            if ("0".equals(o.cancelApplyStatus)) s.storeOrders.answerApply(o, true);
         }
     }
 
@@ -452,12 +421,12 @@ public class RiderApi {
     public String reviewRider(String storeOrderId, String rankScore, String content, List<String> tags,
                               List<String> fileIds) {
         synchronized (s) {
-            StoreOrder o = storeOrders.get(storeOrderId);
-            if (o == null || !o.status.equals("5")) throw new IllegalStateException("order not delivered");
+            StoreOrders.Order o = s.storeOrders.get(storeOrderId);
+            if (o == null || !o.status.equals("5") || o.riderId.isEmpty()) throw new IllegalStateException("not delivered");
             Comment c = new Comment();
             c.id = "M" + s.nextId();
             c.storeOrderId = o.id;
-            c.riderId = riderOrders.get(o.riderOrderId).riderId;
+            c.riderId = o.riderId;
             c.rankScore = rankScore;
             c.createTime = now();
             c.commentContent = content;
@@ -485,7 +454,7 @@ public class RiderApi {
     /** The store order's status. */
     public String storeOrderStatus(String storeOrderId) {
         synchronized (s) {
-            return storeOrders.get(storeOrderId).status;
+            return s.storeOrders.get(storeOrderId).status;
         }
     }
 
@@ -535,7 +504,9 @@ public class RiderApi {
     /** Every order still waiting for a rider is cancelled by its customer (a test starts with an empty list). */
     public void cancelWaitingOrders() {
         synchronized (s) {
-            for (StoreOrder o : new ArrayList<>(storeOrders.values())) if (o.status.equals("2")) cancelStoreOrder(o.id);
+            for (StoreOrders.Order o : new ArrayList<>(s.storeOrders.orders.values())) {
+                if (o.status.equals("2") && o.deliveryType.equals("0") && o.riderId.isEmpty()) cancelStoreOrder(o.id);
+            }
         }
     }
 }

@@ -116,7 +116,7 @@ class ShopOrderApi {
         // {storeOrderId} or {latitude, longitude}: the platform's service phone (the rider's orders too)
         b.route("/api/proxyer/getServicePhone", true, r -> {
             String orderId = r.str("storeOrderId");
-            if (!orderId.isEmpty() && so.orders.get(orderId) == null && !RiderApi.of(b).storeOrders.containsKey(orderId)) {
+            if (!orderId.isEmpty() && so.orders.get(orderId) == null) {
                 throw fail("1", "订单不存在");
             }
             return obj("servicePhone", RiderApi.SERVICE_PHONE);
@@ -124,20 +124,16 @@ class ShopOrderApi {
 
         // {callerId, calleePhone, orderId}: a privacy number connecting the caller to the other party of an
         // order not finished: calleePhone, else the store order's customer (for its merchant or rider), else
-        // its merchant (for its rider); the rider area's orders: calleePhone, else the customer
+        // its merchant (for its rider)
         b.route("/api/worker/calling/addCallingNew", true, r -> {
             String callee = r.str("calleePhone");
             StoreOrders.Order o = so.orders.get(r.str("orderId"));
-            RiderApi.StoreOrder ro = RiderApi.of(b).storeOrders.get(r.str("orderId"));
-            if (o == null && ro == null) throw fail("1", "订单不存在");
-            String status = o != null ? o.status : ro.status;
-            if (status.equals("5") || status.equals("6")) throw fail("1", "订单已结束，无法拨打");
-            if (callee.isEmpty() && o != null) {
+            if (o == null) throw fail("1", "订单不存在");
+            if (o.status.equals("5") || o.status.equals("6")) throw fail("1", "订单已结束，无法拨打");
+            if (callee.isEmpty()) {
                 State.Worker merchant = s.workers.get(o.merchantId);
                 if (o.merchantId.equals(r.worker().id)) callee = o.customerPhone;
                 else if (o.riderId.equals(r.worker().id) && merchant != null) callee = merchant.phone;
-            } else if (callee.isEmpty()) {
-                callee = ro.shipContactPhone;
             }
             if (callee.isEmpty()) throw fail("1", "暂时无法联系对方");
             StoreOrders.Calling c = new StoreOrders.Calling();

@@ -54,6 +54,8 @@ public class StoreOrders {
         public int predictDuration = 30;
         public String totalPrice = "0", packageCharge = "0", reducePrice = "0", riderTips = "0";
         public String contactAddress = "", contactHouse = "", remark = "";
+        public double shipLat, shipLon;                  // the customer's position (the rider delivers there)
+        public String deliveryCharge = "0";              // what the rider earns (配送费)
         public String riderId = "";                      // the rider who took it ("" = none)
         public String verifyCode;                        // secret part of the in-store QR code
         public final List<Goods> goods = new ArrayList<>();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.RiderApi;
+import backend.ShopApi;
 import cn.priririo.workerclient.AppTest;
 import cn.priririo.workerclient.Business.Rider.RiderOrder.RiderOrderDetailActivity;
 import cn.priririo.workerclient.Business.Rider.RiderOrder.RiderOrderListActivity;
@@ -39,21 +40,26 @@ import org.junit.Test;
 
 public class RiderTest extends AppTest {
 
-    /** 店在 (30.000, 120.000)，骑手在它北边约 1.1 公里 */
-    private static final double SHOP_LAT = 30.0, SHOP_LON = 120.0, USER_LAT = 30.02, USER_LON = 120.01;
+    /** 商家的店（ShopApi.seedStore）在 (30.27, 120.15)，骑手在它北边约 1.1 公里 */
+    private static final String SHOP_LAT = "30.27", SHOP = "杭州市西湖区文三路1号&3楼";
+    private static final double USER_LAT = 30.29, USER_LON = 120.16;
 
     private RiderApi rider;
+    /** 开店的商家 */
+    private String merchant;
     /** receivingRider() 登录的骑手 */
     private String riderPhone, riderId;
 
     @Before
     public void position() {
-        System.setProperty("amap.location", "120.0,30.01");
+        System.setProperty("amap.location", "120.15,30.28");
         shadowOf(Host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_PHONE_STATE);
         rider = RiderApi.of(backend);
         rider.cancelWaitingOrders();
+        merchant = backend.addWorker(newPhone(), "", "王老板");
+        ShopApi.seedStore(backend, merchant, "面馆");
     }
 
     @After
@@ -109,10 +115,8 @@ public class RiderTest extends AppTest {
 
     @Test
     public void grabAnOrderFromTheListAndOneAnotherRiderTookIsRefused() throws Exception {
-        String near = rider.placeStoreOrder("面馆", "面馆&解放路1号", SHOP_LAT, SHOP_LON, "文三路2号", USER_LAT, USER_LON,
-                "13700000001", "5", "");
-        String far = rider.placeStoreOrder("花店", "花店&解放路9号", SHOP_LAT + 0.02, SHOP_LON, "文三路8号", USER_LAT, USER_LON,
-                "13700000002", "6.5", "");
+        String near = rider.placeStoreOrder(merchant, "文三路2号", USER_LAT, USER_LON, "13700000001", "5", "");
+        String far = rider.placeStoreOrder(merchant, "文三路8号", USER_LAT, USER_LON, "13700000002", "6.5", "");
         String other = backend.addWorker(newPhone(), "", "别的骑手");
         rider.makeRider(other, true);
         Activity home = receivingRider();
@@ -120,28 +124,28 @@ public class RiderTest extends AppTest {
         click(home, R.id.tv_jiedan);
         RiderOrderListActivity list = (RiderOrderListActivity) Host.next();
         assertEquals("接单列表", text(list, R.id.tv_title));
-        View first = row(list, "面馆解放路1号");
+        View first = row(list, "文三路2号");
         assertEquals("门店距当前", text(first, R.id.tv_order_no));
         assertEquals("1112米", text(first, R.id.tv_distance));
         assertEquals("配送费￥5.00", text(first, R.id.tv_tip));
-        assertEquals("面馆解放路1号", text(first, R.id.tv_userlocation));
+        assertEquals("杭州市西湖区文三路1号3楼", text(first, R.id.tv_userlocation));
         assertTrue(text(first, R.id.tv_time).startsWith("期望"));
-        assertEquals("配送费￥6.50", text(row(list, "花店解放路9号"), R.id.tv_tip));
+        assertEquals("配送费￥6.50", text(row(list, "文三路8号"), R.id.tv_tip));
 
         // 取货地址打开的是门店的位置
         first.findViewById(R.id.tv_userlocation).performClick();
         Intent map = Host.nextIntent();
         assertEquals(RiderMapActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals(String.valueOf(SHOP_LAT), map.getStringExtra("Latitude"));
+        assertEquals(SHOP_LAT, map.getStringExtra("Latitude"));
         assertEquals("startAddress", map.getStringExtra("startAddress"));
 
         rider.grabByRider(other, far);
-        row(list, "花店解放路9号").findViewById(R.id.tv_jiaoyan).performClick();
+        row(list, "文三路8号").findViewById(R.id.tv_jiaoyan).performClick();
         waitToast("手慢了，试试其它单");
         Host.waitFor(() -> rows(list).getChildCount() == 1);
 
         Thread.sleep(600); // 防连点
-        row(list, "面馆解放路1号").findViewById(R.id.tv_jiaoyan).performClick();
+        row(list, "文三路2号").findViewById(R.id.tv_jiaoyan).performClick();
         waitToast("接单成功，请前往进行中订单查看");
         assertEquals("3", rider.storeOrderStatus(near));
         assertEquals(0, rows(list).getChildCount());
@@ -150,8 +154,7 @@ public class RiderTest extends AppTest {
 
     @Test
     public void orderInProgressPickedUpDeliveredWithDetailTimelineMapsAndNavigation() throws Exception {
-        String order = rider.placeStoreOrder("面馆", "解放路1号", SHOP_LAT, SHOP_LON, "文三路2号", USER_LAT, USER_LON,
-                "13700000003", "5", "少放辣");
+        String order = rider.placeStoreOrder(merchant, "文三路2号", USER_LAT, USER_LON, "13700000003", "5", "少放辣");
         Activity home = receivingRider();
         rider.grabByRider(riderId, order);
 
@@ -171,7 +174,7 @@ public class RiderTest extends AppTest {
         assertTrue(detail instanceof RiderOrderDetailActivity);
         Host.waitFor(() -> "骑手配送中".equals(text(detail, R.id.tv_status)));
         assertEquals("文三路2号", text(detail, R.id.tv_shoplocation));
-        assertEquals("解放路1号", text(detail, R.id.tv_userlocation));
+        assertEquals(SHOP, text(detail, R.id.tv_userlocation));
         assertEquals("￥5.00", text(detail, R.id.tv_peisongfei));
         assertEquals("少放辣", text(detail, R.id.tv_beizhu));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_quhuo).getVisibility());
@@ -180,17 +183,18 @@ public class RiderTest extends AppTest {
         click(detail, R.id.tv_status);
         PopupWindow timeline = Host.popup();
         RecyclerView nodes = timeline.getContentView().findViewById(R.id.rv_rate);
-        Host.waitFor(() -> nodes.getAdapter().getItemCount() == 4);
+        Host.waitFor(() -> nodes.getAdapter().getItemCount() == 5);
         layout(nodes);
-        assertEquals("骑手已取货，正在配送", text(nodes.getChildAt(3), R.id.tv_name));
+        assertEquals("骑手已接单", text(nodes.getChildAt(3), R.id.tv_name));
+        assertEquals("骑手配送中", text(nodes.getChildAt(4), R.id.tv_name));
         timeline.dismiss();
 
         // 取货点：商家的地址；送货点：用户的地址
         click(detail, R.id.rl_user);
         Activity shopMap = Host.next();
         assertEquals("查看商家地址", text(shopMap, R.id.tv_title_name));
-        assertEquals(String.valueOf(SHOP_LAT), shopMap.getIntent().getStringExtra("Latitude"));
-        assertEquals("解放路1号", shopMap.getIntent().getStringExtra("address"));
+        assertEquals(SHOP_LAT, shopMap.getIntent().getStringExtra("Latitude"));
+        assertEquals(SHOP, shopMap.getIntent().getStringExtra("address"));
         click(shopMap, R.id.tv_show_map);
         assertEquals("请安装第三方地图！", toast());
         install("com.autonavi.minimap");
@@ -219,8 +223,7 @@ public class RiderTest extends AppTest {
 
     @Test
     public void profileAndReviewsWithAReplyAndTheRiderCard() throws Exception {
-        String order = rider.placeStoreOrder("面馆", "解放路1号", SHOP_LAT, SHOP_LON, "文三路2号", USER_LAT, USER_LON,
-                "13700000004", "5", "");
+        String order = rider.placeStoreOrder(merchant, "文三路2号", USER_LAT, USER_LON, "13700000004", "5", "");
         Activity home = receivingRider();
         rider.deliverByRider(riderId, order);
         String photo = rider.storeFile("p.png", new byte[]{1, 2, 3});
@@ -294,12 +297,11 @@ public class RiderTest extends AppTest {
 
     @Test
     public void grabbingACancelledOrderIsRefusedAndTheListReloads() {
-        String order = rider.placeStoreOrder("面馆", "解放路1号", SHOP_LAT, SHOP_LON, "文三路2号", USER_LAT, USER_LON,
-                "13700000005", "5", "");
+        String order = rider.placeStoreOrder(merchant, "文三路2号", USER_LAT, USER_LON, "13700000005", "5", "");
         Activity home = receivingRider();
         click(home, R.id.tv_jiedan);
         RiderOrderListActivity list = (RiderOrderListActivity) Host.next();
-        View row = row(list, "解放路1号");
+        View row = row(list, "文三路2号");
         rider.cancelStoreOrder(order);
         row.findViewById(R.id.tv_jiaoyan).performClick();
         waitToast("订单已取消");
@@ -396,13 +398,13 @@ public class RiderTest extends AppTest {
         return rv;
     }
 
-    /** 列表里取货地址为 pickUp 的一行（等列表加载出来） */
-    private static View row(RiderOrderListActivity list, String pickUp) {
+    /** 列表里送货地址为 ship 的一行（等列表加载出来） */
+    private static View row(RiderOrderListActivity list, String ship) {
         View[] found = new View[1];
         Host.waitFor(() -> {
             RecyclerView rv = rows(list);
             for (int i = 0; i < rv.getChildCount(); i++) {
-                if (pickUp.equals(text(rv.getChildAt(i), R.id.tv_userlocation))) {
+                if (ship.equals(text(rv.getChildAt(i), R.id.tv_shoplocation))) {
                     found[0] = rv.getChildAt(i);
                     return true;
                 }
