@@ -270,9 +270,7 @@ public class OrderApi {
                 if (!o.riderId.equals(r.worker().id)) continue;
                 if (lastTime.isEmpty() || o.takeTime.compareTo(lastTime) < 0) lastTime = o.takeTime;
                 if (!month(o.takeTime).equals(month)) continue;
-                RiderApi.StoreOrder so = rider.storeOrders.get(o.storeOrderId);
-                rows.add(0, obj("id", o.id, "status", o.status, "orderNo", so.orderNo, "expectArrivalTime", so.expectArrivalTime,
-                        "pickUpAddress", so.pickUpAddress, "shipAddress", so.shipAddress, "storeOrderId", so.id));
+                rows.add(0, rider.riderOrderJson(o));
             }
             return page(rows, r.str("pageNum"), r.str("pageSize"), month, lastTime);
         });

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.RiderApi;
+import backend.ShopApi;
 import cn.priririo.workerclient.Host;
 import cn.priririo.workerclient.R;
 
@@ -44,8 +45,9 @@ public class MyDeliveriesTest extends OrderAppTest {
         String me = backend.addWorker(phone, "abc123", "周骑手");
         RiderApi riders = RiderApi.of(backend);
         riders.makeRider(me, true);
-        String storeOrder = riders.placeStoreOrder("好味小馆", "幸福路20号", 30.27, 120.15,
-                "幸福路21号", 30.28, 120.16, "13900000000", "5", "");
+        String merchant = backend.addWorker(newPhone(), "", "王老板");
+        ShopApi.seedStore(backend, merchant, "好味小馆");
+        String storeOrder = riders.placeStoreOrder(merchant, "幸福路21号", 30.28, 120.16, "13900000000", "5", "");
         riders.grabByRider(me, storeOrder);
 
         DStartWorkActivity home = home(phone);
@@ -53,7 +55,7 @@ public class MyDeliveriesTest extends OrderAppTest {
         RecyclerView list = home.findViewById(R.id.rv_peisong);
         Host.waitFor(() -> firstRow(list).contains("骑手已接单"));
         View row = row(list, 0);
-        assertTrue(Host.texts(row).contains("幸福路20号"));
+        assertTrue(Host.texts(row).contains("幸福路21号"));
         later();
         row.findViewById(R.id.tv_jiaoyan).performClick();
         confirm("确定已经取到商品了吗？");
