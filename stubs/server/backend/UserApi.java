@@ -68,6 +68,7 @@ public class UserApi {
         cat("3", "装修安装", "", "");
         cat("31", "高空作业", "3", "C2");
         cat("32", "灯具安装", "3", "C1");
+        cat("4", "其他服务", "", "");
         CERT_TYPES.put("C1", "电工证");
         CERT_TYPES.put("C2", "高处作业证");
         answer("WORKER_KEFU", "1", true, "如何接单？", "在首页开始接单后，平台会把附近的订单推送给您。");
@@ -102,6 +103,7 @@ public class UserApi {
 
     /** One worker's part of this area. */
     static class Mine {
+        final List<Long> realNameTries = new ArrayList<>();            // realNameAuthNew calls, 2 per 24 h
         String signature = "", sex = "", birthday = "", idCard = "", selfieId = "", idCardPositiveId = "",
                 idCardBackId = "";
         BigDecimal balance = BigDecimal.ZERO;
@@ -149,6 +151,10 @@ public class UserApi {
             for (String f : new String[]{"selfieId", "idCardPositiveId", "idCardBackId"}) {
                 if (!s.files.containsKey(r.str(f))) throw fail("500", "请上传完整的实名照片");
             }
+            long time = System.currentTimeMillis();
+            m.realNameTries.removeIf(t -> time - t > 24 * 3600 * 1000L);
+            if (m.realNameTries.size() >= 2) throw fail("500", "24小时内实名仅能验证两次，请明天再试");
+            m.realNameTries.add(time);
             if (!name.matches("[\\u4e00-\\u9fa5·]{2,15}") || !isIdCard(idCard)) {
                 w.realnameAuth = "2";
                 throw fail("1", "实名信息有误");
