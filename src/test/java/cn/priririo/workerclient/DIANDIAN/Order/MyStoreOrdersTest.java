@@ -48,7 +48,7 @@ public class MyStoreOrdersTest extends OrderAppTest {
         String phone = newPhone();
         String me = backend.addWorker(phone, "abc123", "吴老板");
         StoreOrders so = backend.state().storeOrders;
-        String order = so.place(me, "李女士", "13900000001", "0", "牛肉面", "18", "1");
+        String order = so.place(me, "李女士", "13900000001", "0");
         so.pay(order);
 
         DStartWorkActivity home = home(phone);
@@ -75,7 +75,7 @@ public class MyStoreOrdersTest extends OrderAppTest {
         Host.waitFor(() -> state(so, order).equals("6/5/1"));
 
         // 另一单的取消申请：拒绝
-        String other = so.place(me, "王先生", "13900000002", "0", "炒饭", "15", "1");
+        String other = so.place(me, "王先生", "13900000002", "0");
         so.pay(other);
         so.accept(other, true, "");
         so.cancel(other, "点错了", "");
