@@ -35,14 +35,17 @@ public abstract class ShopTest extends AppTest {
 
     /** 手机定位在杭州：角色页每次定位都写入 mLongtitude / mLatitude */
     protected Activity signInMerchant(boolean withStore) {
+        return signInMerchant(withStore ? id -> ShopApi.seedStore(backend, id, "老王面馆") : id -> { });
+    }
+
+    /** 商家登录（登录前后端已按 seed 准备好他的店铺数据），进入商家首页 */
+    protected Activity signInMerchant(java.util.function.Consumer<String> seed) {
         System.setProperty("amap.location", "120.15,30.27,杭州市西湖区");
         shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         String phone = newPhone();
         workerId = backend.addWorker(phone, "abc123", "");
-        if (withStore) {
-            ShopApi.seedStore(backend, workerId, "老王面馆");
-        }
+        seed.accept(workerId);
         Activity roles = signIn(phone, "abc123");
         tap(roles, R.id.rl_kaidian);
         return Host.next();
@@ -58,9 +61,9 @@ public abstract class ShopTest extends AppTest {
 
     private static long lastTap;
 
-    /** 界面用真实时间防连点（isClickFast、CheckDoubleUtil：0.5 秒），两次点按之间至少隔这么久 */
+    /** 界面用真实时间防连点（界面 0.5 秒、Fragment 0.8 秒、CheckDoubleUtil 0.5 秒），两次点按之间至少隔这么久 */
     protected static void tap(View view) {
-        long wait = lastTap + 520 - System.currentTimeMillis();
+        long wait = lastTap + 820 - System.currentTimeMillis();
         if (wait > 0) {
             try {
                 Thread.sleep(wait);
@@ -82,14 +85,17 @@ public abstract class ShopTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** 列表第 index 行里的控件 */
+    /** 列表第 index 行里的控件（先滚到那一行） */
     protected static View row(View list, int index, int id) {
         RecyclerView rv = (RecyclerView) list;
         Host.waitFor(() -> {
+            if (rv.getAdapter() != null && rv.getAdapter().getItemCount() > index) {
+                rv.scrollToPosition(index);
+            }
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // 让界面重新布局
-            return rv.getChildCount() > index;
+            return rv.findViewHolderForAdapterPosition(index) != null;
         });
-        return rv.getChildAt(index).findViewById(id);
+        return rv.findViewHolderForAdapterPosition(index).itemView.findViewById(id);
     }
 
     protected static View popupView(int id) {
@@ -121,6 +127,12 @@ public abstract class ShopTest extends AppTest {
     protected static void tapAndPick(Activity activity, View view) {
         tap(view);
         pickImage(activity);
+    }
+
+    /** 最近一个提示框的内容（还不是带内容的提示框时为 ""） */
+    protected static String dialogText() {
+        View v = Host.dialog() == null ? null : Host.dialog().findViewById(R.id.tv_content);
+        return v == null ? "" : ((TextView) v).getText().toString();
     }
 
     protected static void dialogButton(int id) {
