@@ -142,6 +142,10 @@ public class LabelCertTest extends UserAreaTest {
         assertTrue(view instanceof DUpdateCertActivity);
         assertEquals("审核失败", ((TextView) view.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("T110105194912310021", ((TextView) view.findViewById(R.id.tv_no)).getText().toString());
+        click(view, R.id.tv_label);
+        RecyclerView related = Host.popup().getContentView().findViewById(R.id.rv_label);
+        Host.waitFor(() -> related.getAdapter() != null && related.getAdapter().getItemCount() == 2);
+        Host.popup().dismiss();
         click(view, R.id.tv_update);
         Host.popup().getContentView().findViewById(R.id.tv_confirm).performClick();
         Host.idle();

@@ -80,6 +80,12 @@ public class WalletTest extends UserAreaTest {
             Activity add = Host.next();
             assertTrue(add instanceof DAddBankCardActivity);
             Host.waitFor(() -> text(add, R.id.tv_name).equals("钱七"));
+            if (cardNo.startsWith("622202")) {
+                click(add, R.id.tv_applybank);
+                Activity banks = Host.next();
+                Host.waitFor(() -> rows(banks, R.id.rv_bank) == 4);
+                assertEquals("95588", ((TextView) row(banks, R.id.rv_bank, 0, R.id.tv_phone)).getText().toString());
+            }
             type(add, R.id.ed_bankno, "62220212345");
             click(add, R.id.tv_confirm);
             assertEquals("请输入正确的银行卡号", toast());
@@ -186,6 +192,10 @@ public class WalletTest extends UserAreaTest {
         Activity amount = Host.next();
         Host.waitFor(() -> text(amount, R.id.tv_balance).contains("100"));
         assertEquals("提现到支付宝", text(amount, R.id.tv_title));
+        click(amount, R.id.tv_limit);
+        Activity limit = Host.next();
+        assertEquals("提现到支付宝限额如下：", text(limit, R.id.tv_notice));
+        Host.waitFor(() -> text(limit, R.id.tv_min).equals("￥ 10") && text(limit, R.id.tv_max).equals("￥ 5000"));
         type(amount, R.id.et_money, "5");
         click(amount, R.id.tv_withdrew);
         assertEquals("提现金额低于最低提现金额", toast());
