@@ -259,7 +259,7 @@ public class ShopApi {
             Store st = openStore(s, r);
             String status = r.str("status").isEmpty() ? "1" : r.str("status");
             int n = 0;
-            for (State.StoreOrder o : s.storeOrders.values()) if (o.storeId.equals(st.id) && o.status.equals(status)) n++;
+            for (StoreOrders.Order o : s.storeOrders.orders.values()) if (o.merchantId.equals(r.worker().id) && o.status.equals(status)) n++;
             return obj("count", n);
         });
 
@@ -900,14 +900,9 @@ public class ShopApi {
 
     /** A customer has paid an order at the worker's store: it awaits the merchant's acceptance. Returns its id. */
     public static String placeStoreOrder(Backend b, String workerId) {
-        synchronized (b.state()) {
-            State.StoreOrder o = new State.StoreOrder();
-            o.id = "O" + b.state().nextId();
-            o.storeId = storeOf(b.state(), workerId).id;
-            o.status = "1";
-            b.state().storeOrders.put(o.id, o);
-            return o.id;
-        }
+        String id = b.state().storeOrders.place(workerId, "顾客", "13800000000", "0", "招牌面", "18", "1");
+        b.state().storeOrders.pay(id);
+        return id;
     }
 
     /** A view of the worker's store for assertions: getStoreInfo's answer. */
