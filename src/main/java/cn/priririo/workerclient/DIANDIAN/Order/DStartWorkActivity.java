@@ -90,6 +90,7 @@ public class DStartWorkActivity extends BaseActivity {
                 finish();
             }
         });
+        $(R.id.tv_contact).setOnClickListener(v -> startActivity(cn.priririo.workerclient.DIANDIAN.Contact.DContactActivity.class));
         $(R.id.tv_notice).setOnClickListener(v -> startActivity(cn.priririo.workerclient.DIANDIAN.Contact.DNoticeActivity.class));
         $(R.id.tv_activity).setOnClickListener(v -> startActivity(cn.priririo.workerclient.DIANDIAN.Contact.DActivityActivity.class));
         // 个人中心、钱包、银行卡、提现、推荐分享、帮助

@@ -11,6 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.ContactApi;
+
 import cn.priririo.workerclient.AppTest;
 import cn.priririo.workerclient.Host;
 import cn.priririo.workerclient.R;
@@ -25,14 +29,17 @@ import org.junit.Test;
 
 public class ChatTest extends AppTest {
 
-    /** 登录后打开与 id 的会话（好友的 IM 账号，或 "U" + 顾客的用户 id） */
-    private DChatActivity chat(String id, String name) {
+    /** 从劳务首页的通讯录点开好友 friendId，进入会话 */
+    private DChatActivity chat(String friendId) {
         String phone = newPhone();
-        backend.addWorker(phone, "abc123", "张三");
-        signIn(phone, "abc123");
-        Intent intent = new Intent(Host.app(), DChatActivity.class);
-        intent.putExtra("chatStr", "{\"id\":\"" + id + "\",\"chatName\":\"" + name + "\"}");
-        DChatActivity chat = (DChatActivity) Host.open(intent);
+        ContactApi.makeFriends(backend, backend.addWorker(phone, "abc123", "张三"), friendId);
+        Activity roles = signIn(phone, "abc123");
+        click(roles, R.id.rl_labour);
+        click(Host.next(), R.id.tv_contact);
+        RecyclerView list = Host.next().findViewById(R.id.contactList);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        DChatActivity chat = (DChatActivity) Host.next();
         Host.waitFor(() -> chat.findViewById(R.id.cover).getVisibility() == View.GONE);
         return chat;
     }
@@ -49,8 +56,8 @@ public class ChatTest extends AppTest {
 
     @Test
     public void messagesToAFriendAndBackShow() {
-        String friend = "W" + backend.addWorker(newPhone(), "", "李四");
-        DChatActivity chat = chat(friend, "李四");
+        String friendId = backend.addWorker(newPhone(), "", "李四"), friend = "W" + friendId;
+        DChatActivity chat = chat(friendId);
         assertEquals("李四", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
         MessageLayout messages = ((ChatLayout) chat.findViewById(R.id.chat_layout)).getMessageLayout();
 
@@ -105,7 +112,7 @@ public class ChatTest extends AppTest {
 
     @Test
     public void quickRepliesAreAddedEditedAndDeleted() {
-        DChatActivity chat = chat("W" + backend.addWorker(newPhone(), "", "李四"), "李四");
+        DChatActivity chat = chat(backend.addWorker(newPhone(), "", "李四"));
         InputLayout input = input(chat);
         LinearLayout words = input.words_panel;
         input.words_btn.performClick();

@@ -36,6 +36,22 @@ public class FriendTest extends AppTest {
         return id;
     }
 
+    /** 从劳务首页打开通讯录 */
+    private Activity contacts(String phone) {
+        Activity roles = signIn(phone, "abc123");
+        click(roles, R.id.rl_labour);
+        click(Host.next(), R.id.tv_contact);
+        return Host.next();
+    }
+
+    /** 通讯录 → 添加好友 → 其中一项 */
+    private Activity addFriend(String phone, int entry) {
+        Activity contact = contacts(phone);
+        click(contact, R.id.iv_contact);
+        click(Host.next(), entry);
+        return Host.next();
+    }
+
     private static String texts(Activity a) {
         return Host.texts(a.getWindow().getDecorView());
     }
@@ -53,8 +69,7 @@ public class FriendTest extends AppTest {
         String me = newPhone(), other = newPhone();
         verified(me, "张三");
         verified(other, "李四");
-        signIn(me, "abc123");
-        Activity search = Host.open(DSearchAppUserActivity.class);
+        Activity search = addFriend(me, R.id.rl_search);
         type(search, R.id.et_search, other);
         Host.waitFor(() -> search.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE);
         assertTrue(texts(search).contains("李四 | " + other));
@@ -70,13 +85,17 @@ public class FriendTest extends AppTest {
         waitToast("好友申请发送成功");
         assertTrue(ask.isFinishing() && info.isFinishing() && search.isFinishing());
 
-        signIn(other, "abc123");
-        Activity requests = Host.open(DNewFriendRequestActivity.class);
+        Activity contact = contacts(other);
+        Host.waitFor(() -> "1".equals(((TextView) contact.findViewById(R.id.tv_num)).getText().toString()));
+        click(contact, R.id.rl_new);
+        Activity requests = Host.next();
         View first = row(requests, R.id.contactList, 0);
         assertTrue(Host.texts(first).contains("张三 | 你好,我是张三"));
         first.findViewById(R.id.tv_agree).performClick();
         Host.waitFor(() -> first.findViewById(R.id.tv_statu).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, first.findViewById(R.id.tv_agree).getVisibility());
+        Host.waitFor(() -> contact.findViewById(R.id.tv_num).getVisibility() == View.GONE);
+        assertTrue(Host.texts(row(contact, R.id.contactList, 1)).contains("张三"));
     }
 
     @Test
@@ -84,8 +103,7 @@ public class FriendTest extends AppTest {
         String me = newPhone(), unverified = newPhone();
         verified(me, "张三");
         backend.addWorker(unverified, "", "");
-        signIn(me, "abc123");
-        Activity search = Host.open(DSearchAppUserActivity.class);
+        Activity search = addFriend(me, R.id.rl_search);
 
         type(search, R.id.et_search, "13000000000");
         Host.waitFor(() -> Host.dialog().isShowing() && Host.texts(Host.dialog().getWindow().getDecorView()).contains("没有搜到该用户，请检查手机号是否正确"));
@@ -102,10 +120,10 @@ public class FriendTest extends AppTest {
     }
 
     /** 搜索号码并发出好友申请，返回提示 */
-    private static String ask(String phone) {
-        Activity search = Host.open(DSearchAppUserActivity.class);
+    private static String ask(Activity search, String phone) {
         type(search, R.id.et_search, phone);
-        Host.waitFor(() -> search.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> search.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE
+                && phone.equals(((TextView) search.findViewById(R.id.tv_moblie)).getText().toString()));
         click(search, R.id.rl_result);
         click(Host.next(), R.id.tv_add);
         Activity ask = Host.next();
@@ -119,9 +137,9 @@ public class FriendTest extends AppTest {
     public void requestToOneselfOrAFriendIsRefused() {
         String me = newPhone(), friend = newPhone();
         ContactApi.makeFriends(backend, verified(me, "张三"), verified(friend, "赵六"));
-        signIn(me, "abc123");
-        assertEquals("不能添加自己为好友", ask(me));
-        assertEquals("对方已经是您的好友", ask(friend));
+        Activity search = addFriend(me, R.id.rl_search);
+        assertEquals("不能添加自己为好友", ask(search, me));
+        assertEquals("对方已经是您的好友", ask(search, friend));
     }
 
     @Test
@@ -130,8 +148,9 @@ public class FriendTest extends AppTest {
         String myId = verified(me, "张三");
         ContactApi.askFriend(backend, verified(newPhone(), "李四"), myId, "我是李四");
         ContactApi.askFriend(backend, verified(newPhone(), "王五"), myId, "我是王五");
-        signIn(me, "abc123");
-        Activity requests = Host.open(DNewFriendRequestActivity.class);
+        Activity contact = contacts(me);
+        click(contact, R.id.rl_new);
+        Activity requests = Host.next();
 
         View wang = row(requests, R.id.contactList, 0);
         assertTrue(Host.texts(wang).contains("王五 | 我是王五"));
@@ -195,8 +214,7 @@ public class FriendTest extends AppTest {
         Contacts.rows = new String[][]{{"赵六", friend}, {"李四", "+86 " + known.substring(0, 3) + "-" + known.substring(3)}, {"王五", stranger}};
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        signIn(me, "abc123");
-        Activity contacts = Host.open(DMobileContactActivity.class);
+        Activity contacts = addFriend(me, R.id.rl_mobile);
 
         // 按拼音分组：L 李四，W 王五，Z 赵六
         assertTrue(Host.texts(row(contacts, R.id.contactList, 1)).contains("李四 | " + known + " | 添加"));
