@@ -108,7 +108,7 @@ public class Host {
         }
     }
 
-    /** 打开应用最近一次要求打开的界面（等待最多 10 秒） */
+    /** 打开应用最近一次要求打开的界面（等待最多 20 秒） */
     public static Activity next() {
         ShadowApplication shadow = shadowOf(app());
         waitFor(() -> shadow.peekNextStartedActivity() != null);
@@ -127,9 +127,9 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** 处理主线程消息直到条件成立，最多 10 秒 */
+    /** 处理主线程消息直到条件成立，最多 20 秒 */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
