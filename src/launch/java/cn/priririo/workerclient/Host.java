@@ -108,11 +108,16 @@ public class Host {
         }
     }
 
-    /** 打开应用最近一次要求打开的界面（等待最多 20 秒） */
+    /** 打开应用最近一次要求打开的本应用界面（等待最多 20 秒）；交给其他应用的 Intent（选图、拨号等）跳过 */
     public static Activity next() {
         ShadowApplication shadow = shadowOf(app());
-        waitFor(() -> shadow.peekNextStartedActivity() != null);
-        return open(shadow.getNextStartedActivity());
+        while (true) {
+            waitFor(() -> shadow.peekNextStartedActivity() != null);
+            Intent intent = shadow.getNextStartedActivity();
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app().getPackageName())) {
+                return open(intent);
+            }
+        }
     }
 
     /** 应用最近一次要求打开的 Intent，不打开 */

@@ -47,8 +47,9 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** 等到这段文字出现在某个 Toast 上（之后可能又有别的 Toast） */
     protected static void waitToast(String text) {
-        Host.waitFor(() -> text.equals(toast()));
+        Host.waitFor(() -> ShadowToast.showedToast(text));
     }
 
     protected static String pref(String key) {
