@@ -55,10 +55,20 @@ public class OrderLifeTest extends OrderAppTest {
         Host.idle();
     }
 
+    /** 应用要打开的下一个界面（跳过交给系统的隐式 Intent，如系统选图） */
+    private static Activity nextScreen() {
+        while (true) {
+            Intent next = Host.nextIntent();
+            if (next.getComponent() != null) {
+                return Host.open(next);
+            }
+        }
+    }
+
     /** 上传开工（"0"）或完工（"1"）照片，回到订单详情 */
     private static void uploadPhotos(Activity detail, int button, String title) {
         tap(detail, button);
-        Activity upload = Host.next();
+        Activity upload = nextScreen();
         assertTrue(upload instanceof DUploadPhotoActivity);
         assertEquals(title, ((TextView) upload.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) upload.findViewById(R.id.tv_num)).getText().toString().contains("1"));
@@ -77,13 +87,13 @@ public class OrderLifeTest extends OrderAppTest {
         DStartWorkActivity home = home(phone);
         waitText(home, R.id.tv_servicing, "您有1个订单正在服务中，点击查看");
         tap(home, R.id.tv_servicing);
-        Activity detail = Host.next();
+        Activity detail = nextScreen();
         waitText(detail, R.id.tv_status, "已接单");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_start).getVisibility());
 
         // 没选图片不能开工
         tap(detail, R.id.tv_start);
-        Activity upload = Host.next();
+        Activity upload = nextScreen();
         tap(upload, R.id.tv_upload);
         waitToast("请选择至少一张图片");
         upload.finish();
@@ -95,7 +105,7 @@ public class OrderLifeTest extends OrderAppTest {
 
         // 开工、完工照片
         tap(detail, R.id.tv_photo);
-        Activity photos = Host.next();
+        Activity photos = nextScreen();
         assertTrue(photos instanceof DCheckPhotoActivity);
         RecyclerView begin = photos.findViewById(R.id.rv_work);
         RecyclerView end = photos.findViewById(R.id.rv_finish);
@@ -105,7 +115,7 @@ public class OrderLifeTest extends OrderAppTest {
         // 顾客付款后评价顾客：四星、两个标签
         orders().pay(order);
         tap(detail, R.id.tv_comment);
-        Activity comment = Host.next();
+        Activity comment = nextScreen();
         assertTrue(comment instanceof DCommentActivity);
         RecyclerView labels = comment.findViewById(R.id.rv_mylabel);
         Host.waitFor(() -> labels.getAdapter().getItemCount() == 4);
@@ -117,7 +127,7 @@ public class OrderLifeTest extends OrderAppTest {
         row(labels, 0).findViewById(R.id.tv_label).performClick();
         row(labels, 2).findViewById(R.id.tv_label).performClick();
         tap(comment, R.id.tv_comment);
-        Activity success = Host.next();
+        Activity success = nextScreen();
         assertTrue(success instanceof DCommentSuccessActivity);
         assertEquals(Arrays.asList("4", "L1", "L3"), orders().rating(order));
         synchronized (backend.state()) {
