@@ -22,6 +22,7 @@ import cn.priririo.workerclient.Util.CheckDoubleUtil;
 import cn.priririo.workerclient.Util.JWebSocketClientService;
 
 import com.bumptech.glide.Glide;
+import com.lzy.okgo.OkGo;
 import com.tencent.imsdk.TIMManager;
 
 import java.lang.reflect.Field;
@@ -130,6 +131,12 @@ public class Host {
     /** 让主线程处理完已到的消息（网络回调在主线程执行） */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 等应用发出的网络请求都已回来，并在主线程处理完回调 */
+    public static void settle() {
+        waitFor(() -> OkGo.client().dispatcher().runningCallsCount() == 0 && OkGo.client().dispatcher().queuedCallsCount() == 0);
+        idle();
     }
 
     /** 处理主线程消息直到条件成立，最多 20 秒 */

@@ -208,6 +208,7 @@ public class AccountSecurityTest extends SettingTestBase {
 
         Activity password = Host.next();
         assertTrue(password instanceof Setting_AginPassWord_Activity);
+        Host.settle(); // 界面先取到登录手机号
         type(password, R.id.edt_setting_login_pw, "new123");
         type(password, R.id.edt_setting_login_pw_agin, "new124");
         click(password, R.id.btn_agin_password_next);
