@@ -241,38 +241,22 @@ public class RiderActivity extends BaseActivity {
 
     public void startReceiveOrder() {
         showProgressDialog();
-        AppApi.getInstance().startReceiveOrder(new StringCallback() {
-            @Override
-            public void onSuccess(String s, Call call, Response response) {
-                String code = GsonUtil.getFieldValue(s, "code");
-                if (code.equals("0")) {
-                    showToast("已开始接单");
-                    getData();
-                } else if (code.equals(AppApi.tokenDespire)) {
-                    ExitLogin();
-                } else if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s, "msg"))) {
-                    showToast(GsonUtil.getFieldValue(s, "msg"));
-                }
-                dismissProgressDialog();
-            }
-
-            @Override
-            public void onError(Call call, Response response, Exception e) {
-                super.onError(call, response, e);
-                dismissProgressDialog();
-                showToast(KeyParams.NotWork);
-            }
-        });
+        AppApi.getInstance().startReceiveOrder(receiveCallback("已开始接单"));
     }
 
     public void endReceiveOrder() {
         showProgressDialog();
-        AppApi.getInstance().endReceiveOrder(new StringCallback() {
+        AppApi.getInstance().endReceiveOrder(receiveCallback("已停止接单"));
+    }
+
+    //开始、停止接单的回调：成功后刷新首页
+    private StringCallback receiveCallback(final String success) {
+        return new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 String code = GsonUtil.getFieldValue(s, "code");
                 if (code.equals("0")) {
-                    showToast("已停止接单");
+                    showToast(success);
                     getData();
                 } else if (code.equals(AppApi.tokenDespire)) {
                     ExitLogin();
@@ -288,7 +272,7 @@ public class RiderActivity extends BaseActivity {
                 dismissProgressDialog();
                 showToast(KeyParams.NotWork);
             }
-        });
+        };
     }
 
     @Override

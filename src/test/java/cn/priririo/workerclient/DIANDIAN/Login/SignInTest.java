@@ -1,7 +1,6 @@
 package cn.priririo.workerclient.DIANDIAN.Login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,7 +113,7 @@ public class SignInTest extends AppTest {
         assertTrue(protocol instanceof DProtocolActivity);
         click(protocol, R.id.tv_agree);
         assertTrue(Host.next() instanceof ChooiseTypeActivity);
-        assertEquals("1", pref("User").contains("\"canLogin\":\"1\"") ? "1" : "");
+        assertTrue(pref("User").contains("\"canLogin\":\"1\""));
     }
 
     @Test
@@ -139,7 +138,7 @@ public class SignInTest extends AppTest {
         type(login, R.id.et_mobile, phone);
         click(login, R.id.tv_pwdlogin);
         Activity pwd = Host.next();
-        assertEquals(phone, ((EditText) pwd.findViewById(R.id.et_pwd).getRootView().findViewById(R.id.et_mobile)).getText().toString());
+        assertEquals(phone, ((EditText) pwd.findViewById(R.id.et_mobile)).getText().toString());
         type(pwd, R.id.et_pwd, "wrong1");
         click(pwd, R.id.tv_login);
         Host.waitFor(() -> ((EditText) pwd.findViewById(R.id.et_pwd)).getText().length() == 0);
