@@ -1,5 +1,5 @@
 // 替身：BGAQRCode-Android 的 ZXingView（cn.bingoogolapple.qrcode.zxing，这里拿不到）。
-// 相机部分见 QRCodeView；识别图片用 zxing core 如实解码。
+// 相机部分见 QRCodeView；识别图片用 zxing core 如实解码；只有码的图片再按纯码识别（zxing 找不到某些完美图片的定位图形）。
 package cn.bingoogolapple.qrcode.zxing;
 
 import android.content.Context;
@@ -42,7 +42,13 @@ public class ZXingView extends QRCodeView {
             try {
                 return reader.decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)), hints).getText();
             } catch (Exception e2) {
-                return null;
+                // 整张图只有二维码（如保存下来的名片）时，按纯码再试一次
+                hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+                try {
+                    return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
+                } catch (Exception e3) {
+                    return null;
+                }
             }
         }
     }
