@@ -57,7 +57,8 @@ public class OrderDetailTest extends OrderAppTest {
         assertEquals("包含60分钟", text(money, R.id.tv_starttime));
         assertEquals("60.00元", text(money, R.id.tv_timeprice));
         assertEquals("包含1小时30分钟", text(money, R.id.tv_time));
-        assertEquals(1, ((RecyclerView) money.findViewById(R.id.rv_rate)).getAdapter().getItemCount());
+        RecyclerView moneyRows = money.findViewById(R.id.rv_rate); // 另一个请求填的
+        Host.waitFor(() -> moneyRows.getAdapter().getItemCount() == 1);
 
         tap(money, R.id.tv_rule);
         Activity rule = Host.next();

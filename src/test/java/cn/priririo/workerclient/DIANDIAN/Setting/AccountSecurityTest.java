@@ -152,6 +152,7 @@ public class AccountSecurityTest extends SettingTestBase {
         click(newPhone, R.id.btn_finish_next);
         waitToast("该手机号已被其他账号使用");
 
+        Host.settle(); // 第一次发送的应答到了，倒计时才开始
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS); // 重新发送验证码要等 60 秒倒计时
         type(newPhone, R.id.edt_new_phonenumber, fresh);
         click(newPhone, R.id.tv_yancheng_code);
