@@ -14,6 +14,7 @@ import cn.priririo.workerclient.Base.BaseActivity;
 import cn.priririo.workerclient.Bean.SocketMsg;
 import cn.priririo.workerclient.Business.Shop.ApplyBlockSuccessActivity;
 import cn.priririo.workerclient.R;
+import cn.priririo.workerclient.Util.AccountValidatorUtil;
 import cn.priririo.workerclient.Util.AppApi;
 import cn.priririo.workerclient.Util.CheckDoubleUtil;
 import cn.priririo.workerclient.Util.EmptyUtils;
@@ -80,7 +81,7 @@ public class UpdatePhoneActivity extends BaseActivity {
         tv_submit_shop_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!edt_update_phone.getText().toString().trim().matches("1\\d{10}")) {
+                if (!AccountValidatorUtil.isMobile(edt_update_phone.getText().toString().trim())) {
                     showToast("请输入正确的联系电话");
                     return;
                 }
