@@ -58,6 +58,7 @@ public class MyStoreOrdersTest extends OrderAppTest {
         later();
         shopRow(list, 0).findViewById(R.id.tv_jiedan).performClick();
         Host.waitFor(() -> so.get(order).status.equals("2"));
+        Host.waitFor(() -> shopRow(list, 0) != null && Host.texts(shopRow(list, 0)).contains("商家已接单"));
 
         // 顾客申请取消：先"我再想想"（不留进度框），再同意
         so.cancel(order, "不想要了", "");
@@ -73,6 +74,7 @@ public class MyStoreOrdersTest extends OrderAppTest {
         shopRow(list2, 0).findViewById(R.id.tv_agree).performClick();
         answer("确定同意用户的取消订单申请吗？", R.id.tv_right);
         Host.waitFor(() -> state(so, order).equals("6/5/1"));
+        Host.waitFor(() -> shopRow(list2, 0) != null && Host.texts(shopRow(list2, 0)).contains("订单已取消"));
 
         // 另一单的取消申请：拒绝
         String other = so.place(me, "王先生", "13900000002", "0");
