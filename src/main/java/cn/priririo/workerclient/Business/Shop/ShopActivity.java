@@ -1,7 +1,6 @@
 package cn.priririo.workerclient.Business.Shop;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import cn.priririo.workerclient.Base.BaseActivity;
 import cn.priririo.workerclient.Bean.SocketMsg;
-import cn.priririo.workerclient.Business.Shop.ShopOrder.ShopOrderListActivity;
 import cn.priririo.workerclient.Business.Shop.ShopOrder.ShopOrderListActivity;
 import cn.priririo.workerclient.R;
 import cn.priririo.workerclient.Util.AppApi;
@@ -132,8 +130,6 @@ public class ShopActivity extends BaseActivity {
                 new popSendType(ShopActivity.this, status).show(rl_sendtype);
             }
         });
-        $(R.id.tv_order_wait).setOnClickListener(v -> startActivity(new Intent(this, ShopOrderListActivity.class).putExtra("type", "1")));
-        $(R.id.tv_order_doing).setOnClickListener(v -> startActivity(new Intent(this, ShopOrderListActivity.class).putExtra("type", "2")));
     }
 
     /**

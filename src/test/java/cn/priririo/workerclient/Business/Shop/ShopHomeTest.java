@@ -43,7 +43,10 @@ public class ShopHomeTest extends ShopTest {
         tap(home, R.id.rl_switch);
         Host.waitFor(() -> "休息中".equals(text(home, R.id.tv_store_status)));
 
-        // 两个订单列表的入口
+        // 两个订单列表的入口，各只有一个
+        String page = Host.texts(home.getWindow().getDecorView());
+        assertEquals(page.indexOf("接单列表"), page.lastIndexOf("接单列表"));
+        assertEquals(page.indexOf("进行中订单"), page.lastIndexOf("进行中订单"));
         tap(home, R.id.tv_waiting_orders);
         Intent waiting = Host.nextIntent();
         assertEquals(ShopOrderListActivity.class.getName(), waiting.getComponent().getClassName());

@@ -137,7 +137,7 @@ public class ShopOrderTest extends AppTest {
     public void acceptRejectAndRefuseOrdersTheUserCancelled() {
         Activity home = shopHome();
         String first = paidOrder("0"), second = paidOrder("0"), third = paidOrder("1");
-        click(home, R.id.tv_order_wait);
+        click(home, R.id.tv_waiting_orders);
         Activity list = Host.next();
         assertEquals("接单列表", text(list.getWindow().getDecorView(), R.id.tv_title));
         View row = row(list, 3, 2);
@@ -181,7 +181,7 @@ public class ShopOrderTest extends AppTest {
         orders().riderTake(delivered, rider);
         orders().cancel(delivered, "不想要了", "点错了");
         orders().cancel(inStore, "临时有事", "");
-        click(home, R.id.tv_order_doing);
+        click(home, R.id.tv_going_orders);
         Activity list = Host.next();
         assertEquals("待校验，取消订单申请中", text(row(list, 2, 0), R.id.tv_tip));
         View row = row(list, 2, 1);
@@ -219,7 +219,7 @@ public class ShopOrderTest extends AppTest {
         String riderPhone = newPhone();
         String rider = backend.addWorker(riderPhone, "abc123", "赵骑手");
         String id = paidOrder("0");
-        click(home, R.id.tv_order_wait);
+        click(home, R.id.tv_waiting_orders);
         Activity list = Host.next();
         tap(row(list, 1, 0).findViewById(R.id.ll_click));
         Activity detail = Host.next();
@@ -251,7 +251,7 @@ public class ShopOrderTest extends AppTest {
             backend.state().workers.get(rider).lat = 31.23;
             backend.state().workers.get(rider).lon = 121.47;
         }
-        click(home, R.id.tv_order_doing);
+        click(home, R.id.tv_going_orders);
         Activity doing = Host.next();
         tap(row(doing, 1, 0).findViewById(R.id.ll_click));
         Activity riding = Host.next();
@@ -282,7 +282,7 @@ public class ShopOrderTest extends AppTest {
 
         orders().riderDeliver(id);
         riding.finish();
-        click(home, R.id.tv_order_doing);
+        click(home, R.id.tv_going_orders);
         Activity doing2 = Host.next();
         assertEquals("骑手配送中", text(row(doing2, 1, 0), R.id.tv_tip));
         tap(row(doing2, 1, 0).findViewById(R.id.ll_click));
@@ -294,7 +294,7 @@ public class ShopOrderTest extends AppTest {
     public void inStoreOrderIsVerifiedWithItsQrCodeAndAnotherOrdersFails() {
         Activity home = shopHome();
         String id = acceptedOrder("1"), other = acceptedOrder("1");
-        click(home, R.id.tv_order_doing);
+        click(home, R.id.tv_going_orders);
         Activity list = Host.next();
         View row = row(list, 2, 1);
         assertEquals("待校验", text(row, R.id.tv_tip));
@@ -376,7 +376,7 @@ public class ShopOrderTest extends AppTest {
         String late = paidOrder("0");
         orders().pass(240_000);
         String other = paidOrder("0");
-        click(home, R.id.tv_order_wait);
+        click(home, R.id.tv_waiting_orders);
         Activity list = Host.next();
         tap(row(list, 2, 0).findViewById(R.id.tv_jujue));
         Host.popup().getContentView().findViewById(R.id.tv_confirm).performClick();
@@ -407,7 +407,7 @@ public class ShopOrderTest extends AppTest {
         orders().cancel(id, "不想要了", "");
         orders().riderDeliver(id);
         String inStore = acceptedOrder("1");
-        click(home, R.id.tv_order_doing);
+        click(home, R.id.tv_going_orders);
         Activity list = Host.next();
         View row = row(list, 2, 1);
         assertEquals("骑手配送中，取消订单申请审核失败", text(row, R.id.tv_tip));
