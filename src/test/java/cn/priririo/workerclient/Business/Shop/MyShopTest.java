@@ -24,6 +24,7 @@ public class MyShopTest extends ShopTest {
         Activity shop = openMyShop();
         assertTrue(shop instanceof MyShopActivity);
         Host.waitFor(() -> "老王面馆".equals(text(shop, R.id.tv_shopname)));
+        assertFalse(visible(shop, R.id.tv_shopname_two));
 
         tapAndPick(shop, shop.findViewById(R.id.tv_change_cover));
         waitToast("封面更换成功");
