@@ -88,6 +88,9 @@ public class UserCentreTest extends UserAreaTest {
         grantStorageAndCamera();
         click(card, R.id.tv_save);
         assertEquals("二维码保存成功！", toast());
+        // 存下的名片里画着二维码
+        Bitmap saved = card.findViewById(R.id.ll_card).getDrawingCache();
+        assertTrue(shadowOf(saved).getDescription().contains(shadowOf(bitmap).getDescription()));
     }
 
     @Test
