@@ -94,9 +94,9 @@ public class DRebackActivity extends BaseActivity {
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                et_content.setFocusable(false);
-                et_content.setFocusableInTouchMode(false);
                 if (EmptyUtils.isNotEmpty(et_content.getText().toString())){
+                    et_content.setFocusable(false);
+                    et_content.setFocusableInTouchMode(false);
                     tv_confirm.setEnabled(false);
                     if (EmptyUtils.isNotEmpty(fileImg)){
                         hideSoftInput(tv_confirm);

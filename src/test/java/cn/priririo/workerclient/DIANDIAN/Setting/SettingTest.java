@@ -100,6 +100,7 @@ public class SettingTest extends SettingTestBase {
         Activity reback = Host.next();
         click(reback, R.id.tv_confirm);
         assertEquals("请输入您的意见", toast());
+        assertTrue(reback.findViewById(R.id.et_content).isFocusableInTouchMode());
 
         type(reback, R.id.et_content, "希望增加夜间模式");
         click(reback, R.id.tv_confirm);
