@@ -374,9 +374,7 @@ public class DWithdrawActivity extends BaseActivity {
                         Intent intent = new Intent(DWithdrawActivity.this, Withdraw_Activity.class);
                         intent.putExtra("withdrewId", withdrewId);
                         startActivity(intent);
-                        if (bgSetDialog != null) {
-                            bgSetDialog.dismiss();
-                        }
+                        PayMoneyUtil.dismiss();
                         et_money.setText("");
                     }
                 } else if (code.equals(AppApi.tokenDespire)) {

@@ -1,6 +1,7 @@
 package cn.priririo.workerclient.DIANDIAN.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -112,6 +113,7 @@ public class WalletTest extends UserAreaTest {
         payPassword(pay, "123456");
         Intent progress = Host.nextIntent();
         assertEquals(Withdraw_Activity.class.getName(), progress.getComponent().getClassName());
+        assertFalse(pay.isShowing());
         Activity done = Host.open(progress);
         Host.waitFor(() -> text(done, R.id.tv_withdrew_back).equals("中国建设银行(6217001234567890456)"));
         assertEquals("￥ 50.00", text(done, R.id.tv_withdrew_money));
