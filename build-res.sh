@@ -1,6 +1,6 @@
 #!/bin/bash
 # 解包 target/aars 中的各个 aar：classes.jar 解到 target/classes，res 交给 aapt，
-# 再由 Debian 的 aapt 生成 R（应用的与各库的）和 Robolectric 读取的 target/resources.ap_。
+# 再由 Debian 的 aapt 生成 R（应用的与各库的）和 Robolectric 读取的 target/resources.ap_（含 src/main/assets）。
 set -e
 cd "$(dirname "$0")"
 T=target
@@ -35,6 +35,7 @@ EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml \
     -S src/main/res "${RES_ARGS[@]}" \
+    -A src/main/assets \
     -I "$FRAMEWORK" \
     -J "$R_DIR" \
     --extra-packages "$EXTRA" \

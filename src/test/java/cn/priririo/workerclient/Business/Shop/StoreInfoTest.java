@@ -24,6 +24,8 @@ import cn.priririo.workerclient.Util.WheelView;
 import cn.priririo.workerclient.Host;
 import cn.priririo.workerclient.R;
 
+import java.io.File;
+
 import org.junit.Test;
 
 public class StoreInfoTest extends ShopTest {
@@ -85,6 +87,8 @@ public class StoreInfoTest extends ShopTest {
         tap(current, R.id.tv_update_address);
         Activity map = Host.next();
         assertTrue(map instanceof SubmitMapActivity);
+        // 地图样式文件由应用的 assets 复制到缓存目录
+        assertTrue(new File(map.getCacheDir(), "style.data").exists() && new File(map.getCacheDir(), "style_extra.data").exists());
         assertEquals("3楼", text(map, R.id.et_detail2));
         Host.waitFor(() -> "120.150000,30.270000".equals(text(map, R.id.tv_showmap_location2)));
         tap(map, R.id.tv_title_right);
