@@ -42,7 +42,7 @@ public class ZXingView extends QRCodeView {
             try {
                 return reader.decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)), hints).getText();
             } catch (Exception e2) {
-                // 整张图只有二维码（如保存下来的名片）时，按纯码再试一次
+                // 整张图只有二维码（如扫码时选的名片码图片）时，按纯码再试一次
                 hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
                 try {
                     return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
