@@ -1,11 +1,13 @@
 package cn.priririo.workerclient.Business.Shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -104,7 +106,9 @@ public class GoodsTest extends ShopTest {
         assertTrue(add.isFinishing());
 
         Host.waitFor(() -> "宫保鸡丁".equals(((TextView) goods(shop, R.id.tv_name)).getText().toString()));
-        assertEquals("已上架", ((TextView) goods(shop, R.id.tv_status)).getText().toString());
+        TextView status = (TextView) goods(shop, R.id.tv_status);
+        assertEquals("已上架", status.getText().toString());
+        assertNotEquals(status.getCurrentTextColor(), ((GradientDrawable) status.getBackground()).getColor().getDefaultColor());
 
         // 编辑：改价格
         tap(goods(shop, R.id.tv_update));

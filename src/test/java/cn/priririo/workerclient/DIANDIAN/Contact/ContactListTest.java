@@ -90,6 +90,8 @@ public class ContactListTest extends AppTest {
         backend.addWorker(me, "abc123", "");
         Activity contact = contacts(me, 0);
         Host.waitFor(() -> !((DContactActivity) contact).isRealName);
+        // 只有图的按钮带着字
+        assertTrue(Host.texts(contact.getWindow().getDecorView()).startsWith("返回 | 通讯录 | 加好友 |"));
         click(contact, R.id.iv_contact);
         assertEquals("实名认证成功之后才能添加好友", toast());
     }
