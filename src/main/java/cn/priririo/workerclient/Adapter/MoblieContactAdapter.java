@@ -48,10 +48,13 @@ public class MoblieContactAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void handleContact() {
         mContactList = new ArrayList<>();
-        Map<String, PhoneDto> map = new HashMap<>();
+        Map<String, List<PhoneDto>> map = new HashMap<>();
         for (int i = 0; i < mContactNames.size(); i++) {
             String temp = PinyinUtil.getPingYin(mContactNames.get(i).getName());
-            map.put(temp, mContactNames.get(i));
+            if (!map.containsKey(temp)) {
+                map.put(temp, new ArrayList<PhoneDto>());
+            }
+            map.get(temp).add(mContactNames.get(i));
             mContactList.add(temp);
         }
         Collections.sort(mContactList, new ContactComparator());
@@ -76,7 +79,8 @@ public class MoblieContactAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             //将联系人排序到对应首字母下面
-            resultList.add(new PhoneDto(map.get(pinyin).getName(), ITEM_TYPE.ITEM_TYPE_CONTACT.ordinal(), map.get(pinyin).getUPhone(), map.get(pinyin).getStatus()));
+            PhoneDto contact = map.get(pinyin).remove(0);
+            resultList.add(new PhoneDto(contact.getName(), ITEM_TYPE.ITEM_TYPE_CONTACT.ordinal(), contact.getUPhone(), contact.getStatus()));
         }
     }
 
