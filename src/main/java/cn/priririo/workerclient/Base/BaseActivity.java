@@ -135,7 +135,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
     public void checkIMLogin() {
         if (EmptyUtils.isNotEmpty(getUser_2())
                 && EmptyUtils.isNotEmpty(getUser_2().getMessageAccount())
-                && getUser_2().getCanLogin().equals("1")) {
+                && "1".equals(getUser_2().getCanLogin())) {
             if (EmptyUtils.isEmpty(TIMManager.getInstance().getLoginUser())) {
                 AppApi.imLogin(getUser_2().getMessageAccount());
             }
