@@ -282,7 +282,7 @@ public class RiderOrderListActivity extends BaseActivity {
                                     public void onSuccess(String s, Call call, Response response) {
                                         if (GsonUtil.getFieldValue(s, "code").equals("0")) {
                                             showToast("接单成功，请前往进行中订单查看");
-                                            Riderlist.remove(position);
+                                            Riderlist.remove(results);
                                             notifyDataSetChanged();
                                             ll_nodata.setVisibility(Riderlist.size() > 0 ? View.GONE : View.VISIBLE);
                                         } else if (GsonUtil.getFieldValue(s, "code").equals("3")) {
