@@ -852,6 +852,13 @@ public class AddFoodActivity extends BaseActivity {
                 isEdit = false;
                 tv_finish.setEnabled(true);
             }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                tv_finish.setEnabled(true);
+                ToastUtil.showToastShort(KeyParams.NotWork);
+            }
         });
     }
 
