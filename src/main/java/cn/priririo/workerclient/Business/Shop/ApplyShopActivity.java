@@ -106,7 +106,7 @@ public class ApplyShopActivity extends BaseActivity {
     ImageView iv_idcard, iv_idcardback; //身份证  正面 反面照片
     EditText ed_name, ed_idcard; //实名信息
     TextView tv_zheng, tv_fan;
-    RealName realName;
+    RealName realName = new RealName();
     boolean isApply = false;  //标识是否已提交了开店申请
 
     //每次进来先判断是否被打回  显示错误  实名信息不再编辑   填写方式和添加照片方式不一样
@@ -391,7 +391,11 @@ public class ApplyShopActivity extends BaseActivity {
                             } else {
                                 iv_error_shop_pic.setVisibility(View.GONE);
                             }
+                        } else {
+                            media.setPath("11111");
+                            selectList.add(media);
                         }
+                        adapter.notifyDataSetChanged();
                     }
                 } else if (code.equals(AppApi.tokenDespire)) {
                     dismissProgressDialog();
