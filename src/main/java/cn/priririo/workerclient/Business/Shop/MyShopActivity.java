@@ -336,6 +336,9 @@ public class MyShopActivity extends BaseActivity {
                             }
                         }
                         String salesCount = GsonUtil.getFieldValue(string, "salesCount");
+                        if (EmptyUtils.isEmpty(salesCount)) {
+                            salesCount = "0";
+                        }
 
                         double aDouble = Double.parseDouble(salesCount);
                         if (aDouble > 9999) {
