@@ -62,6 +62,7 @@ public class ShopOrderListActivity extends BaseActivity {
     CommonAdapter<ShopOrder> listAdapter;
     String type = "";
     String orderType = "";
+    private boolean polling = false;
     private Handler msgHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -186,7 +187,22 @@ public class ShopOrderListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        polling = true;
         getData();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        polling = false;
+        msgHandler.removeCallbacks(msgAction);
+    }
+
+    private void scheduleNext() {
+        msgHandler.removeCallbacks(msgAction);
+        if (polling) {
+            msgHandler.postDelayed(msgAction, 10 * 1000);
+        }
     }
 
     public void initRv() {
@@ -386,7 +402,7 @@ public class ShopOrderListActivity extends BaseActivity {
                                     String code = GsonUtil.getFieldValue(s, "code");
                                     if (code.equals("0")) {
                                         showToast("接单成功，请前往进行中订单查看");
-                                        orderlist.remove(position);
+                                        orderlist.remove(results);
                                         notifyDataSetChanged();
                                     } else if (code.equals("501")) {
                                         new ToastDialogNoTitle(ShopOrderListActivity.this, "该笔订单用户已取消", "我知道了", new ToastDialogNoTitle.OkListener() {
@@ -476,13 +492,15 @@ public class ShopOrderListActivity extends BaseActivity {
                         }
                     }
 
-                    msgHandler.removeCallbacks(msgAction);
-                    msgHandler.postDelayed(msgAction, 10 * 1000);
+                    scheduleNext();
                 } else if (GsonUtil.getFieldValue(s, "code").equals(AppApi.tokenDespire)) {
                     msgHandler.removeCallbacks(msgAction);
                     ExitLogin();
-                } else if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s, "msg"))) {
-                    ToastUtil.showToastShort(GsonUtil.getFieldValue(s, "msg"));
+                } else {
+                    if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s, "msg"))) {
+                        ToastUtil.showToastShort(GsonUtil.getFieldValue(s, "msg"));
+                    }
+                    scheduleNext();
                 }
                 srl.setRefreshing(false);
             }
@@ -491,6 +509,7 @@ public class ShopOrderListActivity extends BaseActivity {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 ToastUtil.showToastShort(KeyParams.NotWork);
+                scheduleNext();
                 srl.setRefreshing(false);
             }
         });
