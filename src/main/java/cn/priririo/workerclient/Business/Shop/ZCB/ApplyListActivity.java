@@ -18,6 +18,7 @@ import cn.priririo.workerclient.Util.AppApi;
 import cn.priririo.workerclient.Util.CheckDoubleUtil;
 import cn.priririo.workerclient.Util.EmptyUtils;
 import cn.priririo.workerclient.Util.GsonUtil;
+import cn.priririo.workerclient.Util.KeyParams;
 import cn.priririo.workerclient.Util.ToastDialogAlone;
 
 import com.lzy.okgo.callback.StringCallback;
@@ -83,6 +84,7 @@ public class ApplyListActivity extends BaseActivity {
                 page = 1;
                 if(EmptyUtils.isNotEmpty(listData)){
                     listData.clear();
+                    mLoadMoreWrapper.notifyDataSetChanged();
                 }
                 getData();
             }
@@ -243,6 +245,13 @@ public class ApplyListActivity extends BaseActivity {
                     showToast(GsonUtil.getFieldValue(s, "msg"));
                 }
                 srl_layout.setRefreshing(false);
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                srl_layout.setRefreshing(false);
+                showToast(KeyParams.NotWork);
             }
 
         });
