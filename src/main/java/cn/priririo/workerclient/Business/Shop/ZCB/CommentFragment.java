@@ -67,6 +67,7 @@ public class CommentFragment extends BaseFragment {
     int checkIndex = 0;
     private int totalPage = 0;
     private int page = 1;
+    private boolean isLoading = false;
     private LinearLayoutManager linearLayoutManager;
     private NestedScrollView ns_scroll;
     private List<statisticVOList> listVO = new ArrayList<>();
@@ -200,6 +201,8 @@ public class CommentFragment extends BaseFragment {
                     };
                     rv_ment_list_data.setNestedScrollingEnabled(false);
                     rv_ment_list_data.setAdapter(adapter1);
+                } else {
+                    holder.setVisible(R.id.rv_ment_list_data, false);
                 }
             }
 
@@ -247,7 +250,7 @@ public class CommentFragment extends BaseFragment {
                         int d = childAt.getBottom();
                         d -= (ns_scroll.getHeight() + ns_scroll.getScrollY());
                         if (d == 0) {
-                            if (page <= totalPage) {
+                            if (page <= totalPage && !isLoading) {
                                 getData();
                             }
                         }
@@ -257,9 +260,11 @@ public class CommentFragment extends BaseFragment {
     }
 
     private void getData() {
+        isLoading = true;
         AppApi.getInstance().findstoreOrderCommentListForMerchant(page, new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                isLoading = false;
                 String code = GsonUtil.getFieldValue(s, "code");
                 if (code.equals("0")) {
                     String data = GsonUtil.getFieldValue(s, "data");
@@ -332,6 +337,7 @@ public class CommentFragment extends BaseFragment {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                isLoading = false;
                 ToastUtil.showToastLong(KeyParams.NotWork);
             }
         });
