@@ -125,7 +125,7 @@ public class ShowShopImageActivity extends BaseActivity {
         }
         LocalMedia localMedia = null;
         String resultImgsOld = applyPage.getEditContentOld();
-        String[] splitOld = resultImgsOld.split(",");
+        String[] splitOld = EmptyUtils.isNotEmpty(resultImgsOld) ? resultImgsOld.split(",") : new String[0];
         for (String path : splitOld) {
             String pathPicture = AppApi.url + "/common/getImage?fileId=" + path;
             localMedia = new LocalMedia();
