@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
 import java.util.Locale;
@@ -14,8 +15,6 @@ import java.util.Locale;
 public class GeocodeSearch {
     public static final String AMAP = "autonavi";
     public static final String GPS = "gps";
-    private static final int CODE_SUCCESS = 1000;
-
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnGeocodeSearchListener listener;
 
@@ -31,7 +30,7 @@ public class GeocodeSearch {
         String name = String.format(Locale.US, "%.6f,%.6f", p.getLongitude(), p.getLatitude());
         final RegeocodeResult result = new RegeocodeResult(query, new RegeocodeAddress(name));
         mainHandler.post(() -> {
-            if (listener != null) listener.onRegeocodeSearched(result, CODE_SUCCESS);
+            if (listener != null) listener.onRegeocodeSearched(result, AMapException.CODE_AMAP_SUCCESS);
         });
     }
 

@@ -39,6 +39,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.CustomMapStyleOptions;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -218,8 +219,7 @@ public class SubmitMapActivity extends BaseActivity implements GeocodeSearch.OnG
 
 
                             if (EmptyUtils.isNotEmpty(et_detail2.getText().toString().trim())) {
-                                address += "&" + et_detail2.getText().toString().trim();
-                                uploadAddress(address);
+                                uploadAddress(address + "&" + et_detail2.getText().toString().trim());
                             } else {
                                 uploadAddress(address);
                             }
@@ -402,6 +402,9 @@ public class SubmitMapActivity extends BaseActivity implements GeocodeSearch.OnG
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getRegeocodeAddress() == null) {
+            return;
+        }
 
         address = result.getRegeocodeAddress().getFormatAddress();//获取地图中心点的地址
         tv_showmap_location.setText(address);
