@@ -81,6 +81,7 @@ public class UpdateShopImgActivity extends BaseActivity {
                 List<String> list = new ArrayList();
                 String[] split = storeFileList.replace("[", "").replace("]", "").replace("\"", "").split(",");
                 for (int i = 0; i < split.length; i++) {
+                    if (split[i].trim().isEmpty()) continue;
                     list.add(AppApi.url + "/common/getImage?fileId=" + split[i]);
                 }
                 for (int i = 0; i < list.size(); i++) {
@@ -209,6 +210,10 @@ public class UpdateShopImgActivity extends BaseActivity {
                         showToast(GsonUtil.getFieldValue(s, "msg"));
                         startActivity(ApplyBlockSuccessActivity.class);
                         finish();
+                    } else if (code.equals(AppApi.tokenDespire)) {
+                        ExitLogin();
+                    } else if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s, "msg"))) {
+                        showToast(GsonUtil.getFieldValue(s, "msg"));
                     }
                 }
             }
