@@ -196,6 +196,9 @@ public class DChatActivity extends BaseActivity {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 showToast(KeyParams.NotWork);
+                initChatStyle();
+                chatLayout.getInputLayout().tv_cant.setVisibility(View.VISIBLE);
+                cover.setVisibility(View.GONE);
 
             }
         });
