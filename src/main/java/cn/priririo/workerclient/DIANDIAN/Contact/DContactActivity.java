@@ -284,6 +284,8 @@ public class DContactActivity extends BaseActivity {
                         String realname = GsonUtil.getFieldValue(data, "realnameAuth");//实名
                         if (!realname.equals("1")) {
                             isRealName = false;
+                        } else {
+                            isRealName = true;
                         }
                     }
                 } else if (code.equals(AppApi.tokenDespire)) {
