@@ -172,8 +172,13 @@ public class DMobileContactActivity extends BaseActivity {
                         contactstatus = Arrays.asList(data.split(","));
                         for (int i = 0; i < contactstatus.size(); i++) {
                             String[] databeis = contactstatus.get(i).split(":");
-                            if (EmptyUtils.isNotEmpty(databeis) && databeis.length > 1 && i < phoneDtos.size()) {
-                                phoneDtos.get(i).setStatus(databeis[1]);
+                            if (EmptyUtils.isNotEmpty(databeis) && databeis.length > 1) {
+                                String key = databeis[0].replace("\"", "").trim();
+                                for (int j = 0; j < phoneDtos.size(); j++) {
+                                    if (key.equals(phoneDtos.get(j).getUPhone())) {
+                                        phoneDtos.get(j).setStatus(databeis[1]);
+                                    }
+                                }
                             }
                         }
                         if (EmptyUtils.isNotEmpty(phoneDtos) && phoneDtos.size() > 0) {
