@@ -30,4 +30,8 @@ public class FriendRequest {
         return status;
     }
 
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
 }

@@ -171,8 +171,14 @@ public class DNewFriendRequestActivity extends BaseActivity {
             public void onSuccess(String s, Call call, Response response) {
                 String code = GsonUtil.getFieldValue(s, "code");
                 if (code.equals("0")) {
-                    tv_agree.setVisibility(View.GONE);
-                    tv_statu.setVisibility(View.VISIBLE);
+                    for (int i = 0; i < orderList.size(); i++) {
+                        FriendRequest item = orderList.get(i);
+                        if (id.equals(item.getId())) {
+                            item.setStatus("1");
+                            adapterOrder.notifyItemChanged(i);
+                            break;
+                        }
+                    }
                     EventBus.getDefault().post("RefreshFriendList");
                 } else if (code.equals(AppApi.tokenDespire)) {
                     ExitLogin();

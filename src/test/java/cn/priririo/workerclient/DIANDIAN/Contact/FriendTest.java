@@ -92,8 +92,8 @@ public class FriendTest extends AppTest {
         View first = row(requests, R.id.contactList, 0);
         assertTrue(Host.texts(first).contains("张三 | 你好,我是张三"));
         first.findViewById(R.id.tv_agree).performClick();
-        Host.waitFor(() -> first.findViewById(R.id.tv_statu).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, first.findViewById(R.id.tv_agree).getVisibility());
+        Host.waitFor(() -> row(requests, R.id.contactList, 0).findViewById(R.id.tv_statu).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row(requests, R.id.contactList, 0).findViewById(R.id.tv_agree).getVisibility());
         Host.waitFor(() -> contact.findViewById(R.id.tv_num).getVisibility() == View.GONE);
         assertTrue(Host.texts(row(contact, R.id.contactList, 1)).contains("张三"));
     }
@@ -161,9 +161,8 @@ public class FriendTest extends AppTest {
         click(own, R.id.tv_agree);
         Host.waitFor(() -> own.findViewById(R.id.tv_statu).getVisibility() == View.VISIBLE);
 
-        View li = row(requests, R.id.contactList, 1);
-        li.findViewById(R.id.tv_agree).performClick();
-        Host.waitFor(() -> li.findViewById(R.id.tv_statu).getVisibility() == View.VISIBLE);
+        row(requests, R.id.contactList, 1).findViewById(R.id.tv_agree).performClick();
+        Host.waitFor(() -> row(requests, R.id.contactList, 1).findViewById(R.id.tv_statu).getVisibility() == View.VISIBLE);
         click(own, R.id.tv_agree);
         assertEquals(View.VISIBLE, own.findViewById(R.id.tv_statu).getVisibility());
     }
