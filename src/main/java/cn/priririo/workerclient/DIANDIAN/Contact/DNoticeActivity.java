@@ -81,11 +81,9 @@ public class DNoticeActivity extends BaseActivity {
         id_sw.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                page = 1;
-                if (EmptyUtils.isNotEmpty(orderList)) {
-                    orderList.clear();
-                }
-                getData();
+                page = 0;
+                orderList.clear();
+                mLoadMoreWrapper.notifyDataSetChanged();
             }
         });
     }
