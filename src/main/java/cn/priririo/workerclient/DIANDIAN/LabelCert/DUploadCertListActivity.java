@@ -191,10 +191,16 @@ public class DUploadCertListActivity extends BaseActivity {
                         datas = GsonUtil.getFieldValue(info, "fileRecords");
                         files.addAll(GsonUtil.jsonToArrayList(datas, FileRecords.class));
                         if (EmptyUtils.isNotEmpty(files)) {
+                            List<String> localPaths = new ArrayList<>();
                             for (int i = 0; i < files.size(); i++) {
+                                localPaths.add(certs.get(i).getFiledId());
                                 certs.get(i).setFiledId(files.get(i).getFileId());
                             }
-                            uploadCert(GsonUtil.parseListToJson(certs));
+                            String certJson = GsonUtil.parseListToJson(certs);
+                            for (int i = 0; i < localPaths.size(); i++) {
+                                certs.get(i).setFiledId(localPaths.get(i));
+                            }
+                            uploadCert(certJson);
                         }
                     }
                 }
@@ -304,7 +310,10 @@ public class DUploadCertListActivity extends BaseActivity {
                     Glide.with(mContext).load(R.mipmap.dicon_camera).into((ImageView) holder.getView(R.id.iv_camera));
                 }
                 final EditText ed_type = holder.getView(R.id.ed_type);
-                ed_type.addTextChangedListener(new TextWatcher() {
+                if (ed_type.getTag(R.id.ed_type) instanceof TextWatcher) {
+                    ed_type.removeTextChangedListener((TextWatcher) ed_type.getTag(R.id.ed_type));
+                }
+                TextWatcher typeWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -317,9 +326,14 @@ public class DUploadCertListActivity extends BaseActivity {
                     @Override
                     public void afterTextChanged(Editable s) {
                     }
-                });
+                };
+                ed_type.addTextChangedListener(typeWatcher);
+                ed_type.setTag(R.id.ed_type, typeWatcher);
                 final EditText ed_certno = holder.getView(R.id.ed_certno);
-                ed_certno.addTextChangedListener(new TextWatcher() {
+                if (ed_certno.getTag(R.id.ed_certno) instanceof TextWatcher) {
+                    ed_certno.removeTextChangedListener((TextWatcher) ed_certno.getTag(R.id.ed_certno));
+                }
+                TextWatcher certnoWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -332,7 +346,9 @@ public class DUploadCertListActivity extends BaseActivity {
                     @Override
                     public void afterTextChanged(Editable s) {
                     }
-                });
+                };
+                ed_certno.addTextChangedListener(certnoWatcher);
+                ed_certno.setTag(R.id.ed_certno, certnoWatcher);
                 holder.setText(R.id.ed_type, results.getCertificateMode());
                 holder.setText(R.id.ed_certno, results.getCertificateNo());
             }
