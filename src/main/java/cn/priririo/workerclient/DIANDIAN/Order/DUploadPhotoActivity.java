@@ -270,12 +270,14 @@ public class DUploadPhotoActivity extends BaseActivity {
                             String fileId = GsonUtil.parseListToJson(fileIds);
                             String paramJson = "{\"fileId\": " + fileId + ",\"orderId\": \"" + orderId + "\"}";
                             startWork(paramJson);
+                        } else {
+                            tv_upload.setEnabled(true);
                         }
-                        tv_upload.setEnabled(true);
-                        DUploadPhotoActivity.this.finish();
                     } else if (code.equals(AppApi.tokenDespire)) {
+                        tv_upload.setEnabled(true);
                         ExitLogin();
                     } else {
+                        tv_upload.setEnabled(true);
                         if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s, "msg"))) {
                             Toast.makeText(DUploadPhotoActivity.this, GsonUtil.getFieldValue(s, "msg"), Toast.LENGTH_LONG).show();
                         }
