@@ -499,7 +499,7 @@ public class LaborFgm extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(updateData data) {
-        if (EmptyUtils.isNotEmpty(data)) {
+        if (EmptyUtils.isNotEmpty(data) && datePuls < orderList.size()) {
             orderList.get(datePuls).setStatus(data.getStatu());
             orderList.get(datePuls).setDuringTime(data.getTime());
             orderList.get(datePuls).setTotalPrice(data.getMoney());
