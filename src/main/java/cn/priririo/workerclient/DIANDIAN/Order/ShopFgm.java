@@ -867,6 +867,7 @@ public class ShopFgm extends BaseFragment {
                                         if (EmptyUtils.isNotEmpty(listShopData)) {
                                             listShopData.clear();
                                         }
+                                        mLoadMoreWrapper.notifyDataSetChanged();
                                         page = 1;
                                         isStart = true;
                                         getShopData("");
