@@ -184,7 +184,7 @@ public class OldPayment_Activity extends BaseActivity {
             @Override
             public void onVerCodeChanged(CharSequence s, int start, int before, int count) {
 
-                Log.i("verifyCode", "s:" + s + " start:" + start
+                Log.i("verifyCode", "start:" + start
                         + " before:" + before + " count:" + count);
 
             }
