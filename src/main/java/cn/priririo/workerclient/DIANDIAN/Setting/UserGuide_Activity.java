@@ -159,6 +159,7 @@ public class UserGuide_Activity extends BaseActivity {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 showToast(KeyParams.NotWork);
+                id_userguide_sw.setRefreshing(false);
                 dismissProgressDialog();
             }
         });
