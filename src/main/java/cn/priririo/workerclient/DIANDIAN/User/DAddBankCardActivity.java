@@ -245,6 +245,7 @@ public class DAddBankCardActivity extends BaseActivity {
                 }else  if (code.equals(AppApi.tokenDespire)) { //token过期
                     ExitLogin();
                 }else {
+                    codeStr="";
                     if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s, "msg"))) {
                         tv_bank.setText("");
                         showToast(GsonUtil.getFieldValue(s, "msg"));
