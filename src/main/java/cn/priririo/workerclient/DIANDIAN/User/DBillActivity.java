@@ -299,6 +299,9 @@ public class DBillActivity extends BaseActivity {
                     if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s, "msg")))
                         showToast(GsonUtil.getFieldValue(s, "msg"));
                 }
+                if (page == 1) {
+                    mLoadMoreWrapper.notifyDataSetChanged();
+                }
                 enable();
                 canSwitch = true;
 
@@ -308,6 +311,9 @@ public class DBillActivity extends BaseActivity {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 enable();
+                if (page == 1) {
+                    mLoadMoreWrapper.notifyDataSetChanged();
+                }
                 showToast(KeyParams.NotWork);
                 canSwitch = true;
             }
