@@ -42,6 +42,7 @@ public class DEditInfoActivity extends BaseActivity {
     EditText ed_sig;
     String avatarId = "";
     File fileImg;
+    boolean sigLoaded = false;
 
     @Override
     public int bindLayout() {
@@ -146,9 +147,10 @@ public class DEditInfoActivity extends BaseActivity {
                         } else if (sex.equals("2")) {
                             tv_sex.setText("女");
                         }
-                        if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(data, "signature"))) {
+                        if (!sigLoaded && EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(data, "signature"))) {
                             ed_sig.setText(GsonUtil.getFieldValue(data, "signature"));
                         }
+                        sigLoaded = true;
                         tv_birth.setText(GsonUtil.getFieldValue(data, "birthday"));
                     }
                 } else if (code.equals(AppApi.tokenDespire)) {
