@@ -131,7 +131,14 @@ public class DWithdrawActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (EmptyUtils.isNotEmpty(et_money.getText().toString())) {
-                    if (Double.parseDouble(et_money.getText().toString()) <= balance) {
+                    double inputAmount;
+                    try {
+                        inputAmount = Double.parseDouble(et_money.getText().toString());
+                    } catch (NumberFormatException e) {
+                        showToast("请输入提现金额");
+                        return;
+                    }
+                    if (inputAmount <= balance) {
                         if (orderList.size() == 0) {
                             showToast("请选择银行卡");
                         } else {
@@ -225,6 +232,7 @@ public class DWithdrawActivity extends BaseActivity {
                                     tv_bank.setText(bankName + "(" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + ")");
                                 }
                             } else {
+                                orderList.clear();
                                 pickPosition = -1;
                             }
                         }
@@ -299,6 +307,7 @@ public class DWithdrawActivity extends BaseActivity {
                     if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s, "msg"))) {
                         showToast(GsonUtil.getFieldValue(s, "msg"));
                     }
+                    tv_withdrew.setEnabled(true);
                 }
             }
 
