@@ -57,7 +57,7 @@ public class DWithdrawSettingActivity extends BaseActivity {
             String[] split = result.get("result").split("&");
             if (split.length > 1) {
                 for (String s : split) {
-                    String[] split1 = s.split("=");
+                    String[] split1 = s.split("=", 2);
                     map.put(split1[0], split1[1]);
                 }
                 aliBind("" + map.get("auth_code"));
@@ -96,7 +96,7 @@ public class DWithdrawSettingActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (isClickFast()) {
-                        if (ifBindAli.equals("true")) {
+                        if ("true".equals(ifBindAli)) {
                             Intent intent = new Intent(DWithdrawSettingActivity.this, DWithdrawManaActivity.class);
                             intent.putExtra("type", "1");
                             startActivity(intent);
@@ -112,7 +112,7 @@ public class DWithdrawSettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (isClickFast()) {
-                    if (ifBindWechat.equals("true")) {
+                    if ("true".equals(ifBindWechat)) {
                         Intent intent = new Intent(DWithdrawSettingActivity.this, DWithdrawManaActivity.class);
                         intent.putExtra("type", "2");
                         startActivity(intent);
