@@ -82,7 +82,7 @@ public class DWithdrawThreeActivity extends BaseActivity {
             rl_ali.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ifBindAli.equals("true")) {
+                    if ("true".equals(ifBindAli)) {
                         if (isAliPayCashAccountCertified.equals("F")) {
                             PopAliRealname popAliRealname = new PopAliRealname(DWithdrawThreeActivity.this);
                             popAliRealname.show(rl_ali);
@@ -115,7 +115,7 @@ public class DWithdrawThreeActivity extends BaseActivity {
         rl_wechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ifBindWechat.equals("true")) {
+                if ("true".equals(ifBindWechat)) {
                     Intent intent = new Intent(DWithdrawThreeActivity.this, DWithdrawMoneyActivity.class);
                     intent.putExtra("type", "2");
                     startActivity(intent);
