@@ -293,7 +293,7 @@ public class DPwdLoginActivity extends BaseActivity {
             String[] resultValue = result.get("result").split("&");
             if (resultValue.length > 1) {
                 for (String value : resultValue) {
-                    String[] kv = value.split("=");
+                    String[] kv = value.split("=", 2);
                     map.put(kv[0], kv[1]);
                 }
                 aliLogin("" + map.get("auth_code"));

@@ -275,7 +275,7 @@ public class ThreeBingding_Activity extends BaseActivity {
             String[] result = authResult.get("result").split("&");
             if (result.length > 1) {
                 for (String rs : result) {
-                    String[] temp = rs.split("=");
+                    String[] temp = rs.split("=", 2);
                     returnMap.put(temp[0], temp[1]);
                 }
 

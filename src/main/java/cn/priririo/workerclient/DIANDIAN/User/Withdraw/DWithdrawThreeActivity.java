@@ -236,7 +236,7 @@ public class DWithdrawThreeActivity extends BaseActivity {
 
             if (strings.length > 1) {
                 for (String s : strings) {
-                    String[] xx = s.split("=");
+                    String[] xx = s.split("=", 2);
                     resultMap.put(xx[0], xx[1]);
                 }
                 aliBind("" + resultMap.get("auth_code"));
