@@ -210,15 +210,16 @@ public class FriendTest extends AppTest {
         String myId = verified(me, "张三");
         ContactApi.makeFriends(backend, myId, verified(friend, "赵六"));
         verified(known, "李四");
-        Contacts.rows = new String[][]{{"赵六", friend}, {"李四", "+86 " + known.substring(0, 3) + "-" + known.substring(3)}, {"王五", stranger}};
+        Contacts.rows = new String[][]{{"赵六", friend}, {"李四", "+86 " + known.substring(0, 3) + "-" + known.substring(3)}, {"王五", stranger}, {"王五", friend}};
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         Activity contacts = addFriend(me, R.id.rl_mobile);
 
-        // 按拼音分组：L 李四，W 王五，Z 赵六
+        // 按拼音分组：L 李四，W 两个王五（各是各的号码），Z 赵六
         assertTrue(Host.texts(row(contacts, R.id.contactList, 1)).contains("李四 | " + known + " | 添加"));
         assertTrue(Host.texts(row(contacts, R.id.contactList, 3)).contains("王五 | " + stranger + " | 邀请"));
-        assertTrue(Host.texts(row(contacts, R.id.contactList, 5)).contains("赵六 | " + friend + " | 已添加"));
+        assertTrue(Host.texts(row(contacts, R.id.contactList, 4)).contains("王五 | " + friend + " | 已添加"));
+        assertTrue(Host.texts(row(contacts, R.id.contactList, 6)).contains("赵六 | " + friend + " | 已添加"));
 
         row(contacts, R.id.contactList, 1).findViewById(R.id.tv_add).performClick();
         Activity ask = Host.next();

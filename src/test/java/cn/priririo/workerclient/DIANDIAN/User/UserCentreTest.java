@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cn.priririo.workerclient.DIANDIAN.Login.DRealNameForMoney;
 import cn.priririo.workerclient.Host;
 import cn.priririo.workerclient.R;
@@ -40,7 +42,7 @@ public class UserCentreTest extends UserAreaTest {
     }
 
     @Test
-    public void profileFromHomeAndSignatureEdit() {
+    public void profileFromHomeAndSignatureEdit() throws Exception {
         String phone = newPhone();
         backend.addWorker(phone, "abc123", "张三");
         Activity home = home(phone, "abc123");
@@ -61,6 +63,17 @@ public class UserCentreTest extends UserAreaTest {
         click(home, R.id.tv_user);
         Activity again = Host.next();
         Host.waitFor(() -> text(again, R.id.tv_sig).equals("认真负责，准时上门"));
+
+        // 改到一半切出去再回来，没保存的签名还在
+        Thread.sleep(600); // CheckDoubleUtil：同一界面 500 毫秒内不再打开
+        click(again, R.id.tv_edit);
+        Activity second = Host.next();
+        Host.waitFor(() -> text(second, R.id.ed_sig).equals("认真负责，准时上门"));
+        type(second, R.id.ed_sig, "周末也可上门");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(second);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(second);
+        Host.settle();
+        assertEquals("周末也可上门", text(second, R.id.ed_sig));
     }
 
     @Test

@@ -70,6 +70,9 @@ public class WalletTest extends UserAreaTest {
         Activity withdraw = Host.next();
         assertTrue(withdraw instanceof DWithdrawActivity);
         Host.waitFor(() -> text(withdraw, R.id.tv_balance).equals("钱包余额100.0元"));
+        type(withdraw, R.id.et_money, ".");
+        click(withdraw, R.id.tv_withdrew);
+        assertEquals("请输入提现金额", toast());
         type(withdraw, R.id.et_money, "50");
         click(withdraw, R.id.tv_withdrew);
         assertEquals("请选择银行卡", toast());
@@ -163,6 +166,8 @@ public class WalletTest extends UserAreaTest {
         answered();
         click(bill, R.id.tv3);
         Host.waitFor(() -> bill.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+        Host.idle();
+        assertEquals(1, ((RecyclerView) bill.findViewById(R.id.rv_bill)).getChildCount()); // 只剩末行，没有上一类的账单
     }
 
     @Test

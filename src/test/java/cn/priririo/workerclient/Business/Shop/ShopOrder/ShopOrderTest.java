@@ -24,6 +24,8 @@ import cn.priririo.workerclient.Business.Shop.ShopActivity;
 import cn.priririo.workerclient.DIANDIAN.Contact.DScanActivity;
 import cn.priririo.workerclient.Host;
 import cn.priririo.workerclient.R;
+import cn.priririo.workerclient.Util.AppApi;
+import cn.priririo.workerclient.Util.KeyParams;
 import cn.priririo.workerclient.Util.StarRatingView;
 
 import com.amap.api.maps.AMap;
@@ -396,6 +398,15 @@ public class ShopOrderTest extends AppTest {
         row(list, 1, 0);
         tap(row(list, 1, 0).findViewById(R.id.tv_jiedan));
         waitToast("接单成功，请前往进行中订单查看");
+
+        // 断网时一次自动刷新失败，之后仍每 10 秒刷新，新订单照样出现
+        AppApi.url = "http://127.0.0.1:1";
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        waitToast(KeyParams.NotWork);
+        Host.backend();
+        paidOrder("0");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        row(list, 1, 0);
     }
 
     @Test
