@@ -89,7 +89,7 @@ public class LaborFgm extends BaseFragment {
     String ClickNum = "";
     //商单ID
     String oderId = "";
-    private int datePuls;
+    private int clickPosition;
 
     //获取订单列表
     public void getData(String startTime) {
@@ -270,7 +270,7 @@ public class LaborFgm extends BaseFragment {
                             i.putExtra("orderId", results.getId());
                             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
-                            datePuls = position;
+                            clickPosition = position;
                             oderId = results.getId();
                         }
                     }
@@ -499,12 +499,12 @@ public class LaborFgm extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(updateData data) {
-        if (EmptyUtils.isNotEmpty(data) && datePuls < orderList.size()) {
-            orderList.get(datePuls).setStatus(data.getStatu());
-            orderList.get(datePuls).setDuringTime(data.getTime());
-            orderList.get(datePuls).setTotalPrice(data.getMoney());
-            if (EmptyUtils.isNotEmpty(adapterOrder) && EmptyUtils.isNotEmpty(datePuls)) {
-                adapterOrder.notifyItemChanged(datePuls);
+        if (EmptyUtils.isNotEmpty(data) && clickPosition < orderList.size()) {
+            orderList.get(clickPosition).setStatus(data.getStatu());
+            orderList.get(clickPosition).setDuringTime(data.getTime());
+            orderList.get(clickPosition).setTotalPrice(data.getMoney());
+            if (EmptyUtils.isNotEmpty(adapterOrder) && EmptyUtils.isNotEmpty(clickPosition)) {
+                adapterOrder.notifyItemChanged(clickPosition);
             }
             ((SimpleItemAnimator) rv_order.getItemAnimator()).setSupportsChangeAnimations(false);
         }
