@@ -15,6 +15,7 @@ import java.util.Locale;
 public class GeocodeSearch {
     public static final String AMAP = "autonavi";
     public static final String GPS = "gps";
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnGeocodeSearchListener listener;
 
