@@ -20,6 +20,7 @@ import cn.priririo.workerclient.Business.Shop.ZCB.UpdateMapActivity;
 import cn.priririo.workerclient.Business.Shop.ZCB.UpdatePhoneActivity;
 import cn.priririo.workerclient.Business.Shop.ZCB.UpdateShopImgActivity;
 import cn.priririo.workerclient.Business.Shop.ZCB.UpdateShopLableActivity;
+import cn.priririo.workerclient.DIANDIAN.Login.DLoginActivity;
 import cn.priririo.workerclient.Util.WheelView;
 import cn.priririo.workerclient.Host;
 import cn.priririo.workerclient.R;
@@ -125,5 +126,12 @@ public class StoreInfoTest extends ShopTest {
         assertEquals("湘菜馆", text(name, R.id.tv_shop_name));
         assertEquals("家常菜", text(name, R.id.tv_shop_name_old));
         assertEquals("标签与经营内容不符", text(name, R.id.tv_shop_info));
+
+        // 账号在别处登录后再点资质的“修改”，回到登录页
+        synchronized (backend.state()) {
+            backend.state().issueToken(backend.state().workers.get(workerId));
+        }
+        tap(row(quals.findViewById(R.id.rv_business_item), 1, R.id.tv_update_zhengjian));
+        assertTrue(Host.next() instanceof DLoginActivity);
     }
 }

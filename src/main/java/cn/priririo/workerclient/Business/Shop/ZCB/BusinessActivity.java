@@ -208,13 +208,13 @@ public class BusinessActivity extends BaseActivity {
                             public void onClick2(View v) {
                             }
                         }).show();
+                    }
+                } else {
+                    if (GsonUtil.getFieldValue(s, "code").equals(AppApi.tokenDespire)) {
+                        ExitLogin();
                     } else {
-                        if (GsonUtil.getFieldValue(s, "code").equals(AppApi.tokenDespire)) {
-                            ExitLogin();
-                        } else {
-                            if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s, "msg"))) {
-                                showToast(GsonUtil.getFieldValue(s, "msg"));
-                            }
+                        if (EmptyUtils.isNotEmpty(GsonUtil.getFieldValue(s, "msg"))) {
+                            showToast(GsonUtil.getFieldValue(s, "msg"));
                         }
                     }
                 }
