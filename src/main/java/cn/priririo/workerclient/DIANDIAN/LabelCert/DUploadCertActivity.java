@@ -171,8 +171,8 @@ public class DUploadCertActivity extends BaseActivity {
         iv_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                iv_camera.setEnabled(false);
                 if (isClickFast()) {
+                    iv_camera.setEnabled(false);
                     RxPermissions permissions = new RxPermissions(DUploadCertActivity.this);
 
 

@@ -51,7 +51,9 @@ public class LabelCertTest extends UserAreaTest {
         click(upload, R.id.rl_end);
         pickToday();
         click(upload, R.id.iv_camera);
+        click(upload, R.id.iv_camera); // 连点的第二下不算，证书图片之后仍可再选
         pickImage(upload);
+        assertTrue(upload.findViewById(R.id.iv_camera).isEnabled());
         click(upload, R.id.tv_finish);
         Host.waitFor(upload::isFinishing);
         assertEquals("上传成功，我们将会尽快完成审核", toast());
