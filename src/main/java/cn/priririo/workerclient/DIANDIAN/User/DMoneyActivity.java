@@ -3,7 +3,6 @@ package cn.priririo.workerclient.DIANDIAN.User;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -136,15 +135,18 @@ public class DMoneyActivity extends BaseActivity {
                         if (!realnameAuth.equals("1")) {
                             new Thread() {
                                 public void run() {
-                                    Looper.prepare();
                                     super.run();
                                     try {
                                         Thread.sleep(500);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    new PopRealNameNotice(DMoneyActivity.this).show(tv_bill);
-                                    Looper.loop();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            new PopRealNameNotice(DMoneyActivity.this).show(tv_bill);
+                                        }
+                                    });
                                 }
                             }.start();
 
@@ -161,15 +163,18 @@ public class DMoneyActivity extends BaseActivity {
                             } else {
                                 new Thread() {
                                     public void run() {
-                                        Looper.prepare();
                                         super.run();
                                         try {
                                             Thread.sleep(500);
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
-                                        new PopSetPwdNotice(DMoneyActivity.this).show(tv_bill);
-                                        Looper.loop();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                new PopSetPwdNotice(DMoneyActivity.this).show(tv_bill);
+                                            }
+                                        });
                                     }
                                 }.start();
                             }

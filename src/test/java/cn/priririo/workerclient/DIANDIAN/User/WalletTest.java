@@ -259,6 +259,24 @@ public class WalletTest extends UserAreaTest {
         click(cards, R.id.tv_add);
         assertEquals("实名认证提示", ((TextView) Host.dialog().findViewById(R.id.tv_title)).getText().toString());
 
+        // 钱包页的提现与银行卡设置：先提示实名，实名后提示设提现密码，提示之后不留下后台线程
+        click(home, R.id.tv_money);
+        Activity money = Host.next();
+        click(money, R.id.iv_withdraw);
+        Host.waitFor(() -> Host.popup() != null && Host.popup().isShowing());
+        assertTrue(Host.texts(Host.popup().getContentView()).contains("您还没有实名认证"));
+        Host.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(DMoneyActivity.class.getName()))));
+        Host.popup().getContentView().findViewById(R.id.tv_cancle).performClick();
+        synchronized (backend.state()) {
+            backend.state().workers.get(id).realnameAuth = "1";
+        }
+        Thread.sleep(600);
+        click(money, R.id.rl_bank);
+        Host.waitFor(() -> Host.popup().isShowing());
+        assertTrue(Host.texts(Host.popup().getContentView()).contains("您还没有设置提现密码"));
+        Host.popup().getContentView().findViewById(R.id.tv_cancle).performClick();
+
         synchronized (backend.state()) {
             State.Worker w = backend.state().workers.get(id);
             w.realnameAuth = "1";
