@@ -21,6 +21,7 @@ import cn.priririo.workerclient.R;
 
 import com.alipay.sdk.app.AuthTask;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -265,16 +266,16 @@ public class WalletTest extends UserAreaTest {
         click(money, R.id.iv_withdraw);
         Host.waitFor(() -> Host.popup() != null && Host.popup().isShowing());
         assertTrue(Host.texts(Host.popup().getContentView()).contains("您还没有实名认证"));
-        Host.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
-                .anyMatch(frame -> frame.getClassName().startsWith(DMoneyActivity.class.getName()))));
         Host.popup().getContentView().findViewById(R.id.tv_cancle).performClick();
         synchronized (backend.state()) {
             backend.state().workers.get(id).realnameAuth = "1";
         }
-        Thread.sleep(600);
+        Thread.sleep(600); // 防连点：同一界面 500 毫秒内只认一下
         click(money, R.id.rl_bank);
         Host.waitFor(() -> Host.popup().isShowing());
         assertTrue(Host.texts(Host.popup().getContentView()).contains("您还没有设置提现密码"));
+        Host.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(DMoneyActivity.class.getName()))));
         Host.popup().getContentView().findViewById(R.id.tv_cancle).performClick();
 
         synchronized (backend.state()) {
